@@ -1,0 +1,42 @@
+package com.zaltevia.cinemapp
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import androidx.preference.PreferenceManager
+
+object PreferenceHelper {
+    fun defaultPreference(context: Context): SharedPreferences =
+        PreferenceManager.getDefaultSharedPreferences(context)
+
+    fun customPreference(context: Context, name: String): SharedPreferences =
+        context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    /**
+     * runs [operation] on an editor of these prefs and applies the changes
+     */
+    inline fun SharedPreferences.editMe(operation: (SharedPreferences.Editor) -> Unit) {
+        val editor = this.edit()
+        operation(editor)
+        // apply() changes the in-memory prefs at once and writes to disk in the background, so
+        // callers do not block.
+        editor.apply()
+    }
+
+    /**
+     * Reads fall back to the built-in URL until a value is stored under API_URL.
+     */
+    var SharedPreferences.api_base
+        get() = getString(API_URL, "https://movies-api.example/")
+        set(value) {
+            editMe {
+                it.putString(API_URL, value)
+            }
+        }
+
+    /**
+     * SharedPrefs keys for values
+     */
+
+    const val API_URL = "API_URL"
+}

@@ -1,0 +1,1 @@
+package com.zaltevia.cinemapp.common.composable

@@ -1,0 +1,593 @@
+package com.zaltevia.cinemapp.firebase
+
+import android.util.Log
+import com.zaltevia.cinemapp.account.AccountService
+import com.zaltevia.cinemapp.model.classes.CinemAppUser
+import com.zaltevia.cinemapp.model.classes.InterestData
+import com.zaltevia.cinemapp.model.classes.LimitsClass
+import com.zaltevia.cinemapp.model.service.api.FavoriteCinema
+import com.zaltevia.cinemapp.model.service.api.FavoriteCinemas
+import com.zaltevia.cinemapp.model.service.api.FavoriteMovie
+import com.zaltevia.cinemapp.model.service.api.FavoriteMovies
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.getValue
+import javax.inject.Inject
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+/**
+ * Realtime Database access scoped to the signed-in user. Every Flow here comes from callbackFlow,
+ * so nothing is read or written until it is collected. Each flow stays open until the collector
+ * cancels, including the one-shot writes, which never complete after sending their single result.
+ */
+class FirebaseCallsImpl @Inject constructor(
+    val firebaseDb: FirebaseDatabase,
+    val accountService: AccountService
+) : FirebaseRepository {
+
+    override fun getFirebaseDBUser(): Flow<ResourceFirebase<CinemAppUser>> = callbackFlow {
+        // One instance is reused for every change, so each Success carries the same mutable object
+        // and later snapshots overwrite fields seen by earlier receivers.
+        var userData = CinemAppUser()
+
+        val postListener = object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+
+                // Any child missing from the snapshot leaves its field null. The keys "premium"
+                // and "profileImage" map onto isPremium and profileImages.
+                userData.coins = dataSnapshot.child("coins").getValue(Int::class.java)
+                userData.userLat = dataSnapshot.child("userLat").getValue(Double::class.java)
+                userData.userLon = dataSnapshot.child("userLon").getValue(Double::class.java)
+                userData.nationality =
+                    dataSnapshot.child("nationality").getValue(String::class.java)
+                userData.name = dataSnapshot.child("name").getValue(String::class.java)
+                userData.username = dataSnapshot.child("username").getValue(String::class.java)
+                userData.isPremium = dataSnapshot.child("premium").getValue(Boolean::class.java)
+                userData.profileImages = dataSnapshot.child("profileImage").getValue(String::class.java)
+
+
+
+                trySend(ResourceFirebase.Success(userData))
+
+            }
+
+            override fun onCancelled(databaseError: DatabaseError) {
+                trySend(ResourceFirebase.Error(databaseError.message.toString()))
+            }
+        }
+
+        // The user id is read once, when collection starts, so the listener keeps following that
+        // user even if the account changes later.
+        val postReference =
+            FirebaseDatabase.getInstance().getReference("users").child(accountService.currentUserId)
+        postReference.addValueEventListener(postListener)
+
+        awaitClose {
+            postReference.removeEventListener(postListener)
+        }
+    }
+
+    override fun getUser(): Flow<CinemAppUser> = callbackFlow {
+
+        val postListener = object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                // A missing user node decodes to null and sends nothing, so collectors just wait.
+                val post = dataSnapshot.getValue<CinemAppUser>()
+                if (post != null) {
+
+                    trySend(post)
+                }
+            }
+
+            // Failures are only logged. No value or error reaches the collector and the flow stays
+            // open.
+            override fun onCancelled(databaseError: DatabaseError) {
+                // Getting Post failed, log a message
+                Log.w(
+                    TAG,
+                    "loadPost:onCancelled",
+                    databaseError.toException()
+                )
+            }
+        }
+
+        val postReference =
+            FirebaseDatabase.getInstance().getReference("users").child(accountService.currentUserId)
+        val returnedPostListener = postReference.addValueEventListener(postListener)
+
+        // Called when the collector cancels
+        awaitClose {
+            postReference.removeEventListener(returnedPostListener)
+
+        }
+    }
+
+    override fun getUserInterestMovie(
+        movieId: String,
+        direction: String
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        val userWatchlistListener = object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+
+                // An empty node is reported as Loading("NO INTERESTED"), not as Success.
+                if (snapshot.children.toList().isNotEmpty()) {
+                    // One value is sent per child, so collectors see several emissions per change.
+                    // Only the last one stands. For example, with children [me, other] the final
+                    // value is "".
+                    for (interestedId in snapshot.children.toList()) {
+
+                        if (interestedId.key.toString() == FirebaseAuth.getInstance().currentUser!!.uid) {
+
+                            // If the child fails to decode, interestType.toString() on null sends
+                            // the text "null".
+                            trySend(ResourceFirebase.Success(interestedId.getValue(InterestData::class.java)?.interestType.toString()))
+
+                        } else {
+                            trySend(ResourceFirebase.Success(""))
+                        }
+                    }
+                } else {
+                    trySend(ResourceFirebase.Loading("NO INTERESTED"))
+
+                }
+            }
+
+            override fun onCancelled(error: DatabaseError) {
+                trySend(ResourceFirebase.Error(error.message))
+
+            }
+        }
+
+        firebaseDb.getReference("movieInterestList").child(movieId).child(direction)
+            .addValueEventListener(userWatchlistListener)
+
+        awaitClose {
+            firebaseDb.getReference("movieInterestList").child(movieId).child(direction)
+                .removeEventListener(userWatchlistListener)
+
+        }
+    }
+
+    override fun getNumberMovieInterest(
+        movieId: String,
+        direction: String
+    ): Flow<ResourceFirebase<Int>> = callbackFlow {
+
+        val userWatchlistListener = object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+
+                // Zero children gives Loading("NO INTERESTED"), never Success(0).
+                if (snapshot.children.toList().isNotEmpty()) {
+                    trySend(ResourceFirebase.Success(snapshot.children.toList().count()))
+
+                } else {
+                    trySend(ResourceFirebase.Loading("NO INTERESTED"))
+
+                }
+            }
+
+            override fun onCancelled(error: DatabaseError) {
+                trySend(ResourceFirebase.Error(error.message))
+
+            }
+        }
+
+        // Single-value read, so at most one result is sent. The flow still stays open until
+        // cancelled.
+        FirebaseDatabase.getInstance().getReference("movieInterestList").child(movieId).child(direction)
+            .addListenerForSingleValueEvent(userWatchlistListener)
+
+        awaitClose {
+            FirebaseDatabase.getInstance().getReference("movieInterestList").child(movieId).child(direction)
+                .removeEventListener(userWatchlistListener)
+
+        }
+    }
+
+
+    override fun getUserFavoriteMovieStatus(): Flow<ResourceFirebase<ArrayList<FavoriteMovies>>> =
+        callbackFlow {
+
+            val listener = object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) {
+                    // A missing node yields an empty list. Children that fail to decode as
+                    // FavoriteMovies are skipped rather than failing the whole list.
+                    if (snapshot.exists()) {
+                        val favoriteArray = arrayListOf<FavoriteMovies>()
+                        for (i in snapshot.children) {
+                            val fav = i.getValue(FavoriteMovies::class.java)
+                            if (fav != null) {
+                                favoriteArray.add(fav)
+                            }
+                        }
+                        trySend(
+                            ResourceFirebase.Success(
+                                favoriteArray
+                            )
+                        )
+                    } else {
+                        trySend(ResourceFirebase.Success(arrayListOf()))
+                    }
+                }
+
+                // Errors send nothing, so a collector keeps its last list or stays empty.
+                override fun onCancelled(error: DatabaseError) {
+                    /* no-op */
+                }
+
+            }
+
+            val reference = FirebaseDatabase.getInstance().getReference("users")
+                .child(accountService.currentUserId)
+                .child("favouriteMovies")
+            reference.addValueEventListener(listener)
+
+            awaitClose { reference.removeEventListener(listener) }
+
+        }
+
+    override fun getUserFavoriteCinemaStatus(): Flow<ResourceFirebase<ArrayList<FavoriteCinemas>>> =
+        callbackFlow {
+
+            val listener = object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) {
+                    // Same rules as the movie list: missing node gives an empty list, and
+                    // undecodable children are dropped.
+                    if (snapshot.exists()) {
+                        val favoriteArray = arrayListOf<FavoriteCinemas>()
+                        for (i in snapshot.children) {
+
+                            i.getValue(FavoriteCinemas::class.java)?.let { it1 ->
+                                favoriteArray.add(
+                                    it1
+                                )
+                            }
+                        }
+                        trySend(
+                            ResourceFirebase.Success(
+                                favoriteArray
+                            )
+                        )
+                    } else {
+                        trySend(ResourceFirebase.Success(arrayListOf()))
+                    }
+                }
+
+                override fun onCancelled(error: DatabaseError) {
+                    /* no-op */
+                }
+
+            }
+
+
+            val reference = FirebaseDatabase.getInstance().getReference("users")
+                .child(accountService.currentUserId)
+                .child("favouriteCinemas")
+            reference.addValueEventListener(listener)
+
+            awaitClose { reference.removeEventListener(listener) }
+
+        }
+
+
+    override fun insertMovieIntoUserFav(
+        favMov: FavoriteMovie
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        // push() only generates a unique key on the client; nothing is written until setValue
+        // below.
+        val favMovieKey = firebaseDb.getReference("users")
+            .child(accountService.currentUserId).child("favouriteMovies")
+            .push().key.toString()
+
+        // The generated key is stored inside the object so the entry can later be removed by that
+        // key through removeUserFavoriteMovie.
+        favMov.id = favMovieKey
+
+        firebaseDb.getReference("users")
+            .child(accountService.currentUserId).child("favouriteMovies")
+            .child(favMovieKey).setValue(favMov).addOnCompleteListener {
+                if (it.isSuccessful) {
+                    trySend(ResourceFirebase.Success("Favorite movie added"))
+                } else {
+                    trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+                }
+            }
+
+        awaitClose { close() }
+
+    }
+
+    override fun insertCinemaIntoUserFav(
+        favCin: FavoriteCinema
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        val favCinemaKey = firebaseDb.getReference("users")
+            .child(accountService.currentUserId).child("favouriteCinemas")
+            .push().key.toString()
+
+        // The key is stored in the object so removeUserFavoriteCinema can delete this entry by it.
+        favCin.id = favCinemaKey
+
+        firebaseDb.getReference("users")
+            .child(accountService.currentUserId)
+            .child("favouriteCinemas").child(favCinemaKey).setValue(favCin)
+            .addOnCompleteListener {
+                if (it.isSuccessful) {
+                    trySend(ResourceFirebase.Success("Favorite movie added"))
+                } else {
+                    trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+                }
+            }
+
+        awaitClose { close() }
+
+    }
+
+    override fun removeUserFavoriteMovie(
+        movieKeyId: String
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        // Removing a key that does not exist still completes successfully in Realtime Database.
+        firebaseDb.getReference("users")
+            .child(accountService.currentUserId).child("favouriteMovies")
+            .child(movieKeyId)
+            .removeValue().addOnCompleteListener {
+                if (it.isSuccessful) {
+                    trySend(ResourceFirebase.Success("Favorite deleted"))
+                } else {
+                    trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+                }
+            }
+
+        awaitClose { close() }
+    }
+
+    override fun removeUserFavoriteCinema(
+        cinemaKeyId: String
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        firebaseDb.getReference("users")
+            .child(accountService.currentUserId).child("favouriteCinemas")
+            .child(cinemaKeyId).removeValue().addOnCompleteListener {
+                if (it.isSuccessful) {
+                    trySend(ResourceFirebase.Success("Favorite deleted"))
+                } else {
+                    trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+                }
+            }
+
+        awaitClose { close() }
+    }
+
+    override fun addImageToUserProfile(
+        imageUrl: String
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        firebaseDb.getReference("users")
+            .child(accountService.currentUserId).child("profileImage").setValue(imageUrl)
+            .addOnCompleteListener {
+                if (it.isSuccessful) {
+                    trySend(ResourceFirebase.Success("Image address Saved"))
+                } else {
+                    trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+                }
+            }
+
+        awaitClose { close() }
+    }
+
+    override fun addUserDataToDB(user: CinemAppUser): Flow<ResourceFirebase<String>> =
+        callbackFlow {
+
+            firebaseDb.getReference("users")
+                .child(accountService.currentUserId).setValue(user).addOnCompleteListener {
+                    if (it.isSuccessful) {
+                        trySend(ResourceFirebase.Success("Image address Saved"))
+                    } else {
+                        trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+                    }
+                }
+
+            awaitClose { close() }
+        }
+
+    override suspend fun addSingleDataToUserNN(
+        child: String,
+        valueToAdd: String,
+        idDouble: Boolean
+    ): ResourceFirebase<Boolean> {
+
+        return try {
+
+            // Numeric text is stored as a Double, so "5" becomes 5.0 and "1e3" becomes 1000.0. Any
+            // other text is stored unchanged as a String.
+            val finalValue = if (valueToAdd.toDoubleOrNull() != null)
+                valueToAdd.toDouble()
+            else
+                valueToAdd
+
+            // The write is not awaited. Success(true) only means setValue was called without
+            // throwing, not that the server accepted the value.
+            firebaseDb.getReference("users").child(accountService.currentUserId).child(child)
+                .setValue(finalValue)
+
+            ResourceFirebase.Success(true)
+
+        } catch (e: Exception) {
+            ResourceFirebase.Error(e.toString())
+        }
+
+
+    }
+
+    override fun addSingleDataToUser(
+        child: String,
+        valueToAdd: String,
+        idDouble: Boolean
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        // Same conversion as addSingleDataToUserNN: numeric text is written as a Double, anything
+        // else as a String.
+        val finalValue = if (valueToAdd.toDoubleOrNull() != null)
+            valueToAdd.toDouble()
+        else
+            valueToAdd
+
+        firebaseDb.getReference("users").child(
+            accountService.currentUserId
+        ).child(child).setValue(finalValue).addOnCompleteListener {
+            if (it.isSuccessful) {
+                trySend(ResourceFirebase.Success("Value added"))
+            } else {
+                trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+            }
+        }
+
+        awaitClose { }
+
+    }
+
+    override fun setUserInterest(
+        movieId: String,
+        interestType: String,
+        interestData: InterestData
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        // Interests are stored under movie, then interest type, then user id. Each user therefore
+        // has at most one entry per type, and writing again overwrites it.
+        firebaseDb.getReference("movieInterestList").child(
+            movieId
+        ).child(interestType).child(accountService.currentUserId)
+            .setValue(interestData).addOnCompleteListener {
+                if (it.isSuccessful) {
+                    trySend(ResourceFirebase.Success("Image address Saved"))
+                } else {
+                    trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+                }
+            }
+
+        awaitClose { close() }
+
+    }
+
+    override fun deleteUserInterest(
+        movieId: String,
+        interestType: String,
+    ): Flow<ResourceFirebase<String>> = callbackFlow {
+
+        // Deletes only this user's entry under the given interest type. Other types for the same
+        // movie are left as they are.
+        firebaseDb.getReference("movieInterestList").child(
+            movieId
+        ).child(interestType).child(accountService.currentUserId).removeValue().addOnCompleteListener {
+            if (it.isSuccessful) {
+                trySend(ResourceFirebase.Success("Interest deleted"))
+            } else {
+                trySend(ResourceFirebase.Error(it.exception?.localizedMessage.toString()))
+            }
+        }
+
+        awaitClose { close() }
+
+    }
+
+    override fun getLimitsAndSubscriptionText(): Flow<ResourceFirebase<LimitsClass>> = callbackFlow {
+
+
+        val subscriptionListener = object : ValueEventListener {
+
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+
+                // The whole node is decoded as LimitsClass. If it is absent or does not decode, an
+                // Error is sent instead.
+                val limitsObj = dataSnapshot.getValue<LimitsClass>()
+                if (limitsObj != null) {
+                    trySend(ResourceFirebase.Success(limitsObj))
+                } else {
+                    trySend(ResourceFirebase.Error("Limits were not found."))
+                }
+
+            }
+
+            override fun onCancelled(databaseError: DatabaseError) {
+                trySend(ResourceFirebase.Error(databaseError.message.toString()))
+            }
+        }
+
+        val postReference =
+            FirebaseDatabase.getInstance().getReference("profileImages")
+        postReference.addValueEventListener(subscriptionListener)
+
+        awaitClose {
+            postReference.removeEventListener(subscriptionListener)
+
+        }
+
+
+    }
+
+    override fun getNumberFavoritesMovies(): Flow<ResourceFirebase<Long>> = callbackFlow {
+
+        val userWatchlistListener = object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+
+                // childrenCount is 0 when the node is missing, so an empty list reports
+                // Success(0), unlike getNumberMovieInterest.
+                trySend(ResourceFirebase.Success(snapshot.childrenCount))
+
+            }
+
+            override fun onCancelled(error: DatabaseError) {
+                trySend(ResourceFirebase.Error(error.message))
+
+            }
+        }
+
+        val ref = FirebaseDatabase.getInstance().getReference("users").child(accountService.currentUserId)
+            .child("favouriteMovies")
+
+        ref.addValueEventListener(userWatchlistListener)
+
+        awaitClose {
+            ref.removeEventListener(userWatchlistListener)
+
+        }
+    }
+
+    override fun getNumberCinemasMovies(): Flow<ResourceFirebase<Long>> = callbackFlow {
+
+        val userWatchlistListener = object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+
+                // The count includes every child under favouriteCinemas, whether or not it decodes
+                // as FavoriteCinemas.
+                trySend(ResourceFirebase.Success(snapshot.childrenCount))
+
+            }
+
+            override fun onCancelled(error: DatabaseError) {
+                trySend(ResourceFirebase.Error(error.message))
+
+            }
+        }
+
+        val ref = FirebaseDatabase.getInstance().getReference("users").child(accountService.currentUserId)
+            .child("favouriteCinemas")
+
+        ref.addValueEventListener(userWatchlistListener)
+
+        awaitClose {
+            ref.removeEventListener(userWatchlistListener)
+
+        }
+    }
+
+
+}

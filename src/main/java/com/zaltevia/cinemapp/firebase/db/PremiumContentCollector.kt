@@ -1,0 +1,13 @@
+package com.zaltevia.cinemapp.firebase.db
+
+import com.zaltevia.cinemapp.billing.ContentResource
+import kotlinx.coroutines.flow.FlowCollector
+
+private class PremiumContentCollector(
+    private val repository: SubRepository
+) : FlowCollector<ContentResource> {
+    override suspend fun emit(value: ContentResource) {
+        // Forwards each collected value unchanged into the repository's premium content flow.
+        repository._premiumContent.emit(value)
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaltevia.cinemapp.location
+
+// Synthetic class
+public final class LocationDataExternalSyntheticBackport0 {
+}

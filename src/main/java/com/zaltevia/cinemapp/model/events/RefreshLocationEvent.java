@@ -1,0 +1,6 @@
+package com.zaltevia.cinemapp.model.events;
+
+/**
+ * Marker event with no fields; only its type matters to subscribers.
+ */
+public class RefreshLocationEvent {}

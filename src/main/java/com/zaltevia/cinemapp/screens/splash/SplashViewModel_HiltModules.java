@@ -1,0 +1,46 @@
+package com.zaltevia.cinemapp.screens.splash;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class SplashViewModel_HiltModules {
+  private SplashViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts SplashViewModel into the ViewModel map under its fully qualified class name. The key
+     * must match the string that KeyModule.provide returns.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.zaltevia.cinemapp.screens.splash.SplashViewModel")
+    public abstract ViewModel binds(SplashViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same class-name key to a string set. If the class is renamed or moved, both strings
+     * have to change together.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+
+      return "com.zaltevia.cinemapp.screens.splash.SplashViewModel";
+    }
+  }
+}

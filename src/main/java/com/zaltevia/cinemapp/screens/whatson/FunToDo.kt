@@ -1,0 +1,8 @@
+package com.zaltevia.cinemapp.screens.whatson
+
+/**
+ * Does nothing when invoked; fits any slot expecting a () -> Unit.
+ */
+object FunToDo : () -> Unit {
+    override operator fun invoke() {}
+}

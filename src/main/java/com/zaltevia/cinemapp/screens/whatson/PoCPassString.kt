@@ -1,0 +1,50 @@
+package com.zaltevia.cinemapp.screens.whatson
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+import com.zaltevia.cinemapp.R
+import com.zaltevia.cinemapp.common.composable.BasicButton
+import com.zaltevia.cinemapp.model.service.api.WhatSON
+import com.google.gson.Gson
+
+/**
+ * Expects json to wrap the payload in a 63-char prefix and a 163-char suffix, so it needs at least
+ * 226 characters or substring throws.
+ */
+@Composable
+fun PoCPassString(
+    navigateTo: (path: String) -> Unit,
+    json: String?
+) {
+    var gson: Gson = Gson()
+    // Drop the fixed 63-char prefix and 163-char suffix around the JSON payload
+    val ss: String? = json?.substring(63, json.length - 163)
+    val son = gson.fromJson(ss, WhatSON::class.java)
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // Shows only the first cinema's name, and nothing when that name is null.
+        son.cinemas[0].name?.let {
+            Text(
+                text = it
+            )
+        }
+
+        Row() {
+            // Tapping navigates to the "AuthUIView" route.
+            BasicButton(
+                name = R.string.app_name,
+                modifier = Modifier,
+                action = { navigateTo("AuthUIView") })
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zaltevia.cinemapp.screens.whatson
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * A null imdbId skips the lookup and leaves movieData unchanged. Ratings are halved, so an 8.0
+ * becomes 4.0.
+ */
+internal suspend fun getMovieByImdbIdLambda(
+    imdbId: String?,
+    movieData: MutableState<Double>,
+    model: WhatsOnViewModel
+) {
+    val responseMovie = imdbId?.let { model.whatsOn.getMoviesByImdbIdG(it) }
+    if (responseMovie != null) {
+        // A TMDB rating, when present, replaces the IMDb one
+        if (responseMovie.body()?.movies?.get(0)!!.ratings?.imdb != null) {
+            movieData.value = responseMovie.body()?.movies?.get(0)!!.ratings?.imdb?.value!! / 2
+        }
+        if (responseMovie.body()?.movies?.get(0)!!.ratings?.tmdb != null) {
+            movieData.value = responseMovie.body()?.movies?.get(0)!!.ratings?.tmdb?.value!! / 2
+        }
+    }
+}
