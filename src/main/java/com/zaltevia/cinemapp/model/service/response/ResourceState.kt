@@ -1,0 +1,3 @@
+package com.zaltevia.cinemapp.model.service.response
+
+enum class ResourceState { SUCCESS, LOADING, ERROR }
