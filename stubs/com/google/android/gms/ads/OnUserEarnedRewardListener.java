@@ -1,0 +1,10 @@
+// Stand-in for the Mobile Ads SDK's OnUserEarnedRewardListener.
+package com.google.android.gms.ads;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(@NonNull RewardItem reward);
+}

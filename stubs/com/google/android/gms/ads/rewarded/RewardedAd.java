@@ -1,0 +1,27 @@
+// Stand-in for the Mobile Ads SDK's RewardedAd: every load reports no fill, so no instance is ever made.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public abstract class RewardedAd {
+    public static void load(@NonNull Context context, @NonNull String adUnitId, @NonNull AdRequest request,
+            @NonNull RewardedAdLoadCallback callback) {
+        LoadAdError.postOnMain(() -> callback.onAdFailedToLoad(LoadAdError.noFill()));
+    }
+
+    @Nullable
+    public abstract FullScreenContentCallback getFullScreenContentCallback();
+
+    public abstract void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback);
+
+    public abstract void show(@NonNull Activity activity, @NonNull OnUserEarnedRewardListener listener);
+}
