@@ -1,0 +1,11 @@
+// Stand-in for Firebase Realtime Database (not served here): @IgnoreExtraProperties (the bean mapper always ignores unknown keys).
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface IgnoreExtraProperties {}
