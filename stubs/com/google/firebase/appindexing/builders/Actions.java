@@ -1,0 +1,12 @@
+// Stand-in for Firebase App Indexing (not served here): the Actions factory (newView only).
+package com.google.firebase.appindexing.builders;
+
+import com.google.firebase.appindexing.Action;
+
+public final class Actions {
+  private Actions() {}
+
+  public static Action newView(String name, String url) {
+    return new Action("ViewAction", name, url);
+  }
+}
