@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import androidx.preference.PreferenceManager
+import com.zaltevia.cinemapp.model.service.API_BASETMDB
+import com.zaltevia.cinemapp.model.service.API_BASEUK
 
 object PreferenceHelper {
     fun defaultPreference(context: Context): SharedPreferences =
@@ -34,9 +36,15 @@ object PreferenceHelper {
             }
         }
 
+    /** Bases of the absolute URLs ApiRepository builds: TMDB, and the host of getMoviesByImdbIdG. */
+    val SharedPreferences.tmdb_base get() = getString(TMDB_URL, API_BASETMDB)!!
+    val SharedPreferences.isp_base get() = getString(ISP_URL, API_BASEUK)!!
+
     /**
      * SharedPrefs keys for values
      */
 
     const val API_URL = "API_URL"
+    const val TMDB_URL = "TMDB_URL"
+    const val ISP_URL = "ISP_URL"
 }

@@ -3,6 +3,9 @@ package com.zaltevia.cinemapp.model.repository
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import com.zaltevia.cinemapp.PreferenceHelper
+import com.zaltevia.cinemapp.PreferenceHelper.isp_base
+import com.zaltevia.cinemapp.PreferenceHelper.tmdb_base
 import com.zaltevia.cinemapp.model.service.CallApi
 import com.zaltevia.cinemapp.model.service.api.MovieContainer
 import com.zaltevia.cinemapp.model.service.api.SingleMovie
@@ -36,6 +39,8 @@ class ApiRepository @Inject constructor(
     val apiKey: String = ai.metaData["ISP_KEY"].toString()
     val apiKeyIta: String = ai.metaData["API_KEY_ITA"].toString()
     val apiKeyTmdb: String = ai.metaData["API_KEY_TMDB"].toString()
+    /** The TMDB_URL and ISP_URL settings are read on each call. */
+    private val prefs get() = PreferenceHelper.defaultPreference(applicationContext)
 
     suspend fun getWhatsOn(location: String, distance: Double, append: String, time_from: String, time_to: String, country: String, packageName: String): Response<WhatSON> = withContext(Dispatchers.IO){
         // Only the ITA package uses the Italian endpoints, which ignore append, time_to and
@@ -95,7 +100,7 @@ class ApiRepository @Inject constructor(
         if(packageName == "com.zaltevia.cinemappITA"){
             appService.getMovieDetailITA(apiKeyIta, movie_id)
         }else{
-            appService.getMovieDetails(movie_id, apiKey = apiKey)
+            appService.getMovieDetails(movie_id, api_key = apiKey)
         }
 
     }
@@ -118,21 +123,22 @@ class ApiRepository @Inject constructor(
         // An empty country falls back to the device locale, e.g. "" on a device set to Italy gives
         // "IT".
         val countryCode = if(country.isNotEmpty()){country}else{localCountry}
-        // The full URL fixes the returned fields; only the key, IMDb id and country vary.
-        appService.getMoviesByImdbIdG("https://cinemapp-api.internationalshowtimes.com/v5/movies?fields=ratings,poster_image_thumbnail,trailers,imdb_id"
+        // The host comes from ISP_URL; the path fixes the returned fields, and only the key, IMDb id
+        // and country vary.
+        appService.getMoviesByImdbIdG(prefs.isp_base + "v5/movies?fields=ratings,poster_image_thumbnail,trailers,imdb_id"
             , apiKey, imdb_id, countryCode)
     }
 
     suspend fun getTmdbId(imdb_id: String):Response<IdFind> = withContext(Dispatchers.IO){
         // The IMDb id becomes a path segment, e.g. "tt0111161" gives ".../find/tt0111161";
         // "imdb_id" names the id type.
-        val url = "https://api.themoviedb.org/3/find/".plus(imdb_id)
+        val url = prefs.tmdb_base.plus("find/").plus(imdb_id)
         appService.getMovieTmdbId(url, apiKeyTmdb, "imdb_id" )
     }
 
     suspend fun getMovieDetailFromTMDB(id_number: Int, language: String = "EN"): Response<TmdbMovieDetail> = withContext(Dispatchers.IO) {
         // id 550 gives ".../movie/550"; "videos" asks for trailers in the same response.
-        val url = "https://api.themoviedb.org/3/movie/".plus(id_number)
+        val url = prefs.tmdb_base.plus("movie/").plus(id_number)
         appService.getMovieDetailsTmdb(url, apiKeyTmdb, language, "videos")
     }
 }
