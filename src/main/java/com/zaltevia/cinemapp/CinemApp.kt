@@ -102,13 +102,13 @@ fun NavGraphBuilder.CinemAppGraph(
             openAndPopUp = { route, popUpTo ->
                 appState.navigateAndPopUp(route, popUpTo)
             },
-            navigate = {
+            navigateTo = {
                 appState.navigate(it)
             },
         )
     }
     composable("SearchScreen"){
-        SearchScreen(appState.navController, navigate = {
+        SearchScreen(appState.navController, navigateTo = {
             appState.navigate(it)
         })
     }
@@ -129,7 +129,7 @@ fun NavGraphBuilder.CinemAppGraph(
         if (longitude != null) {
             if (latitude != null) {
                 WhatsOnScreen(
-                    navigate = {
+                    navigateTo = {
                         appState.navigate(it)
                     },
                     openAndPopUp = { route, popUpTo ->
@@ -170,7 +170,7 @@ fun NavGraphBuilder.CinemAppGraph(
             openAndPopUp = { route, popUpTo ->
                 appState.navigateAndPopUp(route, popUpTo)
             },
-            navigate = {
+            navigateTo = {
                 appState.navigate(it)
             },
             billingViewModel = billingViewModel,
@@ -180,7 +180,7 @@ fun NavGraphBuilder.CinemAppGraph(
     }
     composable("AuthUIView") {
         AuthUIView(
-            navigate = {
+            navigateTo = {
                 appState.navigate(it)
             },
             openAndPopUp = { route, popUpTo ->
@@ -195,10 +195,10 @@ fun NavGraphBuilder.CinemAppGraph(
         // whatsondata is passed through even when null, so PoCPassString must handle a missing
         // argument.
         PoCPassString(
-            navigate = {
+            navigateTo = {
                 appState.navigate(it)
             },
-            whatsondata = whatsondata
+            json = whatsondata
         )
     }
     composable(route = "SubscriptionsScreen" ){

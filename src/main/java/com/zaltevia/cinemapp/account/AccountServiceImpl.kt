@@ -36,8 +36,8 @@ class AccountServiceImpl @Inject constructor(
                         User(
                             id = user.uid,
                             isAnonymous = user.isAnonymous,
-                            displayName = user.providerData[0].displayName,
-                            email = user.providerData[0].email
+                            displayed_name = user.providerData[0].displayName,
+                            email_address = user.providerData[0].email.orEmpty()
                         )
                     } ?: User())
                 }

@@ -68,23 +68,23 @@ fun QuestionBox(
                 // leaves no gap.
                 Row {
                     BasicButton(
-                        buttonText = buttonOne,
+                        text = buttonOne,
                         modifier = Modifier.padding(3.dp),
-                        onClick = onAccept
+                        action = onAccept
                     )
                     // Optional buttons are shown only when a text resource is given
                     if (buttonTwo > 0) {
                         BasicButton(
-                            buttonText = buttonTwo,
+                            text = buttonTwo,
                             modifier = Modifier.padding(3.dp),
-                            onClick = onClickTwo
+                            action = onClickTwo
                         )
                     }
                     if (buttonThree > 0) {
                         BasicButton(
-                            buttonText = buttonThree,
+                            text = buttonThree,
                             modifier = Modifier.padding(3.dp),
-                            onClick = onClickThree
+                            action = onClickThree
                         )
                     }
                 }

@@ -1,9 +1,12 @@
 package com.zaltevia.cinemapp.modules
 
+import android.app.Application
 import android.content.Context
 import androidx.preference.PreferenceManager
+import com.firebase.ui.auth.AuthMethodPickerLayout
 import com.zaltevia.cinemapp.PreferenceHelper
 import com.zaltevia.cinemapp.PreferenceHelper.api_base
+import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.model.service.CallApi
 import dagger.Module
 import dagger.Provides
@@ -41,6 +44,13 @@ object ApiModule {
     @Provides
     @Singleton
     fun provideMovieAppService(retrofit: Retrofit): CallApi = retrofit.create(CallApi::class.java)
+
+    /** The sign-in screen's provider picker. */
+    @Provides
+    fun provideUiAuth(app: Application): AuthMethodPickerLayout =
+        AuthMethodPickerLayout.Builder(R.layout.fui_auth_method_picker_layout)
+            .setTosAndPrivacyPolicyId(R.id.main_tos_and_pp)
+            .build()
 
     suspend fun getBaseUrl(preferenceManager: PreferenceManager): String =
         withContext(Dispatchers.IO) { preferenceManager.sharedPreferences!!.api_base!! }

@@ -157,9 +157,9 @@ fun CinemaMovieTimes(
                                 // whole instead.
                                 item.startAt!!.substring(11, 16) + " "
                             }).also { text = it }
-                            ButtonCinemApp(text = text,
-                                imageVector = Icons.Filled.Theaters,
-                                secondModifier = 2.dp,
+                            ButtonCinemApp(strText = text,
+                                icon = Icons.Filled.Theaters,
+                                paddingValues = 2.dp,
                                 onClick = {
                                     if (item.bookingLink != null) {
                                         // Without a booking link the button stays visible but a

@@ -59,11 +59,11 @@ fun MovieCard(movie: Movies, modifier: Modifier, showtimes: List<Showtimes>,
 
             // Adds a placeholder trailer when the movie has none
             if (movie.trailers == null){
-                // The details screen gets a one-element trailers array whose _official is empty
+                // The details screen gets a one-element trailers array whose is_official is empty
                 // instead of null.
                 val single = mutableListOf<Trailer>()
                 single.add(Trailer())
-                single[0]._official=""
+                single[0].is_official=""
                 // This changes the passed-in movie, so later clicks and other holders of the same
                 // object see the filled array.
                 movie.trailers=single.toTypedArray()
@@ -131,7 +131,7 @@ fun MovieCardFromFavourites(movie: Movies, modifier: Modifier, showtimes: List<S
                 if (movie.trailers == null){
                     val single = mutableListOf<Trailer>()
                     single.add(Trailer())
-                    single[0]._official=""
+                    single[0].is_official=""
                     movie.trailers=single.toTypedArray()
                 }
                 model.saveToMovieStore(setMovieShowtime(showtimes,movie))
@@ -166,7 +166,7 @@ fun MovieCardFromFavourites(movie: Movies, modifier: Modifier, showtimes: List<S
         }
 
         ButtonCinemApp(
-            label = stringResource(id = R.string.times),
+            strText = stringResource(id = R.string.times),
             icon = Icons.Filled.Timer,
             false,
             14.sp
@@ -197,9 +197,9 @@ fun MovieCardFromFavourites(movie: Movies, modifier: Modifier, showtimes: List<S
                             }
 
                             ButtonCinemApp(
-                                label = st,
+                                strText = st,
                                 icon = Icons.Filled.Theaters,
-                                weight = 2.dp
+                                paddingValues = 2.dp
                             ) {
                                 // Without a booking link, the button does nothing.
                                 if(it.bookingLink != null) uriHandler.openUri(it.bookingLink!!)

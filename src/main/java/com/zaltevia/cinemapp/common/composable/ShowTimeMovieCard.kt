@@ -130,7 +130,7 @@ fun ShowTimeMovieCard(
                     items(dataCinema.sortedBy { it.startAt }) { showtimes ->
                         showtimes.startAt?.let { startAt ->
                             ButtonCinemApp(
-                                text = if (startAt.length < 10)
+                                strText = if (startAt.length < 10)
                                     "$startAt " else "${
                                     startAt.substring(
                                         11,
@@ -139,7 +139,7 @@ fun ShowTimeMovieCard(
                                 } ",
                                 icon = Icons.Filled.Theaters,
                                 onClick = { showtimes.bookingLink?.let { uriHandler.openUri(it) } },
-                                height = 2.dp,
+                                paddingValues = 2.dp,
                             )
                         }
                     }

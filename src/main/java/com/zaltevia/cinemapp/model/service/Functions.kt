@@ -72,14 +72,14 @@ fun getMaxFavMovies(subscriptionStatus: CurrentSubscription, limits: LimitsClass
     // Only BASIC_RENEWABLE gets the larger limits; every other status falls back to the
     // no-subscription limits.
     return when (subscriptionStatus) {
-        CurrentSubscription.BASIC_RENEWABLE -> limits.maxBaseFavouriteMovies
-        else -> limits.maxNoSubFavouriteMovies
+        CurrentSubscription.BASIC_RENEWABLE -> limits.MaxBaseFavouriteMovies
+        else -> limits.MaxNoSubFavouriteMovies
     }
 }
 fun getMaxFavCinemas(subscriptionStatus: CurrentSubscription, limits: LimitsClass):Int{
     return when (subscriptionStatus) {
-        CurrentSubscription.BASIC_RENEWABLE -> limits.maxBaseFavouriteCinemas
-        else -> limits.maxNoSubFavouriteCinemas
+        CurrentSubscription.BASIC_RENEWABLE -> limits.MaxBaseFavouriteCinemas
+        else -> limits.MaxNoSubFavouriteCinemas
     }
 }
 

@@ -209,8 +209,8 @@ fun CinemasScreen(
                 verticalAlignment = Alignment.Top,
             ) {
                 ButtonCinemApp(
-                    string = stringResource(id = R.string.close),
-                    iconImage = Icons.Filled.Close,
+                    strText = stringResource(id = R.string.close),
+                    icon = Icons.Filled.Close,
                     onClick = { showCinemaSchedule.value = false }
                 )
             }

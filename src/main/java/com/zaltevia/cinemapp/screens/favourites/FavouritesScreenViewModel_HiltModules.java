@@ -23,6 +23,7 @@ public final class FavouritesScreenViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zaltevia.cinemapp.screens.favourites.FavouritesScreenViewModel")
     public abstract ViewModel binds(FavouritesScreenViewModel vm);
   }
@@ -37,6 +38,7 @@ public final class FavouritesScreenViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zaltevia.cinemapp.screens.favourites.FavouritesScreenViewModel";
     }

@@ -23,6 +23,7 @@ public final class MovieDetailsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zaltevia.cinemapp.screens.moviedetails.MovieDetailsViewModel")
     public abstract ViewModel binds(MovieDetailsViewModel vm);
   }
@@ -37,6 +38,7 @@ public final class MovieDetailsViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zaltevia.cinemapp.screens.moviedetails.MovieDetailsViewModel";
     }

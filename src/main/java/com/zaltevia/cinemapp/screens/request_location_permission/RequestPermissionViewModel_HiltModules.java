@@ -23,6 +23,7 @@ public final class RequestPermissionViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zaltevia.cinemapp.screens.request_location_permission.RequestPermissionViewModel")
     public abstract ViewModel binds(RequestPermissionViewModel vm);
   }
@@ -38,6 +39,7 @@ public final class RequestPermissionViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zaltevia.cinemapp.screens.request_location_permission.RequestPermissionViewModel";
     }

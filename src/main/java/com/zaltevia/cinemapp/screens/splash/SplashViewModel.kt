@@ -58,11 +58,11 @@ import javax.inject.Inject
 
 @HiltViewModel
 class SplashViewModel @Inject constructor(
-    private val accountService: AccountService,
-    private val firebaseDb : FirebaseRepository,
+    internal val accountService: AccountService,
+    internal val firebaseDb : FirebaseRepository,
     private val locationData: LocationModel,
     private val whatsOn:ApiRepository,
-    private val subscriptionRemote:BillingRepository,
+    internal val subscriptionRemote:BillingRepository,
     @ApplicationContext application: Context,
     logService: LogService
 ) : CinemappViewModel(logService) {
@@ -70,29 +70,29 @@ class SplashViewModel @Inject constructor(
     private val context=application
     val showError = mutableStateOf(false)
     private val cinemAppUser = MutableLiveData<CinemAppUser>(CinemAppUser(display_name = "Guest", location_lat = 0.0, location_lon = 0.0))
-    private var statusUser = mutableStateOf(false)
+    internal var statusUser = mutableStateOf(false)
     private var premissionForLocation = mutableStateOf(false)
-    private var locationCohordinates= MutableLiveData<LocationData>()
+    internal var locationCohordinates= MutableLiveData<LocationData>()
     private val whatsOnData=MutableLiveData<Resource<WhatSON>>()
-    private var statusData = mutableStateOf(false)
+    internal var statusData = mutableStateOf(false)
     var user_distance =2.5
-    private var isguestSession=mutableStateOf(true)
-    private var showLogo= mutableStateOf(false)
+    internal var isguestSession=mutableStateOf(true)
+    internal var showLogo= mutableStateOf(false)
     private var locationinfo= mutableStateOf(false)
-    private val nmovies= MutableLiveData<String>()
-    private val ncinemas= MutableLiveData<String>()
+    internal val nmovies= MutableLiveData<String>()
+    internal val ncinemas= MutableLiveData<String>()
     private val nocinemas_and_movies= mutableStateOf(false)
     var secondsLeft = 3000
-    private val bckCarousel= arrayOf(R.drawable.startmovie1,R.drawable.startmovie2,R.drawable.startmovie3)
+    internal val bckCarousel= arrayOf(R.drawable.startmovie1,R.drawable.startmovie2,R.drawable.startmovie3)
     var ind= mutableStateOf(3)
     val mainHandler = Handler(Looper.getMainLooper())
-    private val show_num_start_movie= mutableStateOf(false)
-    private val subscriptionStatus = MutableLiveData<List<SubscriptionStatus>>()
-    private val goToWhatsOn = mutableStateOf(false)
+    internal val show_num_start_movie= mutableStateOf(false)
+    internal val subscriptionStatus = MutableLiveData<List<SubscriptionStatus>>()
+    internal val goToWhatsOn = mutableStateOf(false)
     private var currentLocale= Locale.getDefault()
     private var countryCode =currentLocale.country
     private var regionName= currentLocale.displayCountry
-    private var firebase_user= MutableLiveData<User>()
+    internal var firebase_user= MutableLiveData<User>()
     private  val ai: ApplicationInfo = context.packageManager
         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
     /**
@@ -100,11 +100,11 @@ class SplashViewModel @Inject constructor(
      */
     private val apiKeyIta= ai.metaData["API_KEY_ITA"].toString()
     private var jsonString=MutableLiveData<String>()
-    private val store=UserStore(context)
-    private val gson=Gson()
+    internal val store=UserStore(context)
+    internal val gson=Gson()
     val user: LiveData<CinemAppUser>
         get()=_user
-    private val _user = MutableLiveData<CinemAppUser>()
+    internal val _user = MutableLiveData<CinemAppUser>()
 
 
     private val addDataToDBState= mutableStateOf<ResourceFirebase<Boolean>>(ResourceFirebase.Success(false))
@@ -115,7 +115,7 @@ class SplashViewModel @Inject constructor(
         addDataToDBState.value=firebase
     }
 
-    private val TAG = "DB get user call"
+    internal val TAG = "DB get user call"
 
 
 

@@ -68,27 +68,27 @@ fun SubscriptionsScreen(billingViewModel: BillingViewModel,
             // Prices follow the network country, otherwise the app package
             if (countryIso == "GB")
             {
-                prices[0] = limits.priceMonthGB
-                prices[1] = limits.priceYearGB
-                prices[2] = limits.priceFunderGB
+                prices[0] = limits.PriceMonthGB
+                prices[1] = limits.PriceYearGB
+                prices[2] = limits.PriceFunderGB
             }
             else if (countryIso == "IT")
             {
-                prices[0] = limits.priceMonthITA
-                prices[1] = limits.priceYearITA
-                prices[2] = limits.priceFunderITA
+                prices[0] = limits.PriceMonthITA
+                prices[1] = limits.PriceYearITA
+                prices[2] = limits.PriceFunderITA
             }
             else if (context.packageName.indexOf("ITA") != -1)
             {
-                prices[0] = limits.priceMonthITA
-                prices[1] = limits.priceYearITA
-                prices[2] = limits.priceFunderITA
+                prices[0] = limits.PriceMonthITA
+                prices[1] = limits.PriceYearITA
+                prices[2] = limits.PriceFunderITA
             }
             else
             {
-                prices[0] = limits.priceMonthInternational
-                prices[1] = limits.priceYearInternational
-                prices[2] = limits.priceFunderInternational
+                prices[0] = limits.PriceMonthInternational
+                prices[1] = limits.PriceYearInternational
+                prices[2] = limits.PriceFunderInternational
             }
 
             TextCinemapp(
@@ -115,13 +115,13 @@ fun SubscriptionsScreen(billingViewModel: BillingViewModel,
             // "%n" into separate lines. For example, "Up to %1$s cinemas%nUp to %3$s movies" with
             // 3 and 10 gives two lines, "Up to 3 cinemas" and "Up to 10 movies". An empty text
             // still yields one empty line.
-            val listHersey = limits.textSubscription.replace(
-                "%1\$s", limits.maxBaseFavouriteCinemas.toString()).replace(
-                    "%2\$s", limits.maxNoSubFavouriteCinemas.toString()).replace(
-                        "%3\$s", limits.maxBaseFavouriteMovies.toString()).replace(
-                            "%4\$s", limits.maxNoSubFavouriteMovies.toString()).replace(
-                                "%5\$s", limits.maxFullFavouriteCinemas.toString()).replace(
-                                    "%6\$s", limits.maxFullFavouriteMovies.toString()).split("%n")
+            val listHersey = limits.TextSubscription.replace(
+                "%1\$s", limits.MaxBaseFavouriteCinemas.toString()).replace(
+                    "%2\$s", limits.MaxNoSubFavouriteCinemas.toString()).replace(
+                        "%3\$s", limits.MaxBaseFavouriteMovies.toString()).replace(
+                            "%4\$s", limits.MaxNoSubFavouriteMovies.toString()).replace(
+                                "%5\$s", limits.MaxFullFavouriteCinemas.toString()).replace(
+                                    "%6\$s", limits.MaxFullFavouriteMovies.toString()).split("%n")
 
             listHersey.forEach {
                     item ->

@@ -23,6 +23,7 @@ public final class SubscriptionsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zaltevia.cinemapp.screens.subscriptions.SubscriptionsViewModel")
     public abstract ViewModel binds(SubscriptionsViewModel vm);
   }
@@ -38,6 +39,7 @@ public final class SubscriptionsViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
 
       return "com.zaltevia.cinemapp.screens.subscriptions.SubscriptionsViewModel";

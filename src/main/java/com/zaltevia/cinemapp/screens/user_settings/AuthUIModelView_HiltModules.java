@@ -23,6 +23,7 @@ public final class AuthUIModelView_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zaltevia.cinemapp.screens.user_settings.AuthUIModelView")
     public abstract ViewModel binds(AuthUIModelView vm);
   }
@@ -38,6 +39,7 @@ public final class AuthUIModelView_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
 
       return "com.zaltevia.cinemapp.screens.user_settings.AuthUIModelView";

@@ -574,7 +574,7 @@ fun OpendialogResponsToFavCinemas(openDialog: MutableState<Boolean>,
             bodyTxtOne = "Guest Session"
         }
         dialogType.SUBSCRIBE -> {
-            body = "You have a " + varCinemAppLimits.value.maxNoSubFavouriteCinemas + " cinemas to save. Subscribe to get more from CinemApp"
+            body = "You have a " + varCinemAppLimits.value.MaxNoSubFavouriteCinemas + " cinemas to save. Subscribe to get more from CinemApp"
             funToDo = { openDialog.value = false }
             onClickTwo = {navigateTo("SubscriptionsScreen")}
             btntxttwo = R.string.subscriptions
@@ -582,7 +582,7 @@ fun OpendialogResponsToFavCinemas(openDialog: MutableState<Boolean>,
             bodyTxtOne = "Free version limit"
         }
         dialogType.UPGRADE -> {
-            body = "You have a " + varCinemAppLimits.value.maxBaseFavouriteCinemas + " cinemas to save. Upgrade to get more from CinemApp"
+            body = "You have a " + varCinemAppLimits.value.MaxBaseFavouriteCinemas + " cinemas to save. Upgrade to get more from CinemApp"
             funToDo = { openDialog.value = false }
             onClickTwo = {navigateTo("SubscriptionsScreen")}
             btntxttwo = R.string.subscriptions
@@ -590,7 +590,7 @@ fun OpendialogResponsToFavCinemas(openDialog: MutableState<Boolean>,
             bodyTxtOne = "Subscription limit"
         }
         dialogType.MAX_MOVIES -> {
-            body = "You have a " + varCinemAppLimits.value.maxFullFavouriteCinemas + " cinemas to save. Review your list of favourites"
+            body = "You have a " + varCinemAppLimits.value.MaxFullFavouriteCinemas + " cinemas to save. Review your list of favourites"
             funToDo = { openDialog.value = false }
             onClickTwo = {navigateTo("FavouritesScreen")}
             btntxttwo = R.string.favorite

@@ -19,6 +19,7 @@ public final class WhatsOnViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zaltevia.cinemapp.screens.whatson.WhatsOnViewModel")
     public abstract ViewModel binds(WhatsOnViewModel vm);
   }
@@ -33,6 +34,7 @@ public final class WhatsOnViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zaltevia.cinemapp.screens.whatson.WhatsOnViewModel";
     }

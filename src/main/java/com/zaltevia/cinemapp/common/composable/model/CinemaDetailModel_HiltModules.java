@@ -23,6 +23,7 @@ public final class CinemaDetailModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zaltevia.cinemapp.common.composable.model.CinemaDetailModel")
     public abstract ViewModel binds(CinemaDetailModel vm);
   }
@@ -34,6 +35,7 @@ public final class CinemaDetailModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // Must stay identical to the StringKey on BindsModule.binds.
       return "com.zaltevia.cinemapp.common.composable.model.CinemaDetailModel";
