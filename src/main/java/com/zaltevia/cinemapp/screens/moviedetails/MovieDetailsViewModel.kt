@@ -40,6 +40,7 @@ import com.zaltevia.cinemapp.model.service.response.ResourceState
 import com.zaltevia.cinemapp.screens.CinemappViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import retrofit2.Response
 import javax.inject.Inject
 
@@ -48,8 +49,8 @@ import javax.inject.Inject
  * movie details and nearby cinema showtimes, loaded through ApiRepository and FirebaseRepository.
  */
 class MovieDetailsViewModel @Inject constructor(
-    private val movieScheduledFuture: ApiRepository,
-    private val firebaseDb : FirebaseRepository,
+    internal val movieScheduledFuture: ApiRepository,
+    internal val firebaseDb : FirebaseRepository,
     private val accountService: AccountService,
     @ApplicationContext val applicationContext: Context,
     logService: LogService
@@ -93,7 +94,7 @@ class MovieDetailsViewModel @Inject constructor(
      * A missing API_KEY_ITA entry becomes the text "null" through the template, not a null String.
      */
     val apiKeyIta: String = "${ai.metaData["API_KEY_ITA"]}"
-    private val TAG = "Get Favourite"
+    internal val TAG = "Get Favourite"
 
 
     fun initializeUser(
@@ -150,7 +151,7 @@ class MovieDetailsViewModel @Inject constructor(
 
                     launchCatching(false) {
                         viewModelScope.launch {
-                            initializeUserTrailers(movieDetailData, this@MovieDetailsViewModel, videoTrailerL, videoid )
+                            InitializeUserTrailerLoader(movieDetailData, this@MovieDetailsViewModel, videoTrailerL, Ref.ObjectRef<Trailer>().also { it.element = videoid }).load()
                         }
                     }
 
@@ -168,7 +169,7 @@ class MovieDetailsViewModel @Inject constructor(
 
         launchCatching(true) {
             viewModelScope.launch {
-                loadStatOnInterestMovie(this@MovieDetailsViewModel, movieId)
+                StatOnInterestLoader(this@MovieDetailsViewModel, movieId).load()
             }
         }
     }
@@ -177,7 +178,7 @@ class MovieDetailsViewModel @Inject constructor(
 
         launchCatching(true) {
             viewModelScope.launch {
-                    loadMovieFavoriteStatus(this@MovieDetailsViewModel, movieId)
+                    collectMovieFavoriteStatus(this@MovieDetailsViewModel, movieId)
             }
         }
     }
@@ -186,17 +187,17 @@ class MovieDetailsViewModel @Inject constructor(
     private fun getNumberMoviesSaved_2() {
         launchCatching(true) {
             viewModelScope.launch {
-                loadNumberMoviesSaved(this@MovieDetailsViewModel)
+                collectNumberMoviesSaved(this@MovieDetailsViewModel)
             }
         }
 
     }
 
-    private fun getNotUserMovieInterest(movieId: String) {
+    internal fun getNotUserMovieInterest(movieId: String) {
 
         launchCatching(true) {
             viewModelScope.launch {
-                loadNotUserMovieInterest(this@MovieDetailsViewModel, movieId)
+                collectNotUserMovieInterest(this@MovieDetailsViewModel, movieId)
             }
 
         }
@@ -208,7 +209,7 @@ class MovieDetailsViewModel @Inject constructor(
         launchCatching(true){
 
             viewModelScope.launch {
-                loadUserMovieInterest(this@MovieDetailsViewModel, movieId)
+                UserInterestLoader(this@MovieDetailsViewModel, movieId).load()
             }
 
         }
@@ -237,7 +238,7 @@ class MovieDetailsViewModel @Inject constructor(
 
         launchCatching(true) {
             viewModelScope.launch {
-                loadSetUserInterest(this@MovieDetailsViewModel, movid, interestToMovie, interest)
+                setUserInterest(movid, interestToMovie, interest)
             }
         }
 
@@ -265,7 +266,7 @@ class MovieDetailsViewModel @Inject constructor(
 
         launchCatching(true) {
             viewModelScope.launch {
-                loadDeleteUserInterest(this@MovieDetailsViewModel, movieId, direction )
+                collectDeleteUserInterest(this@MovieDetailsViewModel, movieId, direction )
             }
         }
 
@@ -290,7 +291,7 @@ class MovieDetailsViewModel @Inject constructor(
                 movieData.imdb_id,
                 image,
                 movieData.genres?.get(0)?.name?.replace("+", " "),
-                null,
+                "MOVIEWON",
                 "${movieData.title}".replace("+", " "),
                 movieData.id,
                 false
@@ -306,7 +307,7 @@ class MovieDetailsViewModel @Inject constructor(
     private fun removeFromFavorite() {
         launchCatching(true) {
             viewModelScope.launch {
-                loadRemoveFromFavorite(this@MovieDetailsViewModel)
+                loadRemoveFromFavorite()
             }
         }
     }
@@ -315,7 +316,7 @@ class MovieDetailsViewModel @Inject constructor(
 
         launchCatching(true) {
             viewModelScope.launch {
-                loadInsertIntoFavorite(this@MovieDetailsViewModel, favMov)
+                InsertFavoriteLoader(this@MovieDetailsViewModel, favMov).load()
             }
         }
     }

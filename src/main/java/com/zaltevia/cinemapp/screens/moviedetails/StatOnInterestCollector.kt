@@ -19,7 +19,7 @@ class StatOnInterestCollector (
             // The stat update runs in viewModelScope, so emit returns without waiting for it to
             // finish.
             viewModel.viewModelScope.launch {
-                viewModel.updateStatOnInterest(movieId)
+                collectStatOnInterestMovie(viewModel, movieId)
             }
         } else if (value is ResourceFirebase.Error) {
             value.error?.let { Log.w(viewModel.TAG, it) }
