@@ -196,6 +196,7 @@ fun MovieDetailsScreen(
                     /////////////////////////////////////Buttons////////////////////////////////////////
                     val buttonWidth = configuration.screenWidthDp.dp * 0.45f
                     val movieId = movie.imdb_id ?: moviedata
+                    val interestData = InterestData("${tMgr.networkCountryIso}".uppercase(Locale.ROOT), userName, viewModel.user_lat.value, viewModel.user_lon.value)
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -224,10 +225,10 @@ fun MovieDetailsScreen(
                         horizontalArrangement = Arrangement.SpaceEvenly
                     ) {
                         InterestButton(buttonWidth, viewModel.userInterest.value, true) {
-                            viewModel.setInterest(movieId, InterestData("${tMgr.networkCountryIso}".uppercase(Locale.ROOT), userName, viewModel.user_lat.value, viewModel.user_lon.value))
+                            viewModel.setInterest(movieId, interestData)
                         }
                         InterestButton(buttonWidth, viewModel.userNoInterest.value, false) {
-                            viewModel.setNoInterest(movieId, InterestData("${tMgr.networkCountryIso}".uppercase(Locale.ROOT), userName, viewModel.user_lat.value, viewModel.user_lon.value))
+                            viewModel.setNoInterest(movieId, interestData)
                         }
                     }
                     Text(
@@ -405,25 +406,22 @@ private fun MovieInfo(movie: Movies) {
             text = movie.synopsis ?: "",
             fontSize = 16.sp
         )
-        if (cast != "") {
-            Text(
-                text = stringResource(R.string.cast),
-                color = colorResource(id = R.color.cinemapp_orange_700),
-                fontWeight = FontWeight.Bold,
-                fontFamily = FontFamily(Font(R.font.amplesoft)),
-                modifier = Modifier.padding(top = 5.dp)
-            )
-            Text(text = cast, fontSize = 16.sp)
-        }
-        if (directors != "") {
-            Text(
-                text = stringResource(R.string.director),
-                color = colorResource(id = R.color.cinemapp_orange_700),
-                fontWeight = FontWeight.Bold,
-                fontFamily = FontFamily(Font(R.font.amplesoft)),
-                modifier = Modifier.padding(top = 5.dp)
-            )
-            Text(text = directors, fontSize = 16.sp)
-        }
+        InfoSection(R.string.cast, cast)
+        InfoSection(R.string.director, directors)
+    }
+}
+
+/** A titled line of the Info tab, left out when its text is empty. */
+@Composable
+private fun InfoSection(title: Int, text: String) {
+    if (text != "") {
+        Text(
+            text = stringResource(title),
+            color = colorResource(id = R.color.cinemapp_orange_700),
+            fontWeight = FontWeight.Bold,
+            fontFamily = FontFamily(Font(R.font.amplesoft)),
+            modifier = Modifier.padding(top = 5.dp)
+        )
+        Text(text = text, fontSize = 16.sp)
     }
 }
