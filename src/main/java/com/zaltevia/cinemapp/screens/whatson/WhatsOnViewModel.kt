@@ -56,10 +56,10 @@ import kotlinx.coroutines.launch
 class WhatsOnViewModel
 @Inject constructor(
   private val accountService: AccountService,
-  private val firebaseDb: FirebaseRepository,
-  private val whatsOn: ApiRepository,
+  internal val firebaseDb: FirebaseRepository,
+  internal val whatsOn: ApiRepository,
   private val locationData: LocationModel,
-  @ApplicationContext private val context: Context,
+  @ApplicationContext internal val context: Context,
   logService: LogService
 ) : CinemappViewModel(logService) {
   val whatsOnData: MutableLiveData<WhatSON> = MutableLiveData()
@@ -89,13 +89,13 @@ class WhatsOnViewModel
   var showReward = mutableStateOf(false)
   var adconfi: AdConfiguration = AdConfiguration.UNCLEAR
 
-  private val TAG = "Fav cinema number call"
+  internal val TAG = "Fav cinema number call"
 
   fun initializeFavStatus() {
     // Nothing happens without a user. Anonymous users stay guests and skip the favourite lookups,
     // but still get the ad configuration.
     if (accountService.hasUser) {
-      if (!accountService.isAnonymous) {
+      if (!accountService.isAnonymous()) {
         userGuest.value = false
         getCinemaFavouriteStatus()
         getNumberCinemasSaved_2()
@@ -110,13 +110,13 @@ class WhatsOnViewModel
 
   fun getCinemaFavouriteStatus() {
     launchCatching(true) {
-      viewModelScope.launch { loadCinemaFavouriteStatus() }
+      viewModelScope.launch { collectCinemaFavouriteStatus() }
     }
   }
 
   fun getNumberCinemasSaved_2() {
     launchCatching(true) {
-      viewModelScope.launch { loadNumberCinemasSaved() }
+      viewModelScope.launch { getNumberCinemasSavedCollect(this@WhatsOnViewModel) }
     }
   }
 
@@ -153,13 +153,13 @@ class WhatsOnViewModel
     }
 
     launchCatching(true) {
-      viewModelScope.launch { removeFavoriteCinema(cinKey) }
+      viewModelScope.launch { removeFromFavoriteCollect(this@WhatsOnViewModel, cinKey) }
     }
   }
 
   private fun insertIntoFavorite(favMov: FavoriteCinema) {
     launchCatching(true) {
-      viewModelScope.launch { insertFavoriteCinema(favMov) }
+      viewModelScope.launch { insertIntoFavoriteCollect(this@WhatsOnViewModel, favMov) }
     }
   }
 
@@ -174,7 +174,7 @@ class WhatsOnViewModel
   }
   fun saveToMovieStore(movieShowtime: MovieShowtimes?) {
     launchCatching {
-      viewModelScope.launch { saveMovieToStore(movieShowtime) }
+      viewModelScope.launch { movieShowtime?.let { saveMovieShowtime(it) } }
     }
   }
 
@@ -271,7 +271,7 @@ class WhatsOnViewModel
 
   }
 
-  private fun getITPhotos(photo: ArrayList<String>): String {
+  internal fun getITPhotos(photo: ArrayList<String>): String {
     photo.forEach {
       // Returns the first photo containing "LO" with the key appended as a query parameter, e.g.
       // "a/LO.jpg" becomes "a/LO.jpg?apikey=<key>". Returns "" if none match.
@@ -336,22 +336,22 @@ class WhatsOnViewModel
                       movie.movieId,
                       "",
                       movie.name,
-                      posters = getITPhotos(movie.hiphotos[0].photo),
+                      getITPhotos(movie.hiphotos[0].photo),
                       arrayOf(Genre("0",movie.genres[0].genre)),
                       arrayOf(Trailer("","",arrayOf(TrailerFile("",null,"")))),
                       Rating(TMDB(0.0,0),TMDB(0.0,0)),
                       AgeLimits(
                         null,null,"${movie.advisory}"
                       ),
-                      date = ReleaseDate(
-                        planned = arrayOf(ReleaseD("")),
-                        limited = arrayOf(ReleaseD("")),
-                        worldwide = arrayOf(ReleaseD(movie.releaseDates[0].release?.get(0)?.values))
+                      ReleaseDate(
+                        arrayOf(ReleaseD("")),
+                        arrayOf(ReleaseD("")),
+                        arrayOf(ReleaseD(movie.releaseDates[0].release?.get(0)?.values))
                       ),
-                      imdb = movie.movieImdb,
-                      synopsis = movie.synopsis,
-                      cast = arrayCast.toTypedArray(),
-                      crew = arrayCrew.toTypedArray()
+                      movie.movieImdb,
+                      movie.synopsis,
+                      arrayCast.toTypedArray(),
+                      arrayCrew.toTypedArray()
                     )
                   )
                 }
@@ -367,22 +367,16 @@ class WhatsOnViewModel
             statesearch.value = State.SUCCESS
             when(currentLocale.displayCountry){
               "en_GB" -> {
-                // Newest worldwide release first. Lists of 0 or 1 entries are left alone.
-                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortByDescending { movie ->
-                         movie.date.worldwide?.get(0)?.values
-                     }
+                // Newest GB release first. Lists of 0 or 1 entries are left alone.
+                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending1<Movies>())
                    }
               }
               "it-IT" -> {
-                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortByDescending { movie ->
-                  movie.date.worldwide!![0].values
-                }
+                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending2<Movies>())
                 }
               }
               else -> {
-                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortByDescending { movie ->
-                  movie.date.worldwide!![0].values
-                }
+                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending3<Movies>())
                 }
               }
             }
@@ -418,7 +412,7 @@ class WhatsOnViewModel
 
   fun getMovieByImdbId(imdbId: String?, movieData: MutableState<Double>) {
     launchCatching(false) {
-      loadMovieByImdbId(imdbId,movieData)
+      getMovieByImdbIdLambda(imdbId,movieData,this@WhatsOnViewModel)
     }
 
   }
