@@ -73,7 +73,7 @@ class FavouritesScreenViewModel @Inject constructor(
     private val TAG: String = "Fav cinema number call"
 
     fun initialize() {
-        if (accountService.hasUser && !accountService.isAnonymous) {
+        if (accountService.hasUser && !accountService.isAnonymous()) {
             // A null movie list means favourites were never loaded, so calling this again after
             // the first load does not fetch them again.
             if (flFavouriteMovie.value == null) {
@@ -155,18 +155,18 @@ class FavouritesScreenViewModel @Inject constructor(
                         whatsOnData.value =
                             setItaResponse(
                                 whatsOn.getCinemaSchedule(
-                                    houseId = it,
-                                    startDate = comingDates[2],
-                                    endDate = comingDates[1],
-                                    provider = context.packageName
+                                    cinema_id = it,
+                                    time_from = comingDates[2],
+                                    time_to = comingDates[1],
+                                    packageName = context.packageName
                                 ), it, context
                             )
                     } else {
                         val whatsOnResponse =
                             whatsOn.getCinemaSchedule(
-                                houseId = houseId,
-                                startDate = comingDates[0],
-                                endDate = comingDates[1],
+                                cinema_id = houseId,
+                                time_from = comingDates[0],
+                                time_to = comingDates[1],
                             )
 
                         whatsOnData.value = Resource(
