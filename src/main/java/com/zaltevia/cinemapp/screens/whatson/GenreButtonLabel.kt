@@ -16,7 +16,7 @@ import com.zaltevia.cinemapp.R
  * Label for one genre button. The RowScope receiver lets it sit in a Button's content slot.
  */
 @Composable
-private fun RowScope.GenreButtonLabel(genre: String) {
+internal fun RowScope.GenreButtonLabel(genre: String) {
   val ampleSoftFont = FontFamily(Font(R.font.amplesoft))
   // The medium dimension's number is reused as sp, so a 16dp dimen gives 16sp text.
   Text(

@@ -2,7 +2,7 @@ package com.zaltevia.cinemapp.screens.whatson
 
 import androidx.compose.runtime.MutableState
 
-private class GenreSelectAction(
+internal class GenreSelectAction(
     private val genreSelected: MutableState<Boolean>,
     private val genreTitleSelected: MutableState<String>,
     private val genre: String,

@@ -25,13 +25,13 @@ class MovieRow(
             // Movies without a poster or without showtimes are not shown
             if (movieRow.posterImageThumbnail != null) {
                 // The showtime is looked up for every item each time it is composed.
-                val movieShowDate = getMovieShowtime(whatsonData, movieRow.id)
+                val movieShowDate = getMovieShowtime(whatsonData, movieRow.id ?: "")
                 // A skipped movie still takes a slot in the lazy list but draws nothing.
                 if (movieShowDate != null) {
                     MovieCard(movie = movieRow,
                         modifier = modifier.padding(1.dp),
-                        movieShowDate = movieShowDate,
-                        navigateTo = navigateTo
+                        showtimes = movieShowDate,
+                        navigate = navigateTo
                     )
                 }
             }

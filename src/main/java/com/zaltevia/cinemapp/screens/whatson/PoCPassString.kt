@@ -42,7 +42,7 @@ fun PoCPassString(
         Row() {
             // Tapping navigates to the "AuthUIView" route.
             BasicButton(
-                name = R.string.app_name,
+                text = R.string.app_name,
                 modifier = Modifier,
                 action = { navigateTo("AuthUIView") })
         }

@@ -63,6 +63,7 @@ import com.zaltevia.cinemapp.common.composable.AddFavouriteCinemaButton
 import com.zaltevia.cinemapp.common.composable.CinemaCard
 import com.zaltevia.cinemapp.common.composable.CinemaDetail
 import com.zaltevia.cinemapp.common.composable.DirectionButton
+import com.zaltevia.cinemapp.common.composable.MovieCard
 import com.zaltevia.cinemapp.common.composable.TopNavigationBar
 import com.zaltevia.cinemapp.dialogType
 import com.zaltevia.cinemapp.model.classes.LimitsClass
@@ -168,13 +169,13 @@ fun WhatsONShowData(navigateTo: (String) -> Unit, whatsonData: WhatSON, subscrip
     if(viewModel.adconfi != AdConfiguration.ALL && viewModel.adconfi != AdConfiguration.UNCLEAR) {
         if(subscriptionStatus.value == SubscriptionStatusViewModel.CurrentSubscription.NONE && firstRunCount.value>3) {
             QuestionBox(
-                title = stringResource(id = R.string.ad_consent_title),
-                body = stringResource(id = R.string.ad_consent_text),
-                showDialog = showConsentDialog,
-                btntxtone = R.string.give_consent,
-                btntxttwo = R.string.subscribe,
-                funToDoone = { showRequestConsent(context, navigateTo) },
-                funToDotwo = { navigateTo("SubscriptionsScreen") }
+                titleAlert = stringResource(id = R.string.ad_consent_title),
+                textAlert = stringResource(id = R.string.ad_consent_text),
+                openDialog = showConsentDialog,
+                buttonOne = R.string.give_consent,
+                buttonTwo = R.string.subscribe,
+                onAccept = { showRequestConsent(context, navigateTo) },
+                onClickTwo = { navigateTo("SubscriptionsScreen") }
             ){
             }
         }
@@ -248,7 +249,7 @@ fun WhatsONShowData(navigateTo: (String) -> Unit, whatsonData: WhatSON, subscrip
             )
             {
                 items(movies) { movie ->
-                    MovieCard(movie = movie, whatsonData = whatsonData, modifier = modifier, navigateTo = navigateTo)
+                    MovieCard(movie = movie, showtimes = getMovieShowtime(whatsonData, movie.id ?: ""), modifier = modifier, navigate = navigateTo)
                 }
             }
         }
@@ -444,7 +445,7 @@ fun WhatsONShowData(navigateTo: (String) -> Unit, whatsonData: WhatSON, subscrip
                     // The filtered list is recomputed from the current genreTitleSelected on each
                     // recomposition of this block.
                     items(getMovieWithGenre(genreTitleSelected, movies)) { movie ->
-                        MovieCard(movie = movie, whatsonData = whatsonData, navigateTo = navigateTo)
+                        MovieCard(movie = movie, showtimes = getMovieShowtime(whatsonData, movie.id ?: ""), modifier = modifier, navigate = navigateTo)
                     }
                 }
                 Spacer(modifier = modifier.height(175.dp))
@@ -547,8 +548,8 @@ fun showRequestConsent(context: Context, navigateTo: (String) -> Unit) {
 
 /**
  * Fills the dialog title, body, buttons and actions from dialogBoxType. The saved-cinema count in
- * the body comes from the limit that matches the plan: maxNoSubFavouriteCinemas for SUBSCRIBE,
- * maxBaseFavouriteCinemas for UPGRADE, and maxFullFavouriteCinemas for MAX_MOVIES.
+ * the body comes from the limit that matches the plan: MaxNoSubFavouriteCinemas for SUBSCRIBE,
+ * MaxBaseFavouriteCinemas for UPGRADE, and MaxFullFavouriteCinemas for MAX_MOVIES.
  */
 @Composable
 fun OpendialogResponsToFavCinemas(openDialog: MutableState<Boolean>,
@@ -603,14 +604,14 @@ fun OpendialogResponsToFavCinemas(openDialog: MutableState<Boolean>,
     // The contents are always computed, but the box is composed only while openDialog is true.
     if(openDialog.value) {
         QuestionBox(
-            title = bodyTxtOne,
-            body = body,
-            showDialog = openDialog,
-            btntxtone = btntxtone,
-            btntxttwo = btntxttwo,
-            funToDoone = funToDo,
-            funToDotwo = onClickTwo,
-            funToDoThree = onClickThree
+            titleAlert = bodyTxtOne,
+            textAlert = body,
+            openDialog = openDialog,
+            buttonOne = btntxtone,
+            buttonTwo = btntxttwo,
+            onAccept = funToDo,
+            onClickTwo = onClickTwo,
+            onClickThree = onClickThree
         )
     }
 }
