@@ -46,6 +46,7 @@ import com.zaltevia.cinemapp.billing.SubscriptionStatusViewModel
 import com.zaltevia.cinemapp.common.UserStore
 import com.zaltevia.cinemapp.common.distance
 import com.zaltevia.cinemapp.common.composable.ButtonCinemApp
+import com.zaltevia.cinemapp.common.composable.CinemaMovieTimes
 import com.zaltevia.cinemapp.common.composable.WaitingCircle
 import com.zaltevia.cinemapp.dialogType
 import com.zaltevia.cinemapp.model.classes.LimitsClass
@@ -94,7 +95,7 @@ fun CinemasScreen(
     val zoomCinema = remember { mutableStateOf(0.1f)}
     var lastLongitude = remember { mutableStateOf(longitute)}
     var lastLatitude = remember { mutableStateOf(latitude ) }
-    var isFavouriteEnabled = remember { viewModel.getPremissionForLocation() }
+    var isFavouriteEnabled = remember { viewModel.premissionForLocation }
     val dialogBoxType = remember { mutableStateOf(dialogType.GUEST_USER) }
 
     val varCinemAppLimits = remember {
@@ -183,7 +184,7 @@ fun CinemasScreen(
 
                                 viewModel.cinemashowtimes.value?.let {
                                     items(it.movies_showtimes) { showtime ->
-                                        ShowtimeItem(showtime, navigateTo)
+                                        CinemaMovieTimes(showtime, navigateTo)
 
                                     }
                                 }
@@ -253,8 +254,8 @@ fun CinemasScreen(
                                     state = it, title = cinema.name,
                                     onClick = {
                                         showCinemaSchedule.value = true
-                                        cinemaIdFromMarker.value = cinema.id
-                                        cinemaNameFromMarker.value = cinema.name
+                                        cinemaIdFromMarker.value = cinema.id ?: ""
+                                        cinemaNameFromMarker.value = cinema.name ?: ""
                                         true
                                     }
                                 )
@@ -279,8 +280,8 @@ fun CinemasScreen(
                                     Marker(
                                         state = it, title = cinema.name,
                                         onClick = {
-                                            cinemaIdFromMarker.value = cinema.id
-                                            cinemaNameFromMarker.value = cinema.name
+                                            cinemaIdFromMarker.value = cinema.id ?: ""
+                                            cinemaNameFromMarker.value = cinema.name ?: ""
                                             showCinemaSchedule.value = true
                                             true
                                         }
