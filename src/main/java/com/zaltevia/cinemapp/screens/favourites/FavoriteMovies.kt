@@ -135,8 +135,8 @@ fun FavMovieList(modifier: Modifier, flLst: ArrayList<FavoriteMovies>?, navigate
                 ) {
 
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        // moviePicSmall must be non-null, or !! throws while the row is composed.
-                        moviePic(0.9f, movie.favoriteMovie.moviePicSmall!!)
+                        // imgmovie must be non-null, or !! throws while the row is composed.
+                        moviePic(0.9f, movie.favoriteMovie.imgmovie!!)
 
                         val movieId = movie.favoriteMovie.movieid
 
@@ -145,7 +145,7 @@ fun FavMovieList(modifier: Modifier, flLst: ArrayList<FavoriteMovies>?, navigate
                         if (movieId?.isEmpty() == true) {
                             Text(
                                 modifier = modifier.padding(top = 4.dp),
-                                text = movie.favoriteMovie.movieNameRus!!,
+                                text = movie.favoriteMovie.movieT!!,
                                 textAlign = TextAlign.Center,
                                 color = MaterialTheme.colors.primary,
                                 style = MaterialTheme.typography.h5
@@ -153,7 +153,7 @@ fun FavMovieList(modifier: Modifier, flLst: ArrayList<FavoriteMovies>?, navigate
                         } else {
                             Text(
                                 modifier = Modifier.width(120.dp).padding(bottom = 3.dp),
-                                text = movie.favoriteMovie.movieNameRus!!,
+                                text = movie.favoriteMovie.movieT!!,
                                 textAlign = TextAlign.Center,
                                 color = MaterialTheme.colors.primary,
                                 style = MaterialTheme.typography.h5

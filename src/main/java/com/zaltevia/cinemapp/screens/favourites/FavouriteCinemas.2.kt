@@ -277,8 +277,8 @@ fun favouriteCinemas(
                                                     item.showtimes?.let { it1 ->
                                                         MovieCardFromFavourites(
                                                             movie = it,
-                                                            showTimeToday = it1,
-                                                            navigateTo = navigateTo,
+                                                            showtimes = it1,
+                                                            navigate = navigateTo,
                                                             modifier = modifier.padding(1.dp)
                                                         )
                                                     }

@@ -61,7 +61,7 @@ fun FavouritesScreen(
     val context: Context = LocalContext.current
 
     // The empty initial value stands for "nothing stored yet" and is tested before parsing below.
-    val limitsConfig = UserStore(context).getGetCinemAppLimits.collectAsState(
+    val limitsConfig = UserStore(context).getCinemAppLimits.collectAsState(
         initial = ""
     )
     val gSon = Gson()
@@ -124,27 +124,27 @@ fun FavouritesScreen(
                         BasicButton(
                             text = R.string.sign_in,
                             modifier = modifier,
-                            onClick = { navigateTo("UserSettingView") }
+                            action = { navigateTo("UserSettingView") }
                         )
                     }
             }
             FavStatus.GUEST -> {
                 // This runs on every recomposition while the status is GUEST, so the box keeps
-                // reopening until cancel moves the status to GUEST_CANCEL, which is why
-                // onCancelClicked changes the status as well as hiding the box.
+                // reopening until cancel moves the status to GUEST_CANCEL, which is why the
+                // cancel button's action changes the status as well as hiding the box.
                 showQuestionBox.value = true // activate the question
 
-                QuestionBox( titleText = "Sign in/Register",
-                    bodyText = "To save your favourite cinemas and movies, sign in or register",
-                    show_hide = showQuestionBox,
-                    cancel_text_id = R.string.cancel,
-                    agree_text_id = R.string.sign_in_register,
-                    onCancelClicked = { model.user_status.value = FavStatus.GUEST_CANCEL
+                QuestionBox( titleAlert = "Sign in/Register",
+                    textAlert = "To save your favourite cinemas and movies, sign in or register",
+                    openDialog = showQuestionBox,
+                    buttonOne = R.string.cancel,
+                    buttonTwo = R.string.sign_in_register,
+                    onAccept = { model.user_status.value = FavStatus.GUEST_CANCEL
                         showQuestionBox.value = false  },
-                    onAgreeClick = {
+                    onClickTwo = {
                         navigateTo("UserSettingView")
                      },
-                    onExtrasClicked = { },
+                    onClickThree = { },
                 )
 
                 Spacer(modifier = modifier
