@@ -7,7 +7,8 @@ import kotlin.math.acos
 import kotlin.math.cos
 import kotlin.math.sin
 
-// Spherical law of cosines; the result is scaled by 69.09 per degree for imperial locales, 60 otherwise.
+// Spherical law of cosines; the result is scaled by 69.09 miles per degree for imperial locales,
+// 111.19 km otherwise.
 fun distance(lat1: Double? = 0.0, lon1: Double? = 0.0, lat2: Double? = 0.0, lon2: Double = 0.0): Double {
     // A null lon1 gives a null theta, which deg2rad treats as 0.
     val theta = lon1?.minus(lon2)
@@ -19,7 +20,7 @@ fun distance(lat1: Double? = 0.0, lon1: Double? = 0.0, lat2: Double? = 0.0, lon2
             * cos(deg2rad(theta)))
     dist = acos(dist)
     dist = rad2deg(dist)
-    dist *= if (getLocalmetric() == "IMPERIAL") 69.09 else 60.0
+    dist *= if (getLocalmetric() == "IMPERIAL") 69.09 else 111.19
     return dist
 }
 

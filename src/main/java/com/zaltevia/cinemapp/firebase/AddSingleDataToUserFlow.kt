@@ -20,7 +20,7 @@ internal suspend fun ProducerScope<ResourceFirebase<String>>.addSingleDataToUser
 
         // Writes to users/<current user id>/<child>, replacing any value already there.
         impl.firebaseDb.getReference("users")
-            .child(impl.accountService.getCurrentUserId())
+            .child(impl.accountService.currentUserId)
             .child(child)
             .setValue(valueToSave).addOnCompleteListener {
                     // Sends one result per write; the success message is the same whatever the

@@ -16,6 +16,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.getValue
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -31,35 +32,8 @@ class FirebaseCallsImpl @Inject constructor(
 ) : FirebaseRepository {
 
     override fun getFirebaseDBUser(): Flow<ResourceFirebase<CinemAppUser>> = callbackFlow {
-        // One instance is reused for every change, so each Success carries the same mutable object
-        // and later snapshots overwrite fields seen by earlier receivers.
-        var userData = CinemAppUser()
-
-        val postListener = object : ValueEventListener {
-            override fun onDataChange(dataSnapshot: DataSnapshot) {
-
-                // Any child missing from the snapshot leaves its field null. The keys "premium"
-                // and "profileImage" map onto isPremium and profileImages.
-                userData.coins = dataSnapshot.child("coins").getValue(Int::class.java)
-                userData.userLat = dataSnapshot.child("userLat").getValue(Double::class.java)
-                userData.userLon = dataSnapshot.child("userLon").getValue(Double::class.java)
-                userData.nationality =
-                    dataSnapshot.child("nationality").getValue(String::class.java)
-                userData.name = dataSnapshot.child("name").getValue(String::class.java)
-                userData.username = dataSnapshot.child("username").getValue(String::class.java)
-                userData.isPremium = dataSnapshot.child("premium").getValue(Boolean::class.java)
-                userData.profileImages = dataSnapshot.child("profileImage").getValue(String::class.java)
-
-
-
-                trySend(ResourceFirebase.Success(userData))
-
-            }
-
-            override fun onCancelled(databaseError: DatabaseError) {
-                trySend(ResourceFirebase.Error(databaseError.message.toString()))
-            }
-        }
+        val cnUser = Ref.ObjectRef<CinemAppUser>().apply { element = CinemAppUser() }
+        val postListener = UserValueEventListener(cnUser, this)
 
         // The user id is read once, when collection starts, so the listener keeps following that
         // user even if the account changes later.
@@ -67,127 +41,31 @@ class FirebaseCallsImpl @Inject constructor(
             FirebaseDatabase.getInstance().getReference("users").child(accountService.currentUserId)
         postReference.addValueEventListener(postListener)
 
-        awaitClose {
-            postReference.removeEventListener(postListener)
-        }
+        awaitClose(RemoveUserValueListener(this, cnUser, postReference, postListener))
     }
 
-    override fun getUser(): Flow<CinemAppUser> = callbackFlow {
-
-        val postListener = object : ValueEventListener {
-            override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // A missing user node decodes to null and sends nothing, so collectors just wait.
-                val post = dataSnapshot.getValue<CinemAppUser>()
-                if (post != null) {
-
-                    trySend(post)
-                }
-            }
-
-            // Failures are only logged. No value or error reaches the collector and the flow stays
-            // open.
-            override fun onCancelled(databaseError: DatabaseError) {
-                // Getting Post failed, log a message
-                Log.w(
-                    TAG,
-                    "loadPost:onCancelled",
-                    databaseError.toException()
-                )
-            }
-        }
-
+    override fun getUser(): Flow<CinemAppUser?> = callbackFlow {
         val postReference =
             FirebaseDatabase.getInstance().getReference("users").child(accountService.currentUserId)
-        val returnedPostListener = postReference.addValueEventListener(postListener)
+        val postListener = UserValueListener(this)
+        postReference.addValueEventListener(postListener)
 
         // Called when the collector cancels
-        awaitClose {
-            postReference.removeEventListener(returnedPostListener)
-
-        }
+        awaitClose(UserListenerRemover(postReference, postListener))
     }
 
     override fun getUserInterestMovie(
         movieId: String,
         direction: String
     ): Flow<ResourceFirebase<String>> = callbackFlow {
-
-        val userWatchlistListener = object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-
-                // An empty node is reported as Loading("NO INTERESTED"), not as Success.
-                if (snapshot.children.toList().isNotEmpty()) {
-                    // One value is sent per child, so collectors see several emissions per change.
-                    // Only the last one stands. For example, with children [me, other] the final
-                    // value is "".
-                    for (interestedId in snapshot.children.toList()) {
-
-                        if (interestedId.key.toString() == FirebaseAuth.getInstance().currentUser!!.uid) {
-
-                            // If the child fails to decode, interestType.toString() on null sends
-                            // the text "null".
-                            trySend(ResourceFirebase.Success(interestedId.getValue(InterestData::class.java)?.interestType.toString()))
-
-                        } else {
-                            trySend(ResourceFirebase.Success(""))
-                        }
-                    }
-                } else {
-                    trySend(ResourceFirebase.Loading("NO INTERESTED"))
-
-                }
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                trySend(ResourceFirebase.Error(error.message))
-
-            }
-        }
-
-        firebaseDb.getReference("movieInterestList").child(movieId).child(direction)
-            .addValueEventListener(userWatchlistListener)
-
-        awaitClose {
-            firebaseDb.getReference("movieInterestList").child(movieId).child(direction)
-                .removeEventListener(userWatchlistListener)
-
-        }
+        observeUserInterestMovie(this@FirebaseCallsImpl, movieId, direction)
     }
 
     override fun getNumberMovieInterest(
         movieId: String,
         direction: String
     ): Flow<ResourceFirebase<Int>> = callbackFlow {
-
-        val userWatchlistListener = object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-
-                // Zero children gives Loading("NO INTERESTED"), never Success(0).
-                if (snapshot.children.toList().isNotEmpty()) {
-                    trySend(ResourceFirebase.Success(snapshot.children.toList().count()))
-
-                } else {
-                    trySend(ResourceFirebase.Loading("NO INTERESTED"))
-
-                }
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                trySend(ResourceFirebase.Error(error.message))
-
-            }
-        }
-
-        // Single-value read, so at most one result is sent. The flow still stays open until
-        // cancelled.
-        FirebaseDatabase.getInstance().getReference("movieInterestList").child(movieId).child(direction)
-            .addListenerForSingleValueEvent(userWatchlistListener)
-
-        awaitClose {
-            FirebaseDatabase.getInstance().getReference("movieInterestList").child(movieId).child(direction)
-                .removeEventListener(userWatchlistListener)
-
-        }
+        observeNumberMovieInterest(movieId, direction)
     }
 
 
@@ -499,38 +377,7 @@ class FirebaseCallsImpl @Inject constructor(
     }
 
     override fun getLimitsAndSubscriptionText(): Flow<ResourceFirebase<LimitsClass>> = callbackFlow {
-
-
-        val subscriptionListener = object : ValueEventListener {
-
-            override fun onDataChange(dataSnapshot: DataSnapshot) {
-
-                // The whole node is decoded as LimitsClass. If it is absent or does not decode, an
-                // Error is sent instead.
-                val limitsObj = dataSnapshot.getValue<LimitsClass>()
-                if (limitsObj != null) {
-                    trySend(ResourceFirebase.Success(limitsObj))
-                } else {
-                    trySend(ResourceFirebase.Error("Limits were not found."))
-                }
-
-            }
-
-            override fun onCancelled(databaseError: DatabaseError) {
-                trySend(ResourceFirebase.Error(databaseError.message.toString()))
-            }
-        }
-
-        val postReference =
-            FirebaseDatabase.getInstance().getReference("profileImages")
-        postReference.addValueEventListener(subscriptionListener)
-
-        awaitClose {
-            postReference.removeEventListener(subscriptionListener)
-
-        }
-
-
+        getLimitsAndSubscriptionTextFlow()
     }
 
     override fun getNumberFavoritesMovies(): Flow<ResourceFirebase<Long>> = callbackFlow {

@@ -47,7 +47,7 @@ interface FirebaseRepository {
 
     fun addImageToUserProfile(imageUrl: String): Flow<ResourceFirebase<String>>
 
-    fun getUser(): Flow<CinemAppUser>
+    fun getUser(): Flow<CinemAppUser?>
 
     fun getFirebaseDBUser(): Flow<ResourceFirebase<CinemAppUser>>
 

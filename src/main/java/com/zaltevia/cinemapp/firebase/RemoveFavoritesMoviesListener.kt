@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseReference
  */
 internal class RemoveFavoritesMoviesListener(
     private val databaseReference: DatabaseReference,
-    private val valueEventListener: FavoritesMoviesValueListener
+    private val valueEventListener: NumberFavoritesMoviesListener
 ) : () -> Unit {
 
     override fun invoke() {

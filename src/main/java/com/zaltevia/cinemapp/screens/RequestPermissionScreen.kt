@@ -127,7 +127,7 @@ import java.util.Locale
                 stringResource(id = R.string.no_country_service),
                 openDialog,
                 R.string.ok,
-                0,0,onPressYes= {openDialog.value=false},onPressNo={},onPressNeutral={})
+                0,0,onAccept= {openDialog.value=false},onClickTwo={},onClickThree={})
         }
 
 
@@ -139,7 +139,7 @@ import java.util.Locale
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally) {
             BasicButton(
-                R.string.enable_location, Modifier.basicButton(),onClick = {
+                R.string.enable_location, Modifier.basicButton(),action = {
                     permissionState.launchPermissionRequest()
                 })
             // This check runs during composition rather than in a callback. Once the permission is
@@ -149,7 +149,7 @@ import java.util.Locale
 
                 // If the location permission is granted, store it and go on to the splash screen
                 PermissionStatus.Granted -> {
-                    viewModel.locationData.setGrantedLocation(true)
+                    viewModel.locationData.grantedLocation = true
                     openAndPopUp("SplashScreen", "RequestPermissionScreen")
 
                 }
@@ -159,7 +159,7 @@ import java.util.Locale
 
             // Lets the user pick a position on the map instead of using GPS
             BasicButton(
-                R.string.choose_from_map, Modifier.basicButton(),onClick = {
+                R.string.choose_from_map, Modifier.basicButton(),action = {
                     viewModel.permissionstate.value=true
 
 
@@ -222,7 +222,7 @@ import java.util.Locale
                 // Stores the point as "lat,lon", for example "41.89,12.48". If the map was never
                 // tapped, the stored value is "0.0,0.0".
                 BasicButton(
-                    R.string.set_the_position, Modifier.basicButton(),onClick = {
+                    R.string.set_the_position, Modifier.basicButton(),action = {
 
                         viewModel.locationData.choordinateFromMap.value=latClick.value.toString()+","+lonClick.value.toString()
                         openAndPopUp("SplashScreen", "RequestPermissionScreen")

@@ -12,7 +12,7 @@ import com.zaltevia.cinemapp.screens.user_settings.UserSettingModelView
 fun AddImageToStorage(view: UserSettingModelView = hiltViewModel(),
                       addImageToDatabase: (Uri) -> Unit) {
 
-    val responseGetPhotoUri = view.addImageToStorageResponse
+    val responseGetPhotoUri = view.getAddImageToStorageResponse()
 
     when (responseGetPhotoUri) {
         is ResponseFire.Loading -> {

@@ -12,7 +12,7 @@ fun GetImageFromFireStore(
 ) {
     // Loading draws nothing and Failure only prints, so content appears only on Success with
     // non-null data.
-    when (val response = view.getImageFromDatabaseResponse) {
+    when (val response = view.getGetImageFromDatabaseResponse()) {
         is ResponseFire.Loading -> {
 
         }

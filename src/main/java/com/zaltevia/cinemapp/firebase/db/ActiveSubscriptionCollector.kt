@@ -3,7 +3,7 @@ package com.zaltevia.cinemapp.firebase.db
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ActiveSubscriptionCollector(
+internal class ActiveSubscriptionCollector(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<List<Purchase>> {
     override suspend fun emit(value: List<Purchase>) {

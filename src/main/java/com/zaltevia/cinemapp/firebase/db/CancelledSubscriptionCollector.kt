@@ -3,7 +3,7 @@ package com.zaltevia.cinemapp.firebase.db
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CancelledSubscriptionCollector(
+internal class CancelledSubscriptionCollector(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<List<Purchase>> {
     override suspend fun emit(value: List<Purchase>) {

@@ -56,7 +56,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -355,7 +354,7 @@ fun SearchScreen(
                                         if(releaseDate!="") {
                                           MovieRowCard(
 
-                                                movies =   moviesCards,
+                                                movie =   moviesCards,
                                                 showtimes = listOf(Showtimes()),
                                                 navigateTo
                                             )

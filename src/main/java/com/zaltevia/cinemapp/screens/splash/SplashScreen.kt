@@ -95,10 +95,10 @@ fun SplashScreen(
             isFirstRun.value + 1
         )
 
-        // While this flag is set, none of the splash content below is composed, and goToWhatsOn
-        // runs again on every composition in which the flag stays true.
+        // While this flag is set, none of the splash content below is composed; the effect
+        // navigates once when it turns true.
         if (viewModel.goToWhatsOn.value){
-             viewModel.goToWhatsOn(navigateTo)
+            LaunchedEffect(Unit) { viewModel.goToWhatsOn(navigateTo) }
         }else {
             Spacer(
                 modifier = modifier
@@ -185,9 +185,8 @@ fun SplashScreen(
                             )
                         }
                     }
-                    // Runs during composition, so it repeats whenever this block recomposes while
-                    // statusUser is true.
-                    viewModel.addDataToUser()
+                    // Runs once each time statusUser turns true.
+                    LaunchedEffect(Unit) { viewModel.addDataToUser() }
                 }
             }
             Spacer(

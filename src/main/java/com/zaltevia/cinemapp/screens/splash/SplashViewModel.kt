@@ -137,11 +137,9 @@ class SplashViewModel @Inject constructor(
             } else {
                 requestLocation(context)
             }
-            if (!accountService.isAnonymous) {
+            if (!accountService.isAnonymous()) {
                 launchCatching(snackbar=true) {
-                    accountService.currentUser.collect { user ->
-                            firebase_user.postValue(user)
-                    }
+                    accountService.currentUser.collect(OnAppStartCollector(this@SplashViewModel))
                 }
                 getUserFromDB()
             }else{
@@ -154,18 +152,14 @@ class SplashViewModel @Inject constructor(
 
 private fun getCinemAppLimits(){
     launchCatching {
-        viewModelScope.launch {
-
-        }
+        LimitsLoader(this@SplashViewModel).load()
     }
 }
 
 
     private fun getSubscriptionStatus_2(){
         launchCatching(snackbar=true) {
-            viewModelScope.launch {
-
-            }
+            SubscriptionStatusUpdater(this@SplashViewModel).update()
         }
 
     }
@@ -188,7 +182,7 @@ private fun getCinemAppLimits(){
             // The device location is used only when permission is granted and the account holds no
             // location string. Otherwise the map coordinate is parsed as "lat,lon", e.g.
             // "51.5,-0.12" gives 51.5 and -0.12.
-            if(premissionForLocation.value&&accountService.getLocationString()==""){
+            if(premissionForLocation.value&&accountService.locationString==""){
                 getLocation()
             }else if(locationData.choordinateFromMap.value!=""){
                 locationCohordinates.value= LocationData(locationData.choordinateFromMap.value.split(",")[0].toDouble(),locationData.choordinateFromMap.value.split(",")[1].toDouble())
@@ -239,10 +233,9 @@ public fun getWhatsOnData_2(){
                 nmovies.value= getWhatsOnData().value?.data?.movies?.size.toString()
                 ncinemas.value= getWhatsOnData().value?.data?.cinemas?.size.toString()
                 ncinemas.value
-                // Distances are measured from the lat/lon on cinemAppUser, which starts at 0.0,
-                // 0.0, not from locationCohordinates.
+                // Distances are measured from the searched position, locationCohordinates.
                 getWhatsOnData().value?.data?.cinemas?.forEach { cinema ->    //distance between the user and each cinema
-                    cinema.distance= distance(cinema.location!!.lat,cinema.location!!.lon,getCinemAppUser().value!!.location_lat,getCinemAppUser().value!!.location_lon)
+                    cinema.distance= distance(cinema.location!!.lat,cinema.location!!.lon,locationCohordinates.value!!.latitude,locationCohordinates.value!!.longitude)
                 }
                 setreadydata() //all data to display is set, start the display
 
@@ -309,8 +302,8 @@ private suspend fun ITAApiCollect(dateForApi:Array<String>){
 
 
         whatsOnData.value!!.data?.contentMovieTheaters?.radius?.movies?.get(0)?.movie?.forEach movies@{  movie ->
-            var listactors=ArrayList<Cast?>()
-            var listdirectors=ArrayList<Crew?>()
+            var listactors=ArrayList<Cast>()
+            var listdirectors=ArrayList<Crew>()
             // Each movie must have at least one actors entry and a non-empty first director list,
             // or this throws outside the try below.
             movie.actors.get(0).actor?.forEach { actor ->
@@ -665,22 +658,16 @@ private suspend fun ITAApiCollect(dateForApi:Array<String>){
 
     private fun getLocation(){
         viewModelScope.launch {
-            // Every emission replaces the coordinates and starts a new fetch, so a moving location
-            // can trigger repeated requests.
-            locationData.getLocationData().cancellable().collect { location ->
-                locationCohordinates.value=location
-                getWhatsOnData_2()
-            }
+            // Only the first fix is used: LocationCollector stores it, stops this collection and
+            // starts the fetch.
+            locationData.getLocationData().cancellable().collect(LocationCollector(this@SplashViewModel, this))
 
         }
     }
 
     private fun getUserFromDB() {
         launchCatching(snackbar = true) {
-          viewModelScope.launch {
-
-          }
-
+            UserLoader(this@SplashViewModel).load()
         }
     }
 
@@ -688,13 +675,13 @@ private suspend fun ITAApiCollect(dateForApi:Array<String>){
         viewModelScope.launch {
             firebase_user.value?.let {
                 it.displayed_name?.let { name ->
-                    firebaseDb.addSingleDataToUser("display_name", name,true).collect { }
+                    firebaseDb.addSingleDataToUser("display_name", name,true).collect(DisplayNameCollector(this@SplashViewModel))
                 }
             }}
     }
     private fun addLocationToFirebaseUser(){
         viewModelScope.launch {
-            firebaseDb.addSingleDataToUser("location_lon", locationCohordinates.value?.longitude.toString(),true).collect { }
+            firebaseDb.addSingleDataToUser("location_lon", locationCohordinates.value?.longitude.toString(),true).collect(LocationLonCollector(this@SplashViewModel))
         }
     }
 
@@ -723,9 +710,9 @@ private suspend fun ITAApiCollect(dateForApi:Array<String>){
                 setAddDataToDB(firebaseDb.addSingleDataToUserNN("location_lat", locationCohordinates.value?.latitude.toString(),true))
             }
 
-            // cinemAppUser starts as "Guest", so unless display_name is cleared this branch saves
-            // it locally and the Firebase write below is skipped.
-            if(cinemAppUser.value!!.display_name!=""){
+            // cinemAppUser is the "Guest" placeholder until a name is known; while it is, the
+            // signed-in user's name is written to Firebase and saved locally below.
+            if(cinemAppUser.value!!.display_name!="Guest"){
                 cinemAppUser.value?.let {
                     store.saveUserNameString(it.display_name)
                 }

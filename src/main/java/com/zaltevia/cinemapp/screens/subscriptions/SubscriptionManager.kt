@@ -93,7 +93,7 @@ fun SubscriptionManager(currentSubscription: SubscriptionStatusViewModel.Current
             TextCinemapp(
                 text = stringResource(R.string.subscription_manager, subscriptionLabel.value),
                 fontWeight = FontWeight.Bold,
-                resource = R.dimen.high_plus,
+                dimension = R.dimen.high_plus,
                 modifier = Modifier,
                 style = LocalTextStyle.current.merge(),
                 textAlign = TextAlign.Center
@@ -101,7 +101,7 @@ fun SubscriptionManager(currentSubscription: SubscriptionStatusViewModel.Current
             TextCinemapp(
                 text = stringResource(R.string.subscription_manager_modify),
                 fontWeight = FontWeight.Bold,
-                resource = R.dimen.high_plus,
+                dimension = R.dimen.high_plus,
                 modifier = Modifier,
                 style = LocalTextStyle.current.merge(),
                 textAlign = TextAlign.Center
@@ -149,7 +149,8 @@ private fun SettingsButtons(
         TextCinemapp(
             text = stringResource(R.string.subscription_manager_button),
             fontWeight = FontWeight.Bold,
-            resource = R.dimen.medium_plus
+            dimension = R.dimen.medium_plus,
+            style = LocalTextStyle.current.merge()
         )
     }
     Spacer(Modifier.height(dimensionResource(R.dimen.medium)))

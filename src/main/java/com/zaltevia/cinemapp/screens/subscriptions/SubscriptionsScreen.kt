@@ -93,7 +93,7 @@ fun SubscriptionsScreen(billingViewModel: BillingViewModel,
 
             TextCinemapp(
                 text = stringResource(R.string.intro_subscription),
-                size = R.dimen.high_plus,
+                dimension = R.dimen.high_plus,
                 modifier = Modifier,
                 style = LocalTextStyle.current.merge(),
                 textAlign = TextAlign.Center
@@ -127,7 +127,7 @@ fun SubscriptionsScreen(billingViewModel: BillingViewModel,
                     item ->
                 TextCinemapp(
                     text = item,
-                    size = R.dimen.high,
+                    dimension = R.dimen.high,
                     modifier = Modifier,
                     style = LocalTextStyle.current.merge(),
                     textAlign = TextAlign.Center

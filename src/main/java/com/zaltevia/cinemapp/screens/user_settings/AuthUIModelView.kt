@@ -88,9 +88,9 @@ class AuthUIModelView @Inject constructor(
                 }
 
                 // Only first-time sign-ins create a user record, so returning users keep their
-                // stored data. Fields not known from the provider start empty, zero or null.
+                // stored data. Fields not known from the provider start empty or zero.
                 if (response?.isNewUser == true) {
-                    addUserToFirebase(CinemAppUser("", "", null, username, 0.0, 0.0, null, email, profileImgUser, authProvider ))
+                    addUserToFirebase(CinemAppUser("", "", "", username, 0.0, 0.0, "", email, profileImgUser, authProvider ))
                 }
                 Log.d("AuthUI", "Login successful")
             }

@@ -32,7 +32,7 @@ fun AuthUIView(
     navigateTo :(String)-> Unit,
     openAndPopUp:(String, String )-> Unit
 ) {
-    val anonymousState = viewModel.isAnonymousUser().collectAsState()
+    val anonymousState = viewModel.isAnonymousUser.collectAsState()
     val authState = viewModel.authResultCode.collectAsState()
 
     val modifier = Modifier

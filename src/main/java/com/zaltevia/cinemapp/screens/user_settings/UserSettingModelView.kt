@@ -40,7 +40,7 @@ class UserSettingModelView @Inject constructor(
     /**
      * Placeholder Guest user, shown until the database emits a real one.
      */
-    val cinemAppUser = MutableLiveData(CinemAppUser(null, null, null, "Guest", 0.0, 0.0))
+    val cinemAppUser = MutableLiveData(CinemAppUser("", "", "", "Guest", 0.0, 0.0))
 
     // Image from storage
     private var addImageToStorageResponseState: MutableState<ResponseFire<Uri?>> =

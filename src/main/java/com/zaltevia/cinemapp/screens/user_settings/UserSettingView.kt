@@ -81,7 +81,7 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
         ContentResource("google.com"))
 
     // The placeholder ContentResource stands in until the flow emits. basicContent is the one
-    // handed to SubscriptionManager as standardContent.
+    // handed to SubscriptionManager as its resource.
     val basicContent by subscriptionStatusViewModel.basicContent.collectAsState(
             ContentResource("google.com"))
 
@@ -168,7 +168,7 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
         if (!view.isanonymous.value)
         {
             GetImageFromFireStore(
-                contentDescrip = {
+                createProfileImageContent = {
                     Image(
                         painter = painterResource(id = R.drawable.anonymous_user),
                         contentDescription = null,
@@ -179,7 +179,7 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
                         contentScale = ContentScale.Crop)
                 }
             )
-            BasicButton(textId = R.string.pick_image, Modifier, onClick =
+            BasicButton(text = R.string.pick_image, Modifier, action =
             {
                 launcher.launch("image/*")
             }
@@ -203,7 +203,7 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
         if (view.isanonymous.value)
         {
             BasicButton(
-                textId = R.string.sign_in,
+                text = R.string.sign_in,
                 Modifier, {
                     // This route string must match the destination registered for the sign-in
                     // screen in the navigation graph.
@@ -232,14 +232,14 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
                 // openAndPopUp is passed on so the view model can leave this screen once sign-out
                 // finishes.
                 BasicButton(
-                    textId = R.string.sign_out,
+                    text = R.string.sign_out,
                     Modifier.padding(end = 3.dp),
                     { view.signOut(openAndPopUp) })
 
                 // This uses the same navigation callback as sign-out, so deleting the profile also
                 // leaves this screen through openAndPopUp.
                 BasicButton(
-                    textId = R.string.delete_profile,
+                    text = R.string.delete_profile,
                     Modifier.padding(start = 3.dp),
                     { view.deleteUser(openAndPopUp) })
             }
@@ -263,7 +263,7 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
         //Subscription Manager
         SubscriptionManager(
             currentSubscription = currentSubscription,
-            standardContent = basicContent,
+            resource = basicContent,
             billingViewModel = billingViewModel,
             navigateTo =navigateTo )
         Spacer(modifier = Modifier.fillMaxWidth().height(10.dp))

@@ -1,0 +1,75 @@
+package com.zaltevia.cinemapp
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ActivityScenario
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Starts the app in its host: `mvn -B test -Dtest=RunApp`. It brings up the stand-in servers, points
+ * the app at them, gives the device the location permission and a position (the data's city centre,
+ * or -Dapp.lat/-Dapp.lon), launches the manifest's launcher activity (or -Dapp.activity=FQCN with
+ * extras -Dapp.extras=key=value,...), lets it run (-Dapp.seconds, default 8), prints the text on
+ * screen and writes target/screenshots/run-app.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class RunApp {
+    @Test
+    fun run() {
+        TestHost.prepare(
+            latitude = System.getProperty("app.lat")?.toDouble() ?: TestHost.CENTRE_LAT,
+            longitude = System.getProperty("app.lon")?.toDouble() ?: TestHost.CENTRE_LON
+        )
+        val app = TestHost.app
+        val activity = System.getProperty("app.activity")?.takeIf { it.isNotBlank() }
+            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+        val intent = Intent().setClassName(app, activity)
+        System.getProperty("app.extras")?.split(",")?.filter { "=" in it }?.forEach {
+            intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+        }
+        println("=== starting $activity")
+        ActivityScenario.launch<Activity>(intent).use { scenario ->
+            TestHost.runFor((System.getProperty("app.seconds")?.toLong() ?: 8) * 1000)
+            scenario.onActivity { shown ->
+                val root = shown.window.decorView
+                printViews(root, "")
+                val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(bitmap))
+                val file = File(System.getProperty("screenshot.dir") ?: "target/screenshots", "run-app.png")
+                file.parentFile!!.mkdirs()
+                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                println("=== screenshot ${file.path} (${bitmap.width}x${bitmap.height})")
+            }
+        }
+    }
+
+    private fun printViews(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        (view as? android.widget.TextView)?.let { println("$indent${it.text}") }
+        (view as? ViewRootForTest)?.let { printSemantics(it.semanticsOwner.unmergedRootSemanticsNode, indent) }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printViews(view.getChildAt(i), indent)
+    }
+
+    private fun printSemantics(node: SemanticsNode, indent: String) {
+        val text = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
+        val description = node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
+        val line = listOfNotNull(text, description?.let { "[$it]" }).joinToString(" ")
+        if (line.isNotEmpty()) println("$indent$line")
+        node.children.forEach { printSemantics(it, "$indent  ") }
+    }
+}

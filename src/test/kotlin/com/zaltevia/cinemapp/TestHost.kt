@@ -1,0 +1,61 @@
+package com.zaltevia.cinemapp
+
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.LocalAccounts
+import com.google.firebase.database.InMemoryTree
+import com.zaltevia.cinemapp.firebase.ServerFunctions
+import com.zaltevia.cinemapp.server.ShowtimesServer
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part of a run: the stand-in servers up and empty, the app's settings pointed at them,
+ * and the device's location permission and position. Used by the start class and the tests.
+ */
+object TestHost {
+    /** The data's city centre (Bristol). */
+    const val CENTRE_LAT = 51.4545
+    const val CENTRE_LON = -2.5879
+
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    fun prepare(grantLocation: Boolean = true, latitude: Double = CENTRE_LAT, longitude: Double = CENTRE_LON) {
+        InMemoryTree.reset()
+        LocalAccounts.reset()
+        ServerFunctions.granted.clear()
+        val base = ShowtimesServer.start()
+        PreferenceHelper.defaultPreference(app).edit()
+            .putString(PreferenceHelper.API_URL, base)
+            .putString(PreferenceHelper.ISP_URL, base)
+            .putString(PreferenceHelper.TMDB_URL, base + "tmdb/3/")
+            .commit()
+        if (grantLocation) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        }
+        setLocation(latitude, longitude)
+    }
+
+    fun setLocation(latitude: Double, longitude: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+    }
+
+    /** Lets the app run: the main looper's clock and the app's background threads both move on. */
+    fun runFor(millis: Long) {
+        var left = millis
+        while (left > 0) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            left -= 100
+        }
+    }
+}
