@@ -20,7 +20,7 @@ class CinemAppStartTest {
         TestHost.prepare()
         ActivityScenario.launch(CinemAppActivity::class.java).use {
             compose.onNodeWithText(TestHost.app.getString(R.string.welcome)).assertExists()
-            compose.waitUntil(5_000) {
+            TestHost.waitUntil(compose, 5_000) {
                 compose.onAllNodesWithContentDescription("Cinemapp Logo").fetchSemanticsNodes().isNotEmpty()
             }
         }

@@ -5,6 +5,9 @@ import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.LocalAccounts
 import com.google.firebase.database.InMemoryTree
@@ -48,6 +51,33 @@ object TestHost {
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
     }
+
+    /** Starts the app and waits until the splash has opened What's On (its bottom bar). */
+    fun startOnWhatsOn(compose: ComposeTestRule): ActivityScenario<CinemAppActivity> {
+        val scenario = ActivityScenario.launch(CinemAppActivity::class.java)
+        waitForText(compose, app.getString(R.string.cinemas))
+        return scenario
+    }
+
+    /**
+     * Runs the app until the condition holds (at most [millis] of its time): the compositions'
+     * clock and the main looper's move on, so delays and timers fire, and its background threads
+     * get real time.
+     */
+    fun waitUntil(compose: ComposeTestRule, millis: Long = 30_000, condition: () -> Boolean) {
+        var left = millis
+        while (true) {
+            compose.waitForIdle()
+            if (condition()) return
+            check(left > 0) { "Condition still not met after $millis ms of app time" }
+            compose.mainClock.advanceTimeBy(100)
+            runFor(100)
+            left -= 100
+        }
+    }
+
+    fun waitForText(compose: ComposeTestRule, text: String, millis: Long = 30_000) =
+        waitUntil(compose, millis) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** Lets the app run: the main looper's clock and the app's background threads both move on. */
     fun runFor(millis: Long) {
