@@ -78,7 +78,7 @@ class LocationModel @Inject constructor(
                 }
             }
 
-            // Updates are requested even when neither permission is granted.
+            // Without either permission nothing is requested and the flow ends empty.
             if (ActivityCompat.checkSelfPermission(
                     appContext,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -88,6 +88,8 @@ class LocationModel @Inject constructor(
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
+                close()
+                return@callbackFlow
             }
             // Callbacks are delivered on the main looper, so onLocationResult runs on the UI
             // thread.

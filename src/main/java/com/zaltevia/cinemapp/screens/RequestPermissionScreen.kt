@@ -20,6 +20,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -142,16 +143,16 @@ import java.util.Locale
                 R.string.enable_location, Modifier.basicButton(),action = {
                     permissionState.launchPermissionRequest()
                 })
-            // This check runs during composition rather than in a callback. Once the permission is
-            // granted, including when it was granted before this screen opened, the flag is stored
-            // and navigation happens on that pass.
+            // Once the permission is granted, including when it was granted before this screen
+            // opened, the flag is stored and the effect navigates once.
             when (permissionState.status) {
 
                 // If the location permission is granted, store it and go on to the splash screen
                 PermissionStatus.Granted -> {
-                    viewModel.locationData.grantedLocation = true
-                    openAndPopUp("SplashScreen", "RequestPermissionScreen")
-
+                    LaunchedEffect(Unit) {
+                        viewModel.locationData.grantedLocation = true
+                        openAndPopUp("SplashScreen", "RequestPermissionScreen")
+                    }
                 }
                 is PermissionStatus.Denied -> {
                 }
