@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
 class ServerFunctions @Inject constructor() {
     val basicContent: Flow<ContentResource> = MutableSharedFlow()
     val premiumContent: Flow<ContentResource> = MutableSharedFlow()
+    val founderContent: Flow<ContentResource> = MutableSharedFlow()
     val loading: StateFlow<Boolean> = MutableStateFlow(false)
 
     suspend fun updateBasicContent() {}

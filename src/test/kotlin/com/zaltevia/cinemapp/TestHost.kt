@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -52,10 +53,10 @@ object TestHost {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
     }
 
-    /** Starts the app and waits until the splash has opened What's On (its bottom bar). */
+    /** Starts the app and waits until the splash has opened What's On (its top bar). */
     fun startOnWhatsOn(compose: ComposeTestRule): ActivityScenario<CinemAppActivity> {
         val scenario = ActivityScenario.launch(CinemAppActivity::class.java)
-        waitForText(compose, app.getString(R.string.cinemas))
+        waitUntil(compose) { compose.onAllNodesWithContentDescription("Settings").fetchSemanticsNodes().isNotEmpty() }
         return scenario
     }
 

@@ -23,7 +23,7 @@ class BillingRemoteDataSource @Inject constructor(
 
     val premiumContent = serverFunctions.premiumContent
 
-    val founderContent = serverFunctions.premiumContent
+    val founderContent = serverFunctions.founderContent
 
     /**
      * A getter reads serverFunctions.loading on each access, unlike the content fields, which are

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -29,8 +30,16 @@ class BillingRepository @Inject constructor(
     private val billingClientLifecycle: BillingClientLifecycle,
     private val externalScope: CoroutineScope
 ) {
-    val subscriptions: StateFlow<List<SubscriptionStatus>> =
-        localDataSource.getSubscriptions().stateIn(externalScope, SharingStarted.Eagerly, emptyList())
+    /** The stored list, refreshed from the server when it is first read. */
+    val subscriptions: StateFlow<List<SubscriptionStatus>> = localDataSource.getSubscriptions()
+        .onStart {
+            try {
+                updateSubscriptionsFromNetwork(remoteDataSource.fetchSubscriptionStatus())
+            } catch (e: Exception) {
+                Log.e(TAG, "Failed to fetch the subscription status", e)
+            }
+        }
+        .stateIn(externalScope, SharingStarted.Lazily, emptyList())
 
     /** True while a call to the subscription server is under way. */
     val loading: StateFlow<Boolean> get() = remoteDataSource.loading
@@ -52,13 +61,6 @@ class BillingRepository @Inject constructor(
         externalScope.launch { remoteDataSource.basicContent.collect(BasicContentCollector(this@BillingRepository)) }
         externalScope.launch { remoteDataSource.premiumContent.collect(PremiumContentCollector(this@BillingRepository)) }
         externalScope.launch { remoteDataSource.founderContent.collect(FounderContentCollector(this@BillingRepository)) }
-        externalScope.launch {
-            try {
-                updateSubscriptionsFromNetwork(remoteDataSource.fetchSubscriptionStatus())
-            } catch (e: Exception) {
-                Log.e(TAG, "Failed to fetch the subscription status", e)
-            }
-        }
     }
 
     /**

@@ -235,17 +235,17 @@ class BillingViewModel @Inject constructor(
             "cinemapp_base_subscription" -> {
                 // The token comes from the cheapest offer among the offers tagged with tag.
                 val offerToken = basicPlanOffers?.let { leastPricedOfferToken(it) }
-                launchFlow(upDowngrade, offerToken.toString(), basicProductDetails)
+                launchFlow(upDowngrade, offerToken ?: "", basicProductDetails)
             }
 
             "cinemapp_premium_subscription" -> {
                 val offerToken = premiumPlanOffers?.let { leastPricedOfferToken(it) }
-                launchFlow(upDowngrade, offerToken.toString(), premiumProductDetails)
+                launchFlow(upDowngrade, offerToken ?: "", premiumProductDetails)
             }
 
             "cinemapp_founder_subscription" -> {
                 val offerToken = founderPlanOffers?.let { leastPricedOfferToken(it) }
-                launchFlow(upDowngrade, offerToken.toString(), founderProductDetails)
+                launchFlow(upDowngrade, offerToken ?: "", founderProductDetails)
             }
 
             else -> {}

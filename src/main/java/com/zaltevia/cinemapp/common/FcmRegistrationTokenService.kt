@@ -3,7 +3,7 @@ package com.zaltevia.cinemapp.common
 import com.zaltevia.cinemapp.CinemAppHiltApp
 import com.google.firebase.messaging.FirebaseMessagingService
 
-class FcmRegistrationTokenService : FirebaseMessagingService() {
+open class FcmRegistrationTokenService : FirebaseMessagingService() {
 
     /**
      * Throws ClassCastException unless the application is CinemAppHiltApp.

@@ -12,7 +12,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class SubscriptionMessageService : FirebaseMessagingService() {
+// Android delivers messaging events to one service, the one the manifest registers: this one, which
+// also registers new tokens as FcmRegistrationTokenService does.
+class SubscriptionMessageService : FcmRegistrationTokenService() {
 
     private val gson = GsonBuilder().create()
 

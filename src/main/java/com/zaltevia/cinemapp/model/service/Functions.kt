@@ -69,16 +69,18 @@ fun getComingTodayDate(addedDays: Int) : Array<String>{
 }
 
 fun getMaxFavMovies(subscriptionStatus: CurrentSubscription, limits: LimitsClass):Int{
-    // Only BASIC_RENEWABLE gets the larger limits; every other status falls back to the
-    // no-subscription limits.
+    // The base plan (monthly) gets the base limits, the full plans (yearly, founder) the full
+    // ones; without a plan the no-subscription limits apply.
     return when (subscriptionStatus) {
         CurrentSubscription.BASIC_RENEWABLE -> limits.MaxBaseFavouriteMovies
+        CurrentSubscription.PREMIUM_RENEWABLE, CurrentSubscription.FOUNDER_RENEWABLE -> limits.MaxFullFavouriteMovies
         else -> limits.MaxNoSubFavouriteMovies
     }
 }
 fun getMaxFavCinemas(subscriptionStatus: CurrentSubscription, limits: LimitsClass):Int{
     return when (subscriptionStatus) {
         CurrentSubscription.BASIC_RENEWABLE -> limits.MaxBaseFavouriteCinemas
+        CurrentSubscription.PREMIUM_RENEWABLE, CurrentSubscription.FOUNDER_RENEWABLE -> limits.MaxFullFavouriteCinemas
         else -> limits.MaxNoSubFavouriteCinemas
     }
 }

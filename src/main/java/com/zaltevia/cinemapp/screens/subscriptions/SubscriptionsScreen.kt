@@ -65,6 +65,10 @@ fun SubscriptionsScreen(billingViewModel: BillingViewModel,
         // are only built once limits JSON exists.
         if(cinemAppLimits.value != "") {
 
+            // Parsing runs on every recomposition while limits are present, and it replaces the
+            // limits state each time.
+            limits = gson.fromJson(cinemAppLimits.value, LimitsClass::class.java)
+
             // Prices follow the network country, otherwise the app package
             if (countryIso == "GB")
             {
@@ -106,10 +110,6 @@ fun SubscriptionsScreen(billingViewModel: BillingViewModel,
                     .size(160.dp)
                     .padding(0.dp)
             )
-
-            // Parsing runs on every recomposition while limits are present, and it replaces the
-            // limits state each time.
-            limits = gson.fromJson(cinemAppLimits.value, LimitsClass::class.java)
 
             // Placeholders %1$s to %6$s are replaced as literal text, and the result is split on
             // "%n" into separate lines. For example, "Up to %1$s cinemas%nUp to %3$s movies" with
