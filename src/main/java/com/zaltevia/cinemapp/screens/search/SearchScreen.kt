@@ -318,13 +318,13 @@ fun SearchScreen(
                                             moviesCards:Movies ->
                                         var releaseDateIt=""
                                         var releaseDate =""
-                                        if (locale.displayCountry == "en_GB") {
+                                        if (locale.country == "GB") {
                                              // Takes the first entry of the US release-date list
                                              // for this row.
                                              releaseDate =
                                                 moviesCards.release_dates?.US?.get(0)?.date.toString()
 
-                                        }else if (locale.displayCountry=="it-IT"){
+                                        }else if (locale.country=="IT"){
                                              // Takes the first entry of the Italian release-date
                                              // list instead of the US one.
                                              releaseDate =

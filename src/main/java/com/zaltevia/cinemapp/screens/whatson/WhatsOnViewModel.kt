@@ -304,6 +304,7 @@ class WhatsOnViewModel
     // and is rejected, while "theatre" leaves "atre" and is accepted.
     if(isValidSearchText(query)!! &&  (query.replace("the","").length > 2 || query == "it")){
       movieResultData.postValue(SearchResponse(ResourceState.LOADING, data = null, error = null))
+      validQuery.value = true
       launchCatching(true) {
         statesearch.value = State.LOADING
         try {
@@ -365,13 +366,13 @@ class WhatsOnViewModel
           // contentMovieStream had no movies.
           if (movieResultData.value?.data?.movies?.size!! > 0) {
             statesearch.value = State.SUCCESS
-            when(currentLocale.displayCountry){
-              "en_GB" -> {
+            when(currentLocale.country){
+              "GB" -> {
                 // Newest GB release first. Lists of 0 or 1 entries are left alone.
                 movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending1<Movies>())
                    }
               }
-              "it-IT" -> {
+              "IT" -> {
                 movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending2<Movies>())
                 }
               }
