@@ -3,8 +3,10 @@ package unnamed
 import android.content.Context
 import android.net.Uri
 import android.telephony.TelephonyManager
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
@@ -68,16 +71,18 @@ import com.zaltevia.cinemapp.model.service.api.MovieShowtimes
 import com.zaltevia.cinemapp.model.service.api.Movies
 import com.zaltevia.cinemapp.model.service.getMaxFavMovies
 import com.zaltevia.cinemapp.model.service.response.ResourceState
+import com.zaltevia.cinemapp.screens.cinemas.getStringDay
 import com.zaltevia.cinemapp.screens.moviedetails.MovieDetailsViewModel
 import com.zaltevia.cinemapp.screens.moviedetails.statusCallMovieDetails
+import com.zaltevia.cinemapp.screens.whatson.getListDays
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 
 /**
  * Details of one movie: poster, title, genres, rating, favourite and interest buttons, then the
- * tabs Info (synopsis, cast, director), Trailers (the trailer preview) and Screens (today's
- * showtimes in the cinemas around the user). moviedata is the id from the route: an IMDb id
- * ("tt…"), a showtimes id or an ITA id.
+ * tabs Info (synopsis, cast, director), Trailers (the trailer preview) and Screens (a day row,
+ * then that day's showtimes in the cinemas around the user). moviedata is the id from the route:
+ * an IMDb id ("tt…"), a showtimes id or an ITA id.
  */
 @Composable
 fun MovieDetailsScreen(
@@ -101,8 +106,9 @@ fun MovieDetailsScreen(
         if (cinemAppLimits != "") gson.fromJson(cinemAppLimits, LimitsClass::class.java) else LimitsClass()
     }
 
-    // Only today's showtimes are asked for.
-    val daySelected = remember { mutableStateOf(0) }
+    // The day of the Screens tab: 0 is today, then the next four days of getListDays.
+    val daySelected = rememberSaveable { mutableStateOf(0) }
+    val days = remember { getListDays() }
     val tabs = listOf(TabItem.Info, TabItem.Trailers, TabItem.Screens)
     val tabSelected = rememberSaveable { mutableStateOf(0) }
     val openDialog = remember { mutableStateOf(false) }
@@ -263,6 +269,29 @@ fun MovieDetailsScreen(
                             }
                         }
                         TabItem.Screens -> {
+                            LazyRow(
+                                modifier = Modifier.fillMaxWidth(),
+                                contentPadding = PaddingValues(horizontal = 2.dp, vertical = 0.dp)
+                            ) {
+                                itemsIndexed(days) { index, day ->
+                                    Text(
+                                        text = getStringDay(day),
+                                        modifier = Modifier
+                                            .padding(start = 5.dp, top = 5.dp, end = 5.dp)
+                                            .clickable {
+                                                // LOADING first, so the list waits for the new
+                                                // day's answer instead of showing the last one.
+                                                if (daySelected.value != index) {
+                                                    daySelected.value = index
+                                                    viewModel.statusResScheduleRequest.value = ResourceState.LOADING
+                                                    viewModel.getDataForCinemaDetail(daySelected, viewModel.location.value)
+                                                }
+                                            },
+                                        color = if (daySelected.value == index) colorResource(id = R.color.cinemapp_orange_700) else MaterialTheme.colors.secondary,
+                                        fontFamily = FontFamily(Font(R.font.amplesoft))
+                                    )
+                                }
+                            }
                             if (viewModel.statusResScheduleRequest.value == ResourceState.SUCCESS) {
                                 val whatsOn = viewModel.whatsOnData.value?.data
                                 val cinemas = whatsOn?.cinemas?.sortedBy { it.distance } ?: listOf()
@@ -385,7 +414,15 @@ private fun MovieHeader(movie: Movies, viewModel: MovieDetailsViewModel) {
             // The rating is out of 10; the bar shows it out of 5. ratingAvailable turns true when
             // the TMDB rating has been written into the movie.
             if (viewModel.ratingAvailable.value || rating > 0.0) {
-                RatingBar(rating = rating / 2)
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    RatingBar(rating = rating / 2)
+                    Text(
+                        text = "$rating",
+                        color = MaterialTheme.colors.secondary,
+                        fontSize = 16.sp,
+                        fontFamily = FontFamily(Font(R.font.amplesoft))
+                    )
+                }
             }
         }
     }

@@ -24,6 +24,7 @@ import com.zaltevia.cinemapp.billing.BillingViewModel
 import com.zaltevia.cinemapp.billing.SubscriptionStatusViewModel
 import com.zaltevia.cinemapp.common.snackbar.SnackbarManager
 import com.zaltevia.cinemapp.screens.RequestPermissionScreen
+import com.zaltevia.cinemapp.screens.fullscreen.FullScreenView
 import com.zaltevia.cinemapp.screens.help.HelpScreen
 import com.zaltevia.cinemapp.screens.search.SearchScreen
 import com.zaltevia.cinemapp.screens.splash.SplashScreen
@@ -162,8 +163,11 @@ fun NavGraphBuilder.CinemAppGraph(
     }
     composable(
         route = "FullScreenView/videoid={videoid}",
-    ){
-
+    ){navBackStackEntry ->
+        val videoid = navBackStackEntry.arguments?.getString("videoid")
+        if (videoid != null) {
+            FullScreenView(videoid)
+        }
     }
     composable("UserSettingView") {
         UserSettingView(

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.zaltevia.cinemapp.account.AccountService
 import com.zaltevia.cinemapp.billing.SubscriptionStatusViewModel
 import com.zaltevia.cinemapp.common.distance
@@ -39,7 +38,6 @@ import com.zaltevia.cinemapp.model.service.response.Resource
 import com.zaltevia.cinemapp.model.service.response.ResourceState
 import com.zaltevia.cinemapp.screens.CinemappViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
-import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import retrofit2.Response
 import javax.inject.Inject
@@ -150,9 +148,7 @@ class MovieDetailsViewModel @Inject constructor(
                     val videoTrailerL = ArrayList<Trailer>()
 
                     launchCatching(false) {
-                        viewModelScope.launch {
-                            InitializeUserTrailerLoader(movieDetailData, this@MovieDetailsViewModel, videoTrailerL, Ref.ObjectRef<Trailer>().also { it.element = videoid }).load()
-                        }
+                        InitializeUserTrailerLoader(movieDetailData, this@MovieDetailsViewModel, videoTrailerL, Ref.ObjectRef<Trailer>().also { it.element = videoid }).load()
                     }
 
 
@@ -168,27 +164,21 @@ class MovieDetailsViewModel @Inject constructor(
     private fun getStatOnInterestMovie(movieId: String) {
 
         launchCatching(true) {
-            viewModelScope.launch {
-                StatOnInterestLoader(this@MovieDetailsViewModel, movieId).load()
-            }
+            StatOnInterestLoader(this@MovieDetailsViewModel, movieId).load()
         }
     }
 
     private fun getMovieFavoriteStatus(movieId: String) {
 
         launchCatching(true) {
-            viewModelScope.launch {
-                    collectMovieFavoriteStatus(this@MovieDetailsViewModel, movieId)
-            }
+            collectMovieFavoriteStatus(this@MovieDetailsViewModel, movieId)
         }
     }
 
 
     private fun getNumberMoviesSaved_2() {
         launchCatching(true) {
-            viewModelScope.launch {
-                collectNumberMoviesSaved(this@MovieDetailsViewModel)
-            }
+            collectNumberMoviesSaved(this@MovieDetailsViewModel)
         }
 
     }
@@ -196,10 +186,7 @@ class MovieDetailsViewModel @Inject constructor(
     internal fun getNotUserMovieInterest(movieId: String) {
 
         launchCatching(true) {
-            viewModelScope.launch {
-                collectNotUserMovieInterest(this@MovieDetailsViewModel, movieId)
-            }
-
+            collectNotUserMovieInterest(this@MovieDetailsViewModel, movieId)
         }
     }
 
@@ -207,11 +194,7 @@ class MovieDetailsViewModel @Inject constructor(
     private fun getUserMovieInterest(movieId: String) {
 
         launchCatching(true){
-
-            viewModelScope.launch {
-                UserInterestLoader(this@MovieDetailsViewModel, movieId).load()
-            }
-
+            UserInterestLoader(this@MovieDetailsViewModel, movieId).load()
         }
 
     }
@@ -237,9 +220,7 @@ class MovieDetailsViewModel @Inject constructor(
     private fun setUserInterest(movid: String, interest: InterestData, interestToMovie: String) {
 
         launchCatching(true) {
-            viewModelScope.launch {
-                setUserInterest(movid, interestToMovie, interest)
-            }
+            setUserInterest(movid, interestToMovie, interest)
         }
 
 
@@ -265,9 +246,7 @@ class MovieDetailsViewModel @Inject constructor(
     fun deleteUserInterest(movieId:String, direction : String){
 
         launchCatching(true) {
-            viewModelScope.launch {
-                collectDeleteUserInterest(this@MovieDetailsViewModel, movieId, direction )
-            }
+            collectDeleteUserInterest(this@MovieDetailsViewModel, movieId, direction )
         }
 
 
@@ -281,7 +260,7 @@ class MovieDetailsViewModel @Inject constructor(
         if (flFavouriteMovie.value){
 
             val image =
-                if (trailerAddress.value != "null")
+                if (trailerAddress.value != "null" && trailerAddress.value != "")
                     "https://img.youtube.com/vi/${trailerAddress.value}/hqdefault.jpg"
                 else
                     "${movieData.posterImageThumbnail}"
@@ -306,18 +285,14 @@ class MovieDetailsViewModel @Inject constructor(
 
     private fun removeFromFavorite() {
         launchCatching(true) {
-            viewModelScope.launch {
-                loadRemoveFromFavorite()
-            }
+            loadRemoveFromFavorite()
         }
     }
 
     private fun insertIntoFavorite(favMov: FavoriteMovie) {
 
         launchCatching(true) {
-            viewModelScope.launch {
-                InsertFavoriteLoader(this@MovieDetailsViewModel, favMov).load()
-            }
+            InsertFavoriteLoader(this@MovieDetailsViewModel, favMov).load()
         }
     }
 

@@ -1,10 +1,8 @@
 package com.zaltevia.cinemapp.screens.moviedetails
 
 import android.util.Log
-import androidx.lifecycle.viewModelScope
 import com.zaltevia.cinemapp.firebase.ResourceFirebase
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
 
 class StatOnInterestCollector (
     private val viewModel: MovieDetailsViewModel,
@@ -18,7 +16,7 @@ class StatOnInterestCollector (
             viewModel.totYesInterest.value = value.data!!
             // The stat update runs in viewModelScope, so emit returns without waiting for it to
             // finish.
-            viewModel.viewModelScope.launch {
+            viewModel.launchCatching(true) {
                 collectStatOnInterestMovie(viewModel, movieId)
             }
         } else if (value is ResourceFirebase.Error) {
