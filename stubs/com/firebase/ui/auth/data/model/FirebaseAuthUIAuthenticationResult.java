@@ -1,13 +1,15 @@
 // Stand-in for FirebaseUI Auth (not served here): the result code and response of the sign-in screen.
 package com.firebase.ui.auth.data.model;
 
+import androidx.annotation.Nullable;
+
 import com.firebase.ui.auth.IdpResponse;
 
 public class FirebaseAuthUIAuthenticationResult {
   private final int resultCode;
   private final IdpResponse idpResponse;
 
-  public FirebaseAuthUIAuthenticationResult(int resultCode, IdpResponse idpResponse) {
+  public FirebaseAuthUIAuthenticationResult(int resultCode, @Nullable IdpResponse idpResponse) {
     this.resultCode = resultCode;
     this.idpResponse = idpResponse;
   }
@@ -16,6 +18,8 @@ public class FirebaseAuthUIAuthenticationResult {
     return resultCode;
   }
 
+  /** Null when the user backed out of the sign-in screen. */
+  @Nullable
   public IdpResponse getIdpResponse() {
     return idpResponse;
   }
