@@ -15,11 +15,9 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.zaltevia.cinemapp.R
-import com.google.firebase.storage.FirebaseStorage
 
 @Composable
 fun ProfileImageContent(imageUrl: String, fromNetwork: Boolean = true) {
-    val storage: FirebaseStorage = FirebaseStorage.getInstance()
     // When fromNetwork is false, imageUrl is ignored and the bundled guest image is shown.
     if (fromNetwork) {
         // Padding comes before clip, so the 24dp gap stays outside the circle and only the 128dp

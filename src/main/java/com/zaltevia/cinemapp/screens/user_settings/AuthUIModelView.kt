@@ -200,31 +200,14 @@ class AuthUIModelView @Inject constructor(
     }
 
     fun updateUserLocation(userLon: State<String>, userLat: State<String>) {
+        // Both writes start at once: the sign-in screen leaves right after this call, ending this
+        // view model's scope, so a latitude write waiting on the longitude's Success would be lost.
         viewModelScope.launch {
-            // Latitude is written only after the longitude write reports Success, and
-            // userLat.value is read at that moment, not when this method was called. On Error or
-            // any other state, latitude is never attempted.
             firebaseDb.addSingleDataToUser("location_lon", userLon.value, true).collect(
                 object : FlowCollector <ResourceFirebase<String>> {
                     override suspend fun emit(firebase: ResourceFirebase<String>) {
                         if (firebase is ResourceFirebase.Success) {
                             Log.w(TAG, "location_lon added")
-                            firebaseDb.addSingleDataToUser("location_lat", userLat.value, true)
-                                .collect(
-                                    object : FlowCollector<ResourceFirebase<String>> {
-                                        override suspend fun emit(firebase: ResourceFirebase<String>) {
-                                            if (firebase is ResourceFirebase.Success) {
-                                                Log.w(TAG, "location_lat added")
-                                            } else if (firebase is ResourceFirebase.Error) {
-                                                firebase.error?.let {
-                                                    Log.w(TAG, it)
-                                                }
-                                            } else {
-                                                Log.w(TAG, "No call to DB")
-                                            }
-                                        }
-                                    }
-                                )
                         } else if (firebase is ResourceFirebase.Error) {
                             firebase.error?.let {
                                 Log.w(TAG, it)
@@ -235,6 +218,24 @@ class AuthUIModelView @Inject constructor(
                     }
                 }
             )
+        }
+        viewModelScope.launch {
+            firebaseDb.addSingleDataToUser("location_lat", userLat.value, true)
+                .collect(
+                    object : FlowCollector<ResourceFirebase<String>> {
+                        override suspend fun emit(firebase: ResourceFirebase<String>) {
+                            if (firebase is ResourceFirebase.Success) {
+                                Log.w(TAG, "location_lat added")
+                            } else if (firebase is ResourceFirebase.Error) {
+                                firebase.error?.let {
+                                    Log.w(TAG, it)
+                                }
+                            } else {
+                                Log.w(TAG, "No call to DB")
+                            }
+                        }
+                    }
+                )
         }
     }
 }

@@ -64,12 +64,13 @@ fun AuthUIView(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         when (authState.value) {
-            // These calls run during composition. Each recomposition while the state is OK repeats
-            // the location update and the navigation.
+            // The location update and the navigation run once, when the OK state is first shown.
             AuthResultCode.OK -> {
                 Text("Authenticated")
-                viewModel.updateUserLocation(userLongitude, userLatitude)
-                openAndPopUp("UserSettingView", "UserSettingView")
+                LaunchedEffect(Unit) {
+                    viewModel.updateUserLocation(userLongitude, userLatitude)
+                    openAndPopUp("UserSettingView", "UserSettingView")
+                }
 
             }
 
@@ -78,8 +79,9 @@ fun AuthUIView(
             }
 
             AuthResultCode.CANCELLED -> {
-                // user tried to cancel from login back to profile
-                navigateTo("UserSettingView")
+                // user tried to cancel from login back to profile; this screen leaves the back
+                // stack with it, so Back from the profile does not land here and open it again
+                LaunchedEffect(Unit) { openAndPopUp("UserSettingView", "UserSettingView") }
 
             }
 

@@ -49,7 +49,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.asFlow
 import androidx.navigation.NavHostController
+import coil.compose.rememberAsyncImagePainter
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.billing.BillingViewModel
 import com.zaltevia.cinemapp.billing.ContentResource
@@ -88,6 +90,9 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
     val founderContent by subscriptionStatusViewModel.founderContent.collectAsState(
         ContentResource("google.com"))
 
+    // The user read from the database (a "Guest" placeholder until it arrives).
+    val user by remember { view.cinemAppUser.asFlow() }.collectAsState(null)
+
     //image from galery import
     var imageUri by remember { mutableStateOf<Uri?>(null) }
     val context = LocalContext.current
@@ -102,26 +107,26 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
         imageUri = uri
     }
 
-    // This runs during composition whenever imageUri holds a value, so it is skipped until the
-    // user has picked an image.
-    imageUri?.let {
-        // ImageDecoder exists only from API 28, so older devices decode through
-        // MediaStore.Images.Media.getBitmap and newer ones through ImageDecoder.
-        if (Build.VERSION.SDK_INT < 28) {
-            bitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, it)
+    // Runs once for each picked image; skipped until the user has picked one.
+    LaunchedEffect(imageUri) {
+        imageUri?.let {
+            // ImageDecoder exists only from API 28, so older devices decode through
+            // MediaStore.Images.Media.getBitmap and newer ones through ImageDecoder.
+            if (Build.VERSION.SDK_INT < 28) {
+                bitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, it)
 
 
-        } else {
-            val source = ImageDecoder.createSource(context.contentResolver, it)
-            bitmap = ImageDecoder.decodeBitmap(source)
-            // Only this branch passes the picked Uri to the view model for storage. Both branches
-            // replace the local bitmap.
-            view.addImageToStorage(imageUri!!)
+            } else {
+                val source = ImageDecoder.createSource(context.contentResolver, it)
+                bitmap = ImageDecoder.decodeBitmap(source)
 
 
+
+            }
+            // Both branches pass the picked Uri to the view model for storage.
+            view.addImageToStorage(it)
 
         }
-
     }
 
     Column(
@@ -167,10 +172,17 @@ fun UserSettingView(openAndPopUp: (String, String) -> Unit,
         // below.
         if (!view.isanonymous.value)
         {
+            Text(
+                text = stringResource(R.string.user_name, user?.display_name.orEmpty()),
+                color = MaterialTheme.colors.primary,
+                fontSize = 22.sp,
+                fontFamily = FontFamily(Font(R.font.amplesoft))
+            )
             GetImageFromFireStore(
                 createProfileImageContent = {
+                    // The stored image, or the anonymous picture while there is none.
                     Image(
-                        painter = painterResource(id = R.drawable.anonymous_user),
+                        painter = rememberAsyncImagePainter(it, error = painterResource(id = R.drawable.anonymous_user)),
                         contentDescription = null,
                         modifier = Modifier
                             .clip(CircleShape)
