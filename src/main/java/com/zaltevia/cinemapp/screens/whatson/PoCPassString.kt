@@ -15,8 +15,8 @@ import com.zaltevia.cinemapp.model.service.api.WhatSON
 import com.google.gson.Gson
 
 /**
- * Expects json to wrap the payload in a 63-char prefix and a 163-char suffix, so it needs at least
- * 226 characters or substring throws.
+ * Expects json in the form the what's-on data is stored in (whatson_string, as WhatsOnScreen reads
+ * it): the payload wrapped in `{"data":` and `,"status":"SUCCESS"}`.
  */
 @Composable
 fun PoCPassString(
@@ -24,8 +24,8 @@ fun PoCPassString(
     json: String?
 ) {
     var gson: Gson = Gson()
-    // Drop the fixed 63-char prefix and 163-char suffix around the JSON payload
-    val ss: String? = json?.substring(63, json.length - 163)
+    // Drop the 8-char prefix and 20-char suffix around the JSON payload
+    val ss: String? = json?.substring(8, json.length - 20)
     val son = gson.fromJson(ss, WhatSON::class.java)
     Column(
         modifier = Modifier.fillMaxSize(),
