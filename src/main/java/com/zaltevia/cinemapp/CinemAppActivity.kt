@@ -44,7 +44,7 @@ class CinemAppActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         billingViewModel.buyEvent.observe(this) { params ->
             if (params != null) billingClientLifecycle.launchBillingFlow(this, params)
         }
-        billingViewModel.openPlayStoreSubscriptionsEvent.observe(this) { product ->
+        billingViewModel.openPlayStoreSubscriptionsEvent.observe(this) { product: String? ->
             val url = if (product == null) PLAY_STORE_SUBSCRIPTIONS
                 else "$PLAY_STORE_SUBSCRIPTIONS?sku=$product&package=$packageName"
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

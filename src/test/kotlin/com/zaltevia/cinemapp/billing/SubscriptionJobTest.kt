@@ -1,10 +1,12 @@
 package com.zaltevia.cinemapp.billing
 
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.firebase.messaging.RemoteMessage
+import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.CinemAppHiltApp
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Subscriptions: unpaid, the plans are offered from the stored limits and a price tap entitles
@@ -57,9 +61,10 @@ class SubscriptionJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     fun aStatusMessageSetsThePlanAndANewTokenIsRegistered() {
         TestHost.prepare()
-        TestHost.startOnWhatsOn(compose).use {
+        TestHost.startOnWhatsOn(compose).use { scenario ->
             val service = Robolectric.buildService(SubscriptionMessageService::class.java).create().get()
             service.onMessageReceived(RemoteMessage.Builder("app").addData("currentStatus",
                 """{"subscriptions":[{"product":"cinemapp_premium_subscription","isEntitlementActive":true,"willRenew":true}]}""").build())
@@ -67,6 +72,14 @@ class SubscriptionJobTest {
             openSettings()
             TestHost.waitForText(compose, planLabel("yearly"))
             TestHost.waitUntil(compose) { "token-1" in ServerFunctions.instanceIds }
+            // "manage" opens Play's subscriptions page (no purchase on this device: the general one)
+            compose.onNodeWithText(app.getString(R.string.subscription_manager_button)).performClick()
+            lateinit var activity: CinemAppActivity
+            scenario.onActivity { activity = it }
+            TestHost.waitUntil(compose) { shadowOf(activity).peekNextStartedActivity() != null }
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals("https://play.google.com/store/account/subscriptions", opened.dataString)
         }
     }
 
