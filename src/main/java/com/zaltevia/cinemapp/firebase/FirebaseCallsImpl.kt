@@ -72,84 +72,28 @@ class FirebaseCallsImpl @Inject constructor(
     override fun getUserFavoriteMovieStatus(): Flow<ResourceFirebase<ArrayList<FavoriteMovies>>> =
         callbackFlow {
 
-            val listener = object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) {
-                    // A missing node yields an empty list. Children that fail to decode as
-                    // FavoriteMovies are skipped rather than failing the whole list.
-                    if (snapshot.exists()) {
-                        val favoriteArray = arrayListOf<FavoriteMovies>()
-                        for (i in snapshot.children) {
-                            val fav = i.getValue(FavoriteMovies::class.java)
-                            if (fav != null) {
-                                favoriteArray.add(fav)
-                            }
-                        }
-                        trySend(
-                            ResourceFirebase.Success(
-                                favoriteArray
-                            )
-                        )
-                    } else {
-                        trySend(ResourceFirebase.Success(arrayListOf()))
-                    }
-                }
-
-                // Errors send nothing, so a collector keeps its last list or stays empty.
-                override fun onCancelled(error: DatabaseError) {
-                    /* no-op */
-                }
-
-            }
-
+            // Each child is the flat FavoriteMovie insertMovieIntoUserFav writes, paired with its key.
+            val listener = FavoriteMovieStatusListener(this)
             val reference = FirebaseDatabase.getInstance().getReference("users")
                 .child(accountService.currentUserId)
                 .child("favouriteMovies")
             reference.addValueEventListener(listener)
 
-            awaitClose { reference.removeEventListener(listener) }
+            awaitClose(FavoriteMovieStatusListenerRemover(reference, listener))
 
         }
 
     override fun getUserFavoriteCinemaStatus(): Flow<ResourceFirebase<ArrayList<FavoriteCinemas>>> =
         callbackFlow {
 
-            val listener = object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) {
-                    // Same rules as the movie list: missing node gives an empty list, and
-                    // undecodable children are dropped.
-                    if (snapshot.exists()) {
-                        val favoriteArray = arrayListOf<FavoriteCinemas>()
-                        for (i in snapshot.children) {
-
-                            i.getValue(FavoriteCinemas::class.java)?.let { it1 ->
-                                favoriteArray.add(
-                                    it1
-                                )
-                            }
-                        }
-                        trySend(
-                            ResourceFirebase.Success(
-                                favoriteArray
-                            )
-                        )
-                    } else {
-                        trySend(ResourceFirebase.Success(arrayListOf()))
-                    }
-                }
-
-                override fun onCancelled(error: DatabaseError) {
-                    /* no-op */
-                }
-
-            }
-
-
+            // Each child is the flat FavoriteCinema insertCinemaIntoUserFav writes, paired with its key.
+            val listener = FavoriteCinemaStatusListener(this)
             val reference = FirebaseDatabase.getInstance().getReference("users")
                 .child(accountService.currentUserId)
                 .child("favouriteCinemas")
             reference.addValueEventListener(listener)
 
-            awaitClose { reference.removeEventListener(listener) }
+            awaitClose(FavoriteCinemaStatusListenerRemover(reference, listener))
 
         }
 

@@ -123,6 +123,10 @@ private fun MainScreenNavigationConfigurations(
 ){
 
     BackPressHandler(onBackPressed = {}, navController = navController)
+    // The Favourites tab is a destination of this inner graph, not of the outer one.
+    val navigateTab: (String) -> Unit = { route ->
+        if (route == BottomMenuItem.BottomNavItem.Favourites.screen_route) navController.navigate(route) else navigateTo(route)
+    }
     NavHost(
         navController = navController,
         startDestination = BottomMenuItem.BottomNavItem.Home.screen_route
@@ -131,12 +135,12 @@ private fun MainScreenNavigationConfigurations(
         composable(BottomMenuItem.BottomNavItem.Home.screen_route) {
             // These route strings must match the when keys in WhatsOnSViewSelection exactly,
             // including the trailing quote.
-            WhatsOnSViewSelection(navigateTo,
+            WhatsOnSViewSelection(navigateTab,
                 "WhatsOnScreen/radius={radius}&longitude={longitude}&latitude={latitude}\"",son,modifier, latitude, longitude, model)
         }
 
         composable(BottomMenuItem.BottomNavItem.Cinemas.screen_route) {
-            WhatsOnSViewSelection(navigateTo,
+            WhatsOnSViewSelection(navigateTab,
                 "CinemasScreen/longitude={longitude}&latitude={latitude}",son,modifier, latitude, longitude, model)
          }
 

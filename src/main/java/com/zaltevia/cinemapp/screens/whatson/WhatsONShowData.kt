@@ -55,6 +55,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.asFlow
 import com.zaltevia.cinemapp.billing.SubscriptionStatusViewModel
 import com.zaltevia.cinemapp.common.QuestionBox
 import com.zaltevia.cinemapp.common.UserStore
@@ -322,13 +323,17 @@ fun WhatsONShowData(navigateTo: (String) -> Unit, whatsonData: WhatSON, subscrip
                 }
             }
         } else {
-            // The favourite flag is cleared each time this branch composes. A cinema with a null
-            // id therefore shows as not favourite, since setFavStatus is skipped for it.
-            viewModel.flFavouriteCinema.value = false
-            CinemaCard(cinemaDetailData.value, modifier)
-            cinemaDetailData.value.id?.let {
-                viewModel.setFavStatus(it)
+            // The favourite flag is cleared and set again for this cinema each time it or the saved
+            // list changes. A cinema with a null id therefore shows as not favourite, since
+            // setFavStatus is skipped for it.
+            val favCinemas by remember(viewModel) { viewModel.favCinemas.asFlow() }.collectAsState(initial = null)
+            LaunchedEffect(cinemaDetailData.value.id, favCinemas) {
+                viewModel.flFavouriteCinema.value = false
+                cinemaDetailData.value.id?.let {
+                    viewModel.setFavStatus(it)
+                }
             }
+            CinemaCard(cinemaDetailData.value, modifier)
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center
@@ -487,13 +492,15 @@ fun WhatsONShowData(navigateTo: (String) -> Unit, whatsonData: WhatSON, subscrip
     }
 
     // Compares the first genre name as stored, without the '+' to space substitution used by
-    // getListGenre and getMovieWithGenre. It runs on every recomposition while a genre is
-    // selected.
-    if (genreTitleSelected.value != "noselection") {
-        movies.forEach {
-            if (it.genres?.isNotEmpty() == true) {
-                if (it.genres?.get(0)?.name == genreTitleSelected.value) {
-                    filteredMovies.add(it)
+    // getListGenre and getMovieWithGenre. It refills the list once each time the genre changes.
+    LaunchedEffect(genreTitleSelected.value) {
+        filteredMovies.clear()
+        if (genreTitleSelected.value != "noselection") {
+            movies.forEach {
+                if (it.genres?.isNotEmpty() == true) {
+                    if (it.genres?.get(0)?.name == genreTitleSelected.value) {
+                        filteredMovies.add(it)
+                    }
                 }
             }
         }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.zaltevia.cinemapp.account.AccountService
 import com.zaltevia.cinemapp.common.UserStore
 import com.zaltevia.cinemapp.common.distance
@@ -50,7 +49,6 @@ import java.util.Locale
 import java.util.regex.Pattern
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
 
 @HiltViewModel
 class WhatsOnViewModel
@@ -110,13 +108,13 @@ class WhatsOnViewModel
 
   fun getCinemaFavouriteStatus() {
     launchCatching(true) {
-      viewModelScope.launch { collectCinemaFavouriteStatus() }
+      collectCinemaFavouriteStatus()
     }
   }
 
   fun getNumberCinemasSaved_2() {
     launchCatching(true) {
-      viewModelScope.launch { getNumberCinemasSavedCollect(this@WhatsOnViewModel) }
+      getNumberCinemasSavedCollect(this@WhatsOnViewModel)
     }
   }
 
@@ -153,13 +151,13 @@ class WhatsOnViewModel
     }
 
     launchCatching(true) {
-      viewModelScope.launch { removeFromFavoriteCollect(this@WhatsOnViewModel, cinKey) }
+      removeFromFavoriteCollect(this@WhatsOnViewModel, cinKey)
     }
   }
 
   private fun insertIntoFavorite(favMov: FavoriteCinema) {
     launchCatching(true) {
-      viewModelScope.launch { insertIntoFavoriteCollect(this@WhatsOnViewModel, favMov) }
+      insertIntoFavoriteCollect(this@WhatsOnViewModel, favMov)
     }
   }
 
@@ -174,7 +172,7 @@ class WhatsOnViewModel
   }
   fun saveToMovieStore(movieShowtime: MovieShowtimes?) {
     launchCatching {
-      viewModelScope.launch { movieShowtime?.let { saveMovieShowtime(it) } }
+      movieShowtime?.let { saveMovieShowtime(it) }
     }
   }
 
