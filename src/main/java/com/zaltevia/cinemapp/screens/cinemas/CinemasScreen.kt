@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -41,6 +42,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.asFlow
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.billing.SubscriptionStatusViewModel
 import com.zaltevia.cinemapp.common.UserStore
@@ -53,9 +55,11 @@ import com.zaltevia.cinemapp.model.classes.LimitsClass
 import com.zaltevia.cinemapp.model.service.getMaxFavCinemas
 import com.zaltevia.cinemapp.model.service.api.WhatSON
 import com.zaltevia.cinemapp.model.service.response.ResourceState
+import com.zaltevia.cinemapp.screens.whatson.DayButtonLabel
 import com.zaltevia.cinemapp.screens.whatson.OpendialogResponsToFavCinemas
 import com.zaltevia.cinemapp.screens.whatson.WhatsOnViewModel
 import com.zaltevia.cinemapp.screens.whatson.getListDays
+import com.zaltevia.cinemapp.theme.Shapes
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
@@ -85,7 +89,8 @@ fun CinemasScreen(
     // "Today" matches the key that getStringDay replaces.
     var selectedDay = remember { mutableStateOf("Today") }
     var showMovie = remember { mutableStateOf(0) }
-    val listDays = remember { getListDays()}
+    val listDays = remember { getListDays().toMutableList() }
+    val buttonDaySelected = remember { mutableStateOf(0) }
     var movieId = remember { mutableStateOf(0) }
 
     val cinemaIdFromMarker = remember { mutableStateOf("")}
@@ -145,6 +150,7 @@ fun CinemasScreen(
         animationSpec = tween(durationMillis = 400, easing = LinearEasing), label = "showCinema"
     )
     val showDialog = remember { mutableStateOf(false) }
+    val cinemaShowtimes by remember(viewModel) { viewModel.cinemashowtimes.asFlow() }.collectAsState(initial = null)
     val dialogOpened = remember { mutableStateOf(false) }
 
     // The 45 dp bottom padding keeps all content above the lowest 45 dp of the screen.
@@ -159,8 +165,19 @@ fun CinemasScreen(
                 .padding(0.dp, 0.dp, 0.dp, 0.dp),
             contentPadding = PaddingValues(2.dp, 0.dp)
         ) {
-            items(listDays) {
-                Text(getStringDay(it))
+            // A day button as the compiled row had it (DayItemContent): DaySelectClick reloads the
+            // open schedule, or the cinemas around the camera, for that day.
+            items(listDays) { day ->
+                Button(
+                    onClick = DaySelectClick(buttonDaySelected, day, selectedDay, listDays, showMovie,
+                        showCinemaSchedule, viewModel, cinemaIdFromMarker, cameraPositionState),
+                    modifier = Modifier.padding(2.dp),
+                    shape = Shapes.medium,
+                    colors = ButtonDefaults.buttonColors(
+                        backgroundColor = if (buttonDaySelected.value == day.hashCode() || selectedDay.value == day)
+                            colorResource(id = R.color.aluminum) else colorResource(id = R.color.colorPrimary)
+                    )
+                ) { DayButtonLabel(day) }
             }
 
         }
@@ -179,10 +196,11 @@ fun CinemasScreen(
                     ResourceState.SUCCESS -> {
                         LazyColumn(contentPadding = PaddingValues(2.dp, 0.dp)) {
                             // Both whatsOnDataCinema data and cinemashowtimes must be non-null.
-                            // Otherwise SUCCESS renders an empty list.
+                            // Otherwise SUCCESS renders an empty list. The list follows each new
+                            // day's cinemashowtimes, also when no LOADING frame came between.
                             viewModel.whatsOnDataCinema.value?.data?.let {
 
-                                viewModel.cinemashowtimes.value?.let {
+                                cinemaShowtimes?.let {
                                     items(it.movies_showtimes) { showtime ->
                                         CinemaMovieTimes(showtime, navigateTo)
 
@@ -252,12 +270,8 @@ fun CinemasScreen(
                             state?.let {
                                 Marker(
                                     state = it, title = cinema.name,
-                                    onClick = {
-                                        showCinemaSchedule.value = true
-                                        cinemaIdFromMarker.value = cinema.id ?: ""
-                                        cinemaNameFromMarker.value = cinema.name ?: ""
-                                        true
-                                    }
+                                    onClick = MarkerClickToggle(showCinemaSchedule, cinemaIdFromMarker, cinema,
+                                        cinemaNameFromMarker, viewModel, showMovie)
                                 )
                             }
                         }
@@ -279,12 +293,8 @@ fun CinemasScreen(
                                 state?.let {
                                     Marker(
                                         state = it, title = cinema.name,
-                                        onClick = {
-                                            cinemaIdFromMarker.value = cinema.id ?: ""
-                                            cinemaNameFromMarker.value = cinema.name ?: ""
-                                            showCinemaSchedule.value = true
-                                            true
-                                        }
+                                        onClick = MarkerClickFavourite(cinemaIdFromMarker, cinema, cinemaNameFromMarker,
+                                            showCinemaSchedule, viewModel, showMovie)
                                     )
                                 }
                             }

@@ -14,7 +14,7 @@ import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.screens.cinemas.getStringDay
 
 @Composable
-private fun RowScope.DayButtonLabel(day: String) {
+internal fun RowScope.DayButtonLabel(day: String) {
   // Shows getStringDay's rendering of day rather than the raw string.
   val stringDay = getStringDay(day)
   val ampleSoftFont = FontFamily(Font(R.font.amplesoft))
