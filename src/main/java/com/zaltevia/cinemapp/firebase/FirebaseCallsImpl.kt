@@ -86,43 +86,14 @@ class FirebaseCallsImpl @Inject constructor(
     override fun getUserFavoriteCinemaStatus(): Flow<ResourceFirebase<ArrayList<FavoriteCinemas>>> =
         callbackFlow {
 
-            val listener = object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) {
-                    // Same rules as the movie list: missing node gives an empty list, and
-                    // undecodable children are dropped.
-                    if (snapshot.exists()) {
-                        val favoriteArray = arrayListOf<FavoriteCinemas>()
-                        for (i in snapshot.children) {
-
-                            i.getValue(FavoriteCinemas::class.java)?.let { it1 ->
-                                favoriteArray.add(
-                                    it1
-                                )
-                            }
-                        }
-                        trySend(
-                            ResourceFirebase.Success(
-                                favoriteArray
-                            )
-                        )
-                    } else {
-                        trySend(ResourceFirebase.Success(arrayListOf()))
-                    }
-                }
-
-                override fun onCancelled(error: DatabaseError) {
-                    /* no-op */
-                }
-
-            }
-
-
+            // Each child is the flat FavoriteCinema insertCinemaIntoUserFav writes, paired with its key.
+            val listener = FavoriteCinemaStatusListener(this)
             val reference = FirebaseDatabase.getInstance().getReference("users")
                 .child(accountService.currentUserId)
                 .child("favouriteCinemas")
             reference.addValueEventListener(listener)
 
-            awaitClose { reference.removeEventListener(listener) }
+            awaitClose(FavoriteCinemaStatusListenerRemover(reference, listener))
 
         }
 
