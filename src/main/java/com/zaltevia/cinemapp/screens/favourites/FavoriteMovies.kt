@@ -16,6 +16,8 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.asFlow
 
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.common.composable.ErrorImageTicket
@@ -57,9 +60,10 @@ fun favouriteMovies(
             .padding(3.dp)
     ) {
 
-        // remember keeps the list read on first composition, so later values of flFavouriteMovie
-        // do not reach flLst, while the size check below reads the current value each time.
-        val flLst: ArrayList<FavoriteMovies>? = remember { viewModel.flFavouriteMovie.value }
+        // The list follows flFavouriteMovie as state, so each new list from Firebase reaches the
+        // screen, also one that arrives after the tab was first shown.
+        val flLst: ArrayList<FavoriteMovies>? by remember(viewModel) { viewModel.flFavouriteMovie.asFlow() }
+            .collectAsState(initial = viewModel.flFavouriteMovie.value)
 
         // Any other state leaves the column empty.
         when (viewModel.favMovieStatus.value) {

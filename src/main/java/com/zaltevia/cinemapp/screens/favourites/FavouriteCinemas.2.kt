@@ -140,6 +140,9 @@ fun favouriteCinemas(
 
     // Computed after the limits parse above so it uses the latest stored limits.
     val maxCinemas = getMaxFavCinemas(subscriptionStat.value, varCinemAppLimits.value)
+    // Read here, where each change of dataState recomposes, so the column's items follow every
+    // load's list, also when no LOADING frame came between.
+    val cinemaShowtimes = viewModel.cinemashowtimes.value
 
     Column(
         modifier = modifier.fillMaxSize(),
@@ -212,11 +215,11 @@ fun favouriteCinemas(
 
                     LazyColumn(
                         modifier = modifier.padding(bottom = 50.dp),
-                        state = state,
+                        state = rememberLazyListState(),
                         contentPadding = PaddingValues(horizontal = 2.dp, vertical = 3.dp)
                     ) {
                         // A null showtimes list renders an empty column.
-                        viewModel.cinemashowtimes.value?.let { cinemas ->
+                        cinemaShowtimes?.let { cinemas ->
                             items(cinemas) { cinema ->
 
 
@@ -246,9 +249,8 @@ fun favouriteCinemas(
                                                 );
                                             },
                                             colors = ButtonDefaults.outlinedButtonColors(Color.White),
+                                            content = excludeFavouriteButtonContent
                                         )
-                                        {
-                                        }
                                     }
                                 }
 

@@ -290,9 +290,8 @@ fun TopTabFavourites(
                             colorResource(id = R.color.colorPrimary)
                         }
                         )
-            )) {
-            Text(text = "CINEMAS",
-                style = MaterialTheme.typography.h6 ) }
+            ),
+            content = cinemasButtonContent)
         // Same toggle as the CINEMAS button; the colours are mirrored so only the active tab shows
         // colorPrimary.
         Button( onClick = {
@@ -308,14 +307,8 @@ fun TopTabFavourites(
                             colorResource(id = R.color.colorPrimary)
                         }
                         )
-            )
-        ) {
-            Text(text = "MOVIES",
-                style = MaterialTheme.typography.h6
-            )
-
-
-        }
+            ),
+            content = moviesButtonContent)
     }
 }
 

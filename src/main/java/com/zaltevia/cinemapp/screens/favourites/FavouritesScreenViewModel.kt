@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.account.AccountService
 import com.zaltevia.cinemapp.common.composable.model.setCinemaShowtime
@@ -25,7 +24,7 @@ import com.zaltevia.cinemapp.screens.CinemappViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 @HiltViewModel
 class FavouritesScreenViewModel @Inject constructor(
@@ -72,6 +71,9 @@ class FavouritesScreenViewModel @Inject constructor(
 
     private val TAG: String = "Fav cinema number call"
 
+    /** The favourite cinemas' listener of the day shown; another day's load replaces it. */
+    private var favouriteCinemasJob: Job? = null
+
     fun initialize() {
         if (accountService.hasUser && !accountService.isAnonymous()) {
             // A null movie list means favourites were never loaded, so calling this again after
@@ -96,38 +98,40 @@ class FavouritesScreenViewModel @Inject constructor(
         indexDay.value = daySelected
         // Stores the hash code of the tapped day button to mark it as selected.
         buttonDaySelected.value = hashCode
-        launchCatching(true) {
-            viewModelScope.launch {
-                firebaseDb.getUserFavoriteCinemaStatus().collect { resourceFavourite ->
-                    if (resourceFavourite is ResourceFirebase.Success) {
-                        // Cleared on every Firebase emission so schedules from an earlier emission
-                        // or day are not kept; results are appended through a safe call, so they
-                        // are dropped while this list is null.
-                        cinemashowtimes.value = ArrayList()
-                        favCinemas.value = resourceFavourite.data!!
-                        if (favCinemas.value!!.size > 0) {
-                            for (cinemas in favCinemas.value!!) {
-                                // Favourites without a cinema name are skipped and get no schedule
-                                // call.
-                                cinemas.favoriteCinema.cinemaName?.let {
-                                    getCinemasWhatsOn(
-                                        cinemas.favoriteCinema.houseId,
-                                        daySelected,
-                                        it
-                                    )
-                                }
+        favouriteCinemasJob?.cancel()
+        favouriteCinemasJob = launchCatching(true) {
+            firebaseDb.getUserFavoriteCinemaStatus().collect { resourceFavourite ->
+                if (resourceFavourite is ResourceFirebase.Success) {
+                    // Cleared on every Firebase emission so schedules from an earlier emission
+                    // or day are not kept; results are appended through a safe call, so they
+                    // are dropped while this list is null. Each emission is a new load: the
+                    // count starts again and the screen waits for it (a removal's too).
+                    cinemashowtimes.value = ArrayList()
+                    dataReady.value = 0
+                    dataState.value = ResourceState.LOADING
+                    favCinemas.value = resourceFavourite.data!!
+                    if (favCinemas.value!!.size > 0) {
+                        for (cinemas in favCinemas.value!!) {
+                            // Favourites without a cinema name are skipped and get no schedule
+                            // call.
+                            cinemas.favoriteCinema.cinemaName?.let {
+                                getCinemasWhatsOn(
+                                    cinemas.favoriteCinema.houseId,
+                                    daySelected,
+                                    it
+                                )
                             }
-                        } else {
-                            // With no favourites no schedule call runs, so nothing would raise
-                            // dataReady; SUCCESS is set here instead.
-                            dataState.value = ResourceState.SUCCESS
                         }
-                    } else if (resourceFavourite is ResourceFirebase.Error) {
-                        // An error with a null message leaves dataState unchanged.
-                        resourceFavourite.error?.let { error ->
-                            dataState.value = ResourceState.ERROR
-                            Log.w(TAG, error)
-                        }
+                    } else {
+                        // With no favourites no schedule call runs, so nothing would raise
+                        // dataReady; SUCCESS is set here instead.
+                        dataState.value = ResourceState.SUCCESS
+                    }
+                } else if (resourceFavourite is ResourceFirebase.Error) {
+                    // An error with a null message leaves dataState unchanged.
+                    resourceFavourite.error?.let { error ->
+                        dataState.value = ResourceState.ERROR
+                        Log.w(TAG, error)
                     }
                 }
             }
@@ -145,60 +149,61 @@ class FavouritesScreenViewModel @Inject constructor(
         indexDay.value = daySelected
         // The day index is zero-based, so one is added before computing the dates; day 0 passes 1.
         val comingDates = getComingTodayDate(daySelected + 1)
+        // The list of the load that asks; when a later emission or day has replaced it, this
+        // answer is dropped instead of joining the new load.
+        val load = cinemashowtimes.value
         launchCatching(true) {
-            viewModelScope.launch {
-                houseId?.let {
-                    // A package name containing "ITA" selects the provider-based call, which uses
-                    // comingDates[2] as the start instead of comingDates[0] and adapts the result
-                    // through setItaResponse.
-                    if (context.packageName.indexOf("ITA") != -1) {
-                        whatsOnData.value =
-                            setItaResponse(
-                                whatsOn.getCinemaSchedule(
-                                    cinema_id = it,
-                                    time_from = comingDates[2],
-                                    time_to = comingDates[1],
-                                    packageName = context.packageName
-                                ), it, context
-                            )
-                    } else {
-                        val whatsOnResponse =
+            houseId?.let {
+                // A package name containing "ITA" selects the provider-based call, which uses
+                // comingDates[2] as the start instead of comingDates[0] and adapts the result
+                // through setItaResponse.
+                if (context.packageName.indexOf("ITA") != -1) {
+                    whatsOnData.value =
+                        setItaResponse(
                             whatsOn.getCinemaSchedule(
-                                cinema_id = houseId,
-                                time_from = comingDates[0],
+                                cinema_id = it,
+                                time_from = comingDates[2],
                                 time_to = comingDates[1],
-                            )
-
-                        whatsOnData.value = Resource(
-                            ResourceState.SUCCESS,
-                            whatsOnResponse.body()!!,
-                            null
+                                packageName = context.packageName
+                            ), it, context
                         )
-                    }
+                } else {
+                    val whatsOnResponse =
+                        whatsOn.getCinemaSchedule(
+                            cinema_id = houseId,
+                            time_from = comingDates[0],
+                            time_to = comingDates[1],
+                        )
+
+                    whatsOnData.value = Resource(
+                        ResourceState.SUCCESS,
+                        whatsOnResponse.body()!!,
+                        null
+                    )
                 }
-                if (whatsOnData.value?.data != null) {
-                    // Throws if the response has no movies list; an empty list takes the else
-                    // branch.
-                    if (whatsOnData.value!!.data?.movies?.size!! > 0) {
-                        cinemashowtime.value =
-                            houseId?.let { setCinemaShowtime(whatsOnData.value!!.data, it) }
-                        cinemashowtime.value!!.cinema_name = cinemaName
-                        cinemashowtime.value!!.cinema_id = houseId
-                        cinemashowtimes.value?.add(cinemashowtime.value!!)
-                    } else {
-                        // A cinema with no movies still gets an empty entry, so it stays in the
-                        // list and still counts toward dataReady.
-                        cinemashowtime.value = CinemaShowtime()
-                        cinemashowtime.value!!.cinema_name = cinemaName
-                        cinemashowtime.value!!.cinema_id = houseId
-                        cinemashowtimes.value?.add(cinemashowtime.value!!)
-                    }
-                    // Counts finished schedule calls for the current load;
-                    // getCinemaFavouriteStatus resets it to 0 before starting a new one.
-                    dataReady.value++
-                    if (dataReady.value == favCinemas.value!!.size) {
-                        dataState.value = ResourceState.SUCCESS
-                    }
+            }
+            if (whatsOnData.value?.data != null && load === cinemashowtimes.value) {
+                // Throws if the response has no movies list; an empty list takes the else
+                // branch.
+                if (whatsOnData.value!!.data?.movies?.size!! > 0) {
+                    cinemashowtime.value =
+                        houseId?.let { setCinemaShowtime(whatsOnData.value!!.data, it) }
+                    cinemashowtime.value!!.cinema_name = cinemaName
+                    cinemashowtime.value!!.cinema_id = houseId
+                    cinemashowtimes.value?.add(cinemashowtime.value!!)
+                } else {
+                    // A cinema with no movies still gets an empty entry, so it stays in the
+                    // list and still counts toward dataReady.
+                    cinemashowtime.value = CinemaShowtime()
+                    cinemashowtime.value!!.cinema_name = cinemaName
+                    cinemashowtime.value!!.cinema_id = houseId
+                    cinemashowtimes.value?.add(cinemashowtime.value!!)
+                }
+                // Counts finished schedule calls for the current load;
+                // each favourites emission in getCinemaFavouriteStatus resets it to 0.
+                dataReady.value++
+                if (dataReady.value == favCinemas.value!!.size) {
+                    dataState.value = ResourceState.SUCCESS
                 }
             }
         }
@@ -206,15 +211,13 @@ class FavouritesScreenViewModel @Inject constructor(
 
     private fun getMovieFavoriteStatus() {
         launchCatching(true) {
-            viewModelScope.launch {
-                firebaseDb.getUserFavoriteMovieStatus().collect { resourceMovieCinema ->
-                    if (resourceMovieCinema is ResourceFirebase.Success) {
-                        flFavouriteMovie.value = resourceMovieCinema.data!!
-                        favMovieStatus.value = ResourceState.SUCCESS
-                    } else if (resourceMovieCinema is ResourceFirebase.Error) {
-                        // An error leaves favMovieStatus at its previous value.
-                        resourceMovieCinema.error?.let { error -> Log.w(TAG, error) }
-                    }
+            firebaseDb.getUserFavoriteMovieStatus().collect { resourceMovieCinema ->
+                if (resourceMovieCinema is ResourceFirebase.Success) {
+                    flFavouriteMovie.value = resourceMovieCinema.data!!
+                    favMovieStatus.value = ResourceState.SUCCESS
+                } else if (resourceMovieCinema is ResourceFirebase.Error) {
+                    // An error leaves favMovieStatus at its previous value.
+                    resourceMovieCinema.error?.let { error -> Log.w(TAG, error) }
                 }
             }
         }
@@ -229,18 +232,16 @@ class FavouritesScreenViewModel @Inject constructor(
                 // favourites, indexes 3 and 4 are deleted, each in its own coroutine.
                 if (counter >= maxFavMovies) {
                     launchCatching(true) {
-                        viewModelScope.launch {
-                            favCinema.id?.let { id ->
-                                firebaseDb.removeUserFavoriteCinema(id).collect { response ->
-                                    if (response is ResourceFirebase.Success) {
-                                        Log.w(TAG, "Favorite deleted")
-                                        showTextAction.value = R.string.favourite_deleted
-                                    } else if (response is ResourceFirebase.Error) {
-                                        showTextAction.value = R.string.favourite_error
-                                        response.error?.let { error -> Log.w(TAG, error) }
-                                    } else {
-                                        Log.w(TAG, "No call to DB")
-                                    }
+                        favCinema.id?.let { id ->
+                            firebaseDb.removeUserFavoriteCinema(id).collect { response ->
+                                if (response is ResourceFirebase.Success) {
+                                    Log.w(TAG, "Favorite deleted")
+                                    showTextAction.value = R.string.favourite_deleted
+                                } else if (response is ResourceFirebase.Error) {
+                                    showTextAction.value = R.string.favourite_error
+                                    response.error?.let { error -> Log.w(TAG, error) }
+                                } else {
+                                    Log.w(TAG, "No call to DB")
                                 }
                             }
                         }
@@ -258,22 +259,20 @@ class FavouritesScreenViewModel @Inject constructor(
                 // whose houseId is null.
                 if (favCinema.favoriteCinema.houseId == cinemaId) {
                     launchCatching(true) {
-                        viewModelScope.launch {
-                            // Set before the delete so the screen shows loading until Firebase
-                            // answers; only a successful delete sets SUCCESS.
-                            dataState.value = ResourceState.LOADING
-                            favCinema.id?.let { id ->
-                                firebaseDb.removeUserFavoriteCinema(id).collect { response ->
-                                    if (response is ResourceFirebase.Success) {
-                                        Log.w(TAG, "Favorite deleted")
-                                        dataState.value = ResourceState.SUCCESS
-                                        showTextAction.value = R.string.favourite_deleted
-                                    } else if (response is ResourceFirebase.Error) {
-                                        showTextAction.value = R.string.favourite_error
-                                        response.error?.let { error -> Log.w(TAG, error) }
-                                    } else {
-                                        Log.w(TAG, "No call to DB")
-                                    }
+                        // Set before the delete so the screen shows loading until Firebase
+                        // answers; a successful delete reaches the favourites listener, whose
+                        // reload of the remaining cinemas sets SUCCESS.
+                        dataState.value = ResourceState.LOADING
+                        favCinema.id?.let { id ->
+                            firebaseDb.removeUserFavoriteCinema(id).collect { response ->
+                                if (response is ResourceFirebase.Success) {
+                                    Log.w(TAG, "Favorite deleted")
+                                    showTextAction.value = R.string.favourite_deleted
+                                } else if (response is ResourceFirebase.Error) {
+                                    showTextAction.value = R.string.favourite_error
+                                    response.error?.let { error -> Log.w(TAG, error) }
+                                } else {
+                                    Log.w(TAG, "No call to DB")
                                 }
                             }
                         }
