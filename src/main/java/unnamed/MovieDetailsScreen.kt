@@ -154,7 +154,7 @@ fun MovieDetailsScreen(
     }
 
     // The whole screen scrolls, so on a small screen the tab content below the header can still
-    // be reached; the tabs themselves therefore use no lazy lists.
+    // be reached; the tabs themselves therefore use no vertical lazy lists.
     Column(
         modifier = Modifier
             .fillMaxSize()

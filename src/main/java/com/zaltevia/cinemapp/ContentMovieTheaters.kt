@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 /** The Italian API's payload of what's on around a place (radius) or in one cinema (theaters). */
 data class ContentMovieTheaters(
-    @SerializedName("version") var version: String? = null,
     @SerializedName("radius") var radius: Radius? = null,
     @SerializedName("theaters") var theaters: Theaters? = null,
 )

@@ -10,11 +10,19 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import coil.Coil
+import coil.ImageLoader
 import com.google.firebase.auth.LocalAccounts
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.InMemoryTree
+import com.google.firebase.database.ValueEventListener
 import com.zaltevia.cinemapp.firebase.ServerFunctions
 import com.zaltevia.cinemapp.server.ShowtimesServer
 import java.time.Duration
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -38,6 +46,14 @@ object TestHost {
             .putString(PreferenceHelper.ISP_URL, base)
             .putString(PreferenceHelper.TMDB_URL, base + "tmdb/3/")
             .commit()
+        // pictures from other hosts (video previews) are asked of the stand-in server instead
+        Coil.setImageLoader(ImageLoader.Builder(app).okHttpClient {
+            OkHttpClient.Builder().addInterceptor { chain ->
+                val url = chain.request().url
+                val local = if (url.host == "127.0.0.1") url else base.toHttpUrl().newBuilder().encodedPath(url.encodedPath).build()
+                chain.proceed(chain.request().newBuilder().url(local).build())
+            }.build()
+        }.build())
         if (grantLocation) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
@@ -75,6 +91,17 @@ object TestHost {
             runFor(100)
             left -= 100
         }
+    }
+
+    /** One read of the database stand-in at [path]. */
+    fun read(path: String): DataSnapshot {
+        var snapshot: DataSnapshot? = null
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(data: DataSnapshot) { snapshot = data }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        return snapshot!!
     }
 
     fun waitForText(compose: ComposeTestRule, text: String, millis: Long = 30_000) =

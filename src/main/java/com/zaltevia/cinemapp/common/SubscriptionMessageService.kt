@@ -3,7 +3,6 @@ package com.zaltevia.cinemapp.common
 import android.util.Log
 import com.zaltevia.cinemapp.CinemAppHiltApp
 import com.zaltevia.cinemapp.firebase.db.SubscriptionStatusList
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder

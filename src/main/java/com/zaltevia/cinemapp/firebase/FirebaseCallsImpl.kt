@@ -1,6 +1,5 @@
 package com.zaltevia.cinemapp.firebase
 
-import android.util.Log
 import com.zaltevia.cinemapp.account.AccountService
 import com.zaltevia.cinemapp.model.classes.CinemAppUser
 import com.zaltevia.cinemapp.model.classes.InterestData
@@ -9,12 +8,10 @@ import com.zaltevia.cinemapp.model.service.api.FavoriteCinema
 import com.zaltevia.cinemapp.model.service.api.FavoriteCinemas
 import com.zaltevia.cinemapp.model.service.api.FavoriteMovie
 import com.zaltevia.cinemapp.model.service.api.FavoriteMovies
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.getValue
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.awaitClose

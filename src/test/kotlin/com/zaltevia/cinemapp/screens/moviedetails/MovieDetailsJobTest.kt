@@ -16,10 +16,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.R
@@ -65,16 +62,6 @@ class MovieDetailsJobTest {
 
     private fun showsNot(label: String) =
         compose.onAllNodesWithText(label, substring = true).fetchSemanticsNodes().isEmpty()
-
-    private fun read(path: String): DataSnapshot {
-        var snapshot: DataSnapshot? = null
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(data: DataSnapshot) { snapshot = data }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        return snapshot!!
-    }
 
     private fun write(path: String, value: Any) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value)
@@ -144,16 +131,16 @@ class MovieDetailsJobTest {
             // The stored choice is on, so pressing it takes it back
             click(text(R.string.interest))
             TestHost.waitForText(compose, text(R.string.interest_stats, 2, 1, 3))
-            assertFalse(read("$list/interest/$me").exists())
+            assertFalse(TestHost.read("$list/interest/$me").exists())
 
             // "Not interested" and "interested" exclude each other
             click(text(R.string.no_interest))
             TestHost.waitForText(compose, text(R.string.interest_stats, 2, 2, 4))
-            assertTrue(read("$list/notInterest/$me").exists())
+            assertTrue(TestHost.read("$list/notInterest/$me").exists())
             click(text(R.string.interest))
             TestHost.waitForText(compose, text(R.string.interest_stats, 3, 1, 4))
-            assertTrue(read("$list/interest/$me").exists())
-            assertFalse(read("$list/notInterest/$me").exists())
+            assertTrue(TestHost.read("$list/interest/$me").exists())
+            assertFalse(TestHost.read("$list/notInterest/$me").exists())
         }
     }
 
@@ -173,7 +160,7 @@ class MovieDetailsJobTest {
             openFromPosterRow("Copper Skies")
             click(text(R.string.add_to_favorite))
             TestHost.waitForText(compose, text(R.string.favorite))
-            val saved = read(favourites).children.single()
+            val saved = TestHost.read(favourites).children.single()
             assertEquals("tt9100104", saved.child("imdbCode").value)
             assertEquals("Copper Skies", saved.child("movieT").value)
 
@@ -182,7 +169,7 @@ class MovieDetailsJobTest {
             openFromPosterRow("Copper Skies")
             TestHost.waitForText(compose, text(R.string.favorite))
             click(text(R.string.favorite))
-            TestHost.waitUntil(compose) { !read(favourites).exists() }
+            TestHost.waitUntil(compose) { !TestHost.read(favourites).exists() }
 
             // Without a plan the seed allows 2 movies (MaxNoSubFavouriteMovies): a third asks for one
             write("$favourites/k1", FavoriteMovie("k1", "tt9100101", "", "Drama", "MOVIEWON", "Harbour of Glass", "1001"))
@@ -191,7 +178,7 @@ class MovieDetailsJobTest {
             openFromPosterRow("Copper Skies")
             click(text(R.string.add_to_favorite))
             TestHost.waitForText(compose, text(R.string.max_fav_movies_text, 2))
-            assertEquals(2L, read(favourites).childrenCount)
+            assertEquals(2L, TestHost.read(favourites).childrenCount)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.zaltevia.cinemapp.screens.splash
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost

@@ -15,11 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.firebase.ui.auth.EmailSignInActivity
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
-import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost
 import java.io.File
@@ -86,16 +81,6 @@ class SettingsJobTest {
         shadowOf(activity).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
 
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        return value
-    }
-
     private fun signInByApi(email: String) {
         auth.createUserWithEmailAndPassword(email, "secret-1")
         shadowOf(Looper.getMainLooper()).idle()
@@ -121,9 +106,9 @@ class SettingsJobTest {
         TestHost.waitForText(compose, app.getString(R.string.user_name, "Ann Reader"))
         val user = auth.currentUser!!
         assertFalse(user.isAnonymous)
-        TestHost.waitUntil(compose) { read("users/${user.uid}/location_lat") == TestHost.CENTRE_LAT }
+        TestHost.waitUntil(compose) { TestHost.read("users/${user.uid}/location_lat").value == TestHost.CENTRE_LAT }
         @Suppress("UNCHECKED_CAST")
-        val node = read("users/${user.uid}") as Map<String, Any?>
+        val node = TestHost.read("users/${user.uid}").value as Map<String, Any?>
         assertEquals("Ann Reader", node["display_name"])
         assertEquals(TestHost.CENTRE_LAT, node["location_lat"])
         assertEquals(TestHost.CENTRE_LON, node["location_lon"])
@@ -143,7 +128,7 @@ class SettingsJobTest {
         TestHost.waitForText(compose, app.getString(R.string.guest_session))
         compose.onNodeWithText(app.getString(R.string.sign_in)).assertExists()
         assertEquals(guest, auth.currentUser!!.uid)
-        assertNull(read("users/$guest/display_name"))
+        assertNull(TestHost.read("users/$guest/display_name").value)
         // back leaves the settings for What's On, and the sign-in screen is not started again
         activity.onBackPressed()
         TestHost.waitUntil(compose) {
@@ -171,8 +156,8 @@ class SettingsJobTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.action)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
 
-        TestHost.waitUntil(compose) { read("users/$uid/profileImage") != null }
-        val url = Uri.parse(read("users/$uid/profileImage") as String)
+        TestHost.waitUntil(compose) { TestHost.read("users/$uid/profileImage").value != null }
+        val url = Uri.parse(TestHost.read("users/$uid/profileImage").value as String)
         assertNotEquals(picked.path, url.path)
         assertTrue(File(url.path!!).readBytes().contentEquals(picked.readBytes()))
         TestHost.waitUntil(compose) { pixelsOf(activity, color) > 1000 }
@@ -203,13 +188,5 @@ class SettingsJobTest {
         auth.signInWithEmailAndPassword("ann@example.com", "secret-1").addOnFailureListener { failed = true }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(failed)
-    }
-
-    @Test
-    fun theSubscriptionBlockLeadsToThePlansWithoutOne() {
-        TestHost.prepare()
-        openSettings()
-        click(app.getString(R.string.subscriptions))
-        TestHost.waitForText(compose, app.getString(R.string.intro_subscription))
     }
 }

@@ -1,6 +1,5 @@
 package com.zaltevia.cinemapp.screens.whatson
 
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.isDialog
@@ -12,10 +11,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -30,7 +25,6 @@ import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
-import org.robolectric.Shadows.shadowOf
 
 /** What the What's On tests do on the running app: wait, look, tap, sign in, read favourites. */
 internal class WhatsOnDriver(private val compose: ComposeTestRule) {
@@ -81,25 +75,16 @@ internal class WhatsOnDriver(private val compose: ComposeTestRule) {
     fun signIn(): String {
         val task = FirebaseAuth.getInstance().createUserWithEmailAndPassword("viewer@example.com", "secret1")
         until { task.isComplete }
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
         tapPicture("Refresh data")
-        until { shown(text(R.string.welcome)) }
-        until { !shown(text(R.string.welcome)) && pictured("Refresh data") }
-        return FirebaseAuth.getInstance().currentUser!!.uid
+        // the reload's splash stores the signed-in user's position, then What's On is back
+        until { TestHost.read("users/$uid/location_lat").exists() && !shown(text(R.string.welcome)) && pictured("Refresh data") }
+        return uid
     }
 
     /** users/<uid>/favouriteCinemas as (houseId, cinemaName) pairs, read through the stand-in. */
-    fun favouriteCinemas(uid: String): List<Pair<String, String>> {
-        var found: List<Pair<String, String>>? = null
-        FirebaseDatabase.getInstance().getReference("users").child(uid).child("favouriteCinemas")
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) {
-                    found = snapshot.children.map { "${it.child("houseId").value}" to "${it.child("cinemaName").value}" }
-                }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        shadowOf(Looper.getMainLooper()).idle()
-        return found!!
-    }
+    fun favouriteCinemas(uid: String): List<Pair<String, String>> = TestHost.read("users/$uid/favouriteCinemas")
+        .children.map { "${it.child("houseId").value}" to "${it.child("cinemaName").value}" }
 }
 
 /** The stand-in server's data file. */
