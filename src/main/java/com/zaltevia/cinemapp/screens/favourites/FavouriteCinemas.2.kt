@@ -215,7 +215,7 @@ fun favouriteCinemas(
 
                     LazyColumn(
                         modifier = modifier.padding(bottom = 50.dp),
-                        state = rememberLazyListState(),
+                        state = state,
                         contentPadding = PaddingValues(horizontal = 2.dp, vertical = 3.dp)
                     ) {
                         // A null showtimes list renders an empty column.

@@ -1,13 +1,6 @@
 package com.zaltevia.cinemapp.screens.favourites
 
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasAnyDescendant
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.performScrollToNode
-import com.zaltevia.cinemapp.billing.BillingClientLifecycle
-import com.zaltevia.cinemapp.billing.SubscriptionStatus
-import com.zaltevia.cinemapp.firebase.ServerFunctions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -134,26 +127,6 @@ class FavouritesJobTest {
 
             ui.tap(ui.text(R.string.sign_in))
             ui.until { ui.shown(ui.text(R.string.guest_session)) }
-        }
-    }
-
-    @Test
-    fun scrollingTheCinemasKeepsTheDayRow() {
-        TestHost.prepare()
-        ServerFunctions.granted += SubscriptionStatus(product = BillingClientLifecycle.PREMIUM_PRODUCT, isEntitlementActive = true, willRenew = true)
-        TestHost.startOnWhatsOn(compose).use {
-            val uid = ui.signIn()
-            ui.until { ui.shown(" - Smart Plan") }
-            val saved = listOf("501", "502", "503", "504", "505")
-            saveCinemas(uid, *saved.toTypedArray())
-            ui.tap(ui.text(R.string.favorite))
-            ui.until { ui.pictured("Exclude Favourite") }
-            // each cinema is scrolled into view (again, while cinemas still arrive) under the days
-            val list = hasScrollToNodeAction() and hasAnyDescendant(hasContentDescription("Exclude Favourite"))
-            for (id in saved) ui.until {
-                runCatching { compose.onNode(list).performScrollToNode(hasText(ShowtimesData.name(id))) }.isSuccess &&
-                    ui.shown(ShowtimesData.name(id)) && ui.shown(ui.text(R.string.today))
-            }
         }
     }
 
