@@ -68,7 +68,7 @@ class ApiRepository @Inject constructor(
     if (packageName == "com.zaltevia.cinemappITA"){
         appService.getCinemaDataIT(apiKeyIta, "2", time_from)
     }else {
-        appService.getShowTimesCinemasListsWhatsOn(
+        appService.getShowTimesWhatsOn(
             location,
             apiKey,
             distance,

@@ -99,24 +99,6 @@ interface CallApi {
         @Query("country") country: String,
         @Query("movie_id!") movie_id: String? = "null"
     ): Response<WhatSON>
-    /**
-     * The same query as getShowTimesWhatsOn; the cinemas tab asks it with append=cinemas.
-     */
-    @GET("v5/showtimes")
-    suspend fun getShowTimesCinemasListsWhatsOn(
-        @Query(
-            value = "location",
-            encoded = true
-        ) location: String,
-        @Query("apikey") api_key: String,
-        @Query("distance") distance: Double,
-        @Query("append") append: String,
-        @Query("time_from") time_from: String,
-        @Query("time_to") time_to: String,
-        @Query("country") country: String,
-        @Query("movie_fields") movie_fields: String = "id,title,ratings,poster_image_thumbnail,crew,cast,genres,synopsis,age_limits,runtime,trailers,imdb_id,release_dates",
-        @Query("movie_id!") movie_id: String? = "null"
-    ): Response<WhatSON>
     @GET("v5/showtimes")
     suspend fun getMovieTimes(
         @Query(

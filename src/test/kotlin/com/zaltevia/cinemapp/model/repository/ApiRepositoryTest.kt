@@ -8,14 +8,10 @@ import com.google.gson.JsonParser
 import com.zaltevia.cinemapp.PreferenceHelper
 import com.zaltevia.cinemapp.modules.ApiModule
 import com.zaltevia.cinemapp.modules.ServiceModule
+import com.zaltevia.cinemapp.screens.whatson.ShowtimesData
 import com.zaltevia.cinemapp.server.ShowtimesServer
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlin.math.asin
-import kotlin.math.cos
-import kotlin.math.pow
-import kotlin.math.sin
-import kotlin.math.sqrt
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,13 +45,6 @@ class ApiRepositoryTest {
     @After
     fun stopServer() = ShowtimesServer.stop()
 
-    /** The cinemas of the data within km of (lat, lon), by its own great-circle distance. */
-    private fun cinemasWithin(lat: Double, lon: Double, km: Double) = list("cinemas").filter { c ->
-        val (p1, p2) = Math.toRadians(lat) to Math.toRadians(c.get("lat").asDouble)
-        val h = sin((p2 - p1) / 2).pow(2) + cos(p1) * cos(p2) * sin(Math.toRadians(c.get("lon").asDouble - lon) / 2).pow(2)
-        2 * 6371.0 * asin(sqrt(h)) <= km
-    }.map { it.s("id") }.toSet()
-
     /** Movies shown today (schedule rows whose first day is 0) in these cinemas. */
     private fun moviesToday(cinemas: Set<String>) = data.getAsJsonArray("schedule").map { it.asJsonArray }
         .filter { it[0].asString in cinemas && !it[1].isJsonNull && it[2].asInt == 0 }.map { it[1].asString }.toSet()
@@ -70,7 +59,7 @@ class ApiRepositoryTest {
         val (lat, lon) = 51.4545 to -2.5879
         for (km in listOf(2.5, 20.0, 40.0)) {
             val body = repo.getWhatsOn("$lat,$lon", km, "cinemas,movies", from, to, "GB", "com.zaltevia.cinemapp").body()!!
-            val cinemas = cinemasWithin(lat, lon, km)
+            val cinemas = ShowtimesData.cinemasWithin(lat, lon, km)
             assertEquals(cinemas, body.cinemas.map { it.id }.toSet())
             assertEquals(moviesToday(cinemas), body.movies.map { it.id }.toSet())
             assertTrue(body.showtimes.all { it.movieId != null && it.cinemaId in cinemas && it.startAt!!.startsWith(day) })
@@ -80,7 +69,7 @@ class ApiRepositoryTest {
             assertEquals(km == 40.0, "513" in cinemas)
         }
         val cinemasTab = repo.getWhatsOnCinemas("$lat,$lon", 2.5, "cinemas", from, to, "GB").body()!!
-        assertEquals(cinemasWithin(lat, lon, 2.5), cinemasTab.cinemas.map { it.id }.toSet())
+        assertEquals(ShowtimesData.cinemasWithin(lat, lon, 2.5), cinemasTab.cinemas.map { it.id }.toSet())
         assertTrue(cinemasTab.movies.isEmpty())
     }
 

@@ -5,9 +5,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import com.google.firebase.database.FirebaseDatabase
-import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost
 import com.zaltevia.cinemapp.model.service.api.FavoriteCinema
@@ -86,7 +84,7 @@ class FavouritesJobTest {
 
             compose.onNode(hasText(ui.text(R.string.subscriptions)) and hasAnyAncestor(isDialog())).performClick()
             ui.until { ui.shown(ui.text(R.string.intro_subscription)) }
-            back(app)
+            ui.back(app)
             ui.until { ui.inDialog(hasText("Cinemas limit exceeded")) }
 
             // the first two saved stay
@@ -145,9 +143,4 @@ class FavouritesJobTest {
     private fun shownFor(vararg cinemas: String, day: Int) =
         cinemas.all { ui.shown(ShowtimesData.name(it)) } &&
             ShowtimesData.titles.filter { ui.pictured(it) }.toSet() == cinemas.flatMap { ShowtimesData.showing(it, day) }.toSet()
-
-    private fun back(app: ActivityScenario<CinemAppActivity>) {
-        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        TestHost.runFor(300)
-    }
 }

@@ -8,9 +8,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
-import com.google.gson.JsonParser
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost
+import com.zaltevia.cinemapp.screens.whatson.ShowtimesData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,9 +25,6 @@ class SearchJobTest {
     val compose = createEmptyComposeRule()
 
     private val app get() = TestHost.app
-
-    private val titles = javaClass.getResourceAsStream("/com/zaltevia/cinemapp/server/showtimes-data.json")!!.reader()
-        .use { JsonParser.parseReader(it).asJsonObject }["movies"].asJsonArray.map { it.asJsonObject["title"].asString }
 
     private fun search(query: String) {
         compose.onNode(hasSetTextAction()).performTextInput(query)
@@ -44,7 +41,7 @@ class SearchJobTest {
             TestHost.waitUntil(compose) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             search("lighthouse")
             TestHost.waitForText(compose, "Lighthouse Road")
-            assertEquals(listOf("The Last Lighthouse", "Lighthouse Road"), titles.filter { shown(it) })
+            assertEquals(listOf("The Last Lighthouse", "Lighthouse Road"), ShowtimesData.titles.filter { shown(it) })
             // newest release first: Lighthouse Road (March) above The Last Lighthouse (February)
             val top = { title: String -> compose.onNodeWithText(title).fetchSemanticsNode().boundsInRoot.top }
             assertTrue(top("Lighthouse Road") < top("The Last Lighthouse"))

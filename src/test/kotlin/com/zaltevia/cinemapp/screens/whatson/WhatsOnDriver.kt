@@ -10,10 +10,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
 import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost
 import com.zaltevia.cinemapp.server.ShowtimesServer
@@ -80,6 +82,12 @@ internal class WhatsOnDriver(private val compose: ComposeTestRule) {
         // the reload's splash stores the signed-in user's position, then What's On is back
         until { TestHost.read("users/$uid/location_lat").exists() && !shown(text(R.string.welcome)) && pictured("Refresh data") }
         return uid
+    }
+
+    /** Back, as the device's button. */
+    fun back(app: ActivityScenario<CinemAppActivity>) {
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        TestHost.runFor(300)
     }
 
     /** users/<uid>/favouriteCinemas as (houseId, cinemaName) pairs, read through the stand-in. */

@@ -6,10 +6,8 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
-import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.PreferenceHelper
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost
@@ -62,7 +60,7 @@ class WhatsOnJobTest {
             ui.until { ui.tagged("map") }
             ui.tap(ui.text(R.string.favorite))
             ui.until { selectedTab(R.string.favorite) }
-            back(app)
+            ui.back(app)
             ui.until { selectedTab(R.string.whatson) && ui.shown(ShowtimesData.name("501")) }
         }
     }
@@ -78,17 +76,17 @@ class WhatsOnJobTest {
             ui.until { !ui.shown(ui.text(R.string.plus_symbol)) }
 
             // read back from the database when the panel opens again
-            back(app)
+            ui.back(app)
             openCinema("501")
             ui.until { !ui.shown(ui.text(R.string.plus_symbol)) }
 
-            back(app)
+            ui.back(app)
             openCinema("508")
             ui.tap(ui.text(R.string.plus_symbol))
             ui.until { ui.favouriteCinemas(uid).size == 2 }
 
             // the seed's MaxNoSubFavouriteCinemas is 2
-            back(app)
+            ui.back(app)
             openCinema("502")
             ui.tap(ui.text(R.string.plus_symbol))
             ui.until { ui.inDialog(hasText(ui.text(R.string.subscriptions))) && ui.inDialog(hasText(" 2 cinemas", substring = true)) }
@@ -132,10 +130,6 @@ class WhatsOnJobTest {
 
     private fun selectedTab(label: Int) = compose.onAllNodes(hasText(ui.text(label)) and isSelected()).fetchSemanticsNodes().isNotEmpty()
 
-    private fun back(app: ActivityScenario<CinemAppActivity>) {
-        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        TestHost.runFor(300)
-    }
 
     private fun openCinema(id: String) {
         ui.tap(ShowtimesData.name(id))
