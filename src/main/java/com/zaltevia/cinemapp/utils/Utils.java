@@ -343,6 +343,28 @@ public class Utils {
     }
 
     /**
+     * Resolves a country code through the platform Geocoder, using the app's current locale and
+     * asking for at most one result. An IOException is only logged. Both a failed lookup and an
+     * empty result return the literal "no country", so callers compare strings rather than check
+     * for null.
+     */
+    public static String getCountryCode(double latitude, double longitude) {
+
+        Geocoder gc = new Geocoder(CinemApp.getInstance(), CinemApp.getInstance().getResources().getConfiguration().locale);
+        List<Address> addresses = null;
+        try {
+            addresses = gc.getFromLocation(latitude, longitude, 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (addresses != null && addresses.size() > 0) {
+            return addresses.get(0).getCountryCode();
+
+        }
+        return "no country";
+    }
+
+    /**
      * The geocoder's country code wins, with "IT" saved as "ITA". Without one, the SIM country is
      * used, but only "UK", "IT" or "ITA" are saved. Any other SIM country leaves the saved value
      * as it was. An IOException falls through to the SIM path.

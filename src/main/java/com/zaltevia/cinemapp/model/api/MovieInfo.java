@@ -3,7 +3,6 @@ package com.zaltevia.cinemapp.model.api;
 import com.zaltevia.cinemapp.CinemApp;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.User;
-import com.zaltevia.cinemapp.ui.activities.ComingMoviesActivity;
 import com.zaltevia.cinemapp.utils.PrefUtils;
 import com.zaltevia.cinemapp.utils.Utils;
 import com.google.gson.annotations.SerializedName;
@@ -480,7 +479,7 @@ public class MovieInfo implements Serializable {
 
         User user = CinemApp.getInstance().getUser_2();
 
-        String cc = ComingMoviesActivity.getCountryCode(user.getLocation_lat(), user.getLocation_lon());
+        String cc = Utils.getCountryCode(user.getLocation_lat(), user.getLocation_lon());
         String countryCode =PrefUtils.getWebMediaCountryCOde(cc);
         if(countryCode.equals("IT"))
             countryCode = "ITA";

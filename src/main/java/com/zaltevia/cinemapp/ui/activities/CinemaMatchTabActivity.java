@@ -195,7 +195,7 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
         // The country is derived once from the user's coordinates and stored on the user. It then
         // picks both the API and which response shape is parsed.
         if (user.getCountry() == null) {
-            user.setCountry(MoviesActivity.getCountryCode(user.getLocation_lat(), user.getLocation_lon()));
+            user.setCountry(Utils.getCountryCode(user.getLocation_lat(), user.getLocation_lon()));
         }
         if (!user.getCountry().equals("IT")) {
             CinemApp.getInstance().getCinemAppInterfaceAPI(user.getCountry()).

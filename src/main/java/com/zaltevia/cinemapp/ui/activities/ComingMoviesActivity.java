@@ -4,8 +4,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,19 +26,18 @@ import com.zaltevia.cinemapp.api.ApiRequests;
 import com.zaltevia.cinemapp.model.User;
 import com.zaltevia.cinemapp.model.api.MovieInfo;
 import com.zaltevia.cinemapp.utils.PaletteTransformation;
+import com.zaltevia.cinemapp.utils.Utils;
 import com.zaltevia.cinemapp.utils.PrefUtils;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -56,28 +53,6 @@ public class ComingMoviesActivity extends BaseActivity {
     private TextView textNoResults;
     private RecyclerView recyclerView;
     private String country;
-
-    /**
-     * Resolves a country code through the platform Geocoder, using the app's current locale and
-     * asking for at most one result. An IOException is only logged. Both a failed lookup and an
-     * empty result return the literal "no country", so callers compare strings rather than check
-     * for null.
-     */
-    public static String getCountryCode(double latitude, double longitude) {
-
-        Geocoder gc = new Geocoder(CinemApp.getInstance(), CinemApp.getInstance().getResources().getConfiguration().locale);
-        List<Address> addresses = null;
-        try {
-            addresses = gc.getFromLocation(latitude, longitude, 1);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (addresses != null && addresses.size() > 0) {
-            return addresses.get(0).getCountryCode();
-
-        }
-        return "no country";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +106,7 @@ public class ComingMoviesActivity extends BaseActivity {
                 todayDate.add(Calendar.DATE, 13);
                 String endDate = dateFormat.format(todayDate.getTime());
 
-                String countryCode = getCountryCode(user.getLocation_lat(), user.getLocation_lon());
+                String countryCode = Utils.getCountryCode(user.getLocation_lat(), user.getLocation_lon());
                 boolean isItaly = countryCode.equals("IT");
 
                 // The branch follows the user's stored country. "IT" uses a separate request that

@@ -4,8 +4,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -42,11 +40,9 @@ import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -65,29 +61,6 @@ public class MoviesActivity extends BaseActivity {
     private boolean searchIntent;
     private String strAmazonHtmlFrameUK;
     private String strAmazonHtmlFrameIT;
-
-    /**
-     * Reverse-geocodes a coordinate with the app's current locale. Returns the country code of the
-     * first address, or the string "no country" when the lookup throws IOException or finds
-     * nothing, so callers compare against that value rather than null.
-     */
-    public static String getCountryCode(double lat, double lng) {
-        Geocoder gcd = new Geocoder(CinemApp.getInstance(),
-                CinemApp.getInstance().getResources().getConfiguration().locale);
-        List<Address> addresses = null;
-
-        try {
-            // Asks for at most one address. This call does blocking network I/O.
-            addresses = gcd.getFromLocation(lat, lng, 1);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (addresses != null && addresses.size() > 0) {
-            return addresses.get(0).getCountryCode();
-        } else {
-            return "no country";
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -267,7 +267,7 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
     private void launchHomePage()
     {
         User localUser = CinemApp.getInstance().getUser_2();
-        localUser.setCountry(ComingMoviesActivity.getCountryCode(localUser.getLocation_lat(), localUser.getLocation_lon()));
+        localUser.setCountry(Utils.getCountryCode(localUser.getLocation_lat(), localUser.getLocation_lon()));
 
         Boolean checkedGDPR = getIntent().getBooleanExtra("CheckedGDPR", false);
 

@@ -23,7 +23,7 @@ import com.zaltevia.cinemapp.model.User;
 import com.zaltevia.cinemapp.model.api.Imdbdetails;
 import com.zaltevia.cinemapp.model.api.MovieInfo;
 import com.zaltevia.cinemapp.ui.activities.MovieDetailActivity;
-import com.zaltevia.cinemapp.ui.activities.MoviesActivity;
+import com.zaltevia.cinemapp.utils.Utils;
 import com.zaltevia.cinemapp.ui.activities.UsersMapActivity;
 import com.zaltevia.cinemapp.utils.PrefUtils;
 import com.google.firebase.database.DataSnapshot;
@@ -90,7 +90,7 @@ public class NewMovieDateFragment extends Fragment{
             cal.add(Calendar.DATE, 13);
             final String maxTimeWWW = dateFormat.format(cal.getTime());
             // the result of the location lookup is not used, the user's country decides the source
-            MoviesActivity.getCountryCode(mCurrentUser.getLocation_lat(), mCurrentUser.getLocation_lon()).equals("IT");
+            Utils.getCountryCode(mCurrentUser.getLocation_lat(), mCurrentUser.getLocation_lon()).equals("IT");
             // The user's stored country picks the source. Italian users get the IT listing, which
             // takes no date window; everyone else gets the dated request.
             if (mCurrentUser.getCountry().equals("IT")) {
