@@ -1,7 +1,5 @@
 package com.zaltevia.cinemapp;
 
-import android.app.Application;
-
 import com.zaltevia.cinemapp.billing.BillingClientLifecycle;
 import com.zaltevia.cinemapp.billing.BillingRepository;
 
@@ -16,7 +14,7 @@ import javax.inject.Inject;
  * chain that the view models and messaging services read from it. (The work of the generated
  * Hilt_ base class, written by hand.)
  */
-public class CinemAppHiltApp extends Application implements GeneratedComponentManagerHolder {
+public class CinemAppHiltApp extends CinemApp implements GeneratedComponentManagerHolder {
   private final ApplicationComponentManager componentManager = new ApplicationComponentManager(
       () -> DaggerCinemAppHiltApp_HiltComponents_SingletonC.builder()
           .applicationContextModule(new ApplicationContextModule(this))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import androidx.preference.PreferenceManager
+import com.zaltevia.cinemapp.model.service.API_BASEIT
 import com.zaltevia.cinemapp.model.service.API_BASETMDB
 import com.zaltevia.cinemapp.model.service.API_BASEUK
 
@@ -40,6 +41,11 @@ object PreferenceHelper {
     val SharedPreferences.tmdb_base get() = getString(TMDB_URL, API_BASETMDB)!!
     val SharedPreferences.isp_base get() = getString(ISP_URL, API_BASEUK)!!
 
+    /** Bases of the older UI's Retrofit clients (CinemApp): the v4.3 query service, the IT service, OMDb. */
+    val SharedPreferences.query_base get() = getString(QUERY_URL, "https://showtimes-query.example/")!!
+    val SharedPreferences.it_base get() = getString(IT_URL, API_BASEIT + "v1/movietheaters/")!!
+    val SharedPreferences.omdb_base get() = getString(OMDB_URL, "https://omdb.example/")!!
+
     /**
      * SharedPrefs keys for values
      */
@@ -47,4 +53,7 @@ object PreferenceHelper {
     const val API_URL = "API_URL"
     const val TMDB_URL = "TMDB_URL"
     const val ISP_URL = "ISP_URL"
+    const val QUERY_URL = "QUERY_URL"
+    const val IT_URL = "IT_URL"
+    const val OMDB_URL = "OMDB_URL"
 }

@@ -45,6 +45,9 @@ object TestHost {
             .putString(PreferenceHelper.API_URL, base)
             .putString(PreferenceHelper.ISP_URL, base)
             .putString(PreferenceHelper.TMDB_URL, base + "tmdb/3/")
+            .putString(PreferenceHelper.QUERY_URL, base)
+            .putString(PreferenceHelper.IT_URL, base)
+            .putString(PreferenceHelper.OMDB_URL, base)
             .commit()
         // pictures from other hosts (video previews) are asked of the stand-in server instead
         Coil.setImageLoader(ImageLoader.Builder(app).okHttpClient {
