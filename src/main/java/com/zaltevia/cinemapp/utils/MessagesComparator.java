@@ -9,10 +9,8 @@ public class MessagesComparator implements Comparator<ChatRoomInfo> {
   // Most recent message time first
   @Override
   public int compare(ChatRoomInfo lhs, ChatRoomInfo rhs) {
-    // Negates the comparison so larger (newer) times come first. Times are cast to int before they
-    // are compared.
-    return Integer.valueOf(0).compareTo(Integer.valueOf((int)lhs.getLastMessageTime())
-        .compareTo(Integer.valueOf((int)rhs.getLastMessageTime())));
+    // Larger (newer) times come first.
+    return Long.compare(rhs.getLastMessageTime(), lhs.getLastMessageTime());
   }
 
 }

@@ -113,7 +113,7 @@ public class Utils {
         c.setTime(new Date());
         c.add(Calendar.DATE, daysFromNow);
 
-        c.set(Calendar.HOUR, Integer.parseInt(checkInTime[0]));
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(checkInTime[0]));
         c.set(Calendar.MINUTE, Integer.parseInt(checkInTime[1]));
         return c.getTimeInMillis();
     }
@@ -416,7 +416,7 @@ public class Utils {
         String metersFormattedTxt = "";
         if (user.getCountry().equals("IT")) {
             if (PrefUtils.getAppLanguage().equals("en")) {
-                miles = meters * 1.60934 / 1000;
+                miles = meters / 1609.34;
                 metricUnit = "ml";
                 metersFormattedTxt = String.format(Locale.getDefault(), "%.2f", miles);
             } else {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.batch.android.Batch;
 import com.batch.android.Config;
@@ -40,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Config config = new Config("YOUR_BATCH_API_KEY");
 
         Batch.setConfig(config);
-        Batch.Push.setNotificationsColor(R.color.cinemapp_orange_700);
+        Batch.Push.setNotificationsColor(ContextCompat.getColor(this, R.color.cinemapp_orange_700));
         Batch.Push.setSmallIconResourceId(R.drawable.logo_notification_small);
 
 
