@@ -41,6 +41,9 @@ object PreferenceHelper {
     val SharedPreferences.tmdb_base get() = getString(TMDB_URL, API_BASETMDB)!!
     val SharedPreferences.isp_base get() = getString(ISP_URL, API_BASEUK)!!
 
+    /** Twitter's REST base: twitter4j's ConfigurationBuilder.setRestBaseURL, and the Twitter Kit stand-in's timelines. */
+    val SharedPreferences.twitter_base get() = getString(TWITTER_URL, "https://api.twitter.com/1.1/")!!
+
     /** Bases of the older UI's Retrofit clients (CinemApp): the v4.3 query service, the IT service, OMDb. */
     val SharedPreferences.query_base get() = getString(QUERY_URL, "https://showtimes-query.example/")!!
     val SharedPreferences.it_base get() = getString(IT_URL, API_BASEIT + "v1/movietheaters/")!!
@@ -53,6 +56,7 @@ object PreferenceHelper {
     const val API_URL = "API_URL"
     const val TMDB_URL = "TMDB_URL"
     const val ISP_URL = "ISP_URL"
+    const val TWITTER_URL = "TWITTER_URL"
     const val QUERY_URL = "QUERY_URL"
     const val IT_URL = "IT_URL"
     const val OMDB_URL = "OMDB_URL"

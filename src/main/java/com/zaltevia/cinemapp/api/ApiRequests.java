@@ -46,6 +46,21 @@ public class ApiRequests {
         }
     }
 
+    /**
+     * One movie's information (a list of one), from the IT service for a user in Italy.
+     */
+    public static void getMovieInformation(String movieId, ResponseListener<ArrayList<MovieInfo>> listener) {
+        User user = CinemApp.getInstance().getUser_2();
+        String country = user != null ? user.getCountry() : null;
+        if ("IT".equals(country)) {
+            enqueue(api("IT").getMovieInformationIT(movieId), body -> body.getContentMovieStream().getMovies(), listener);
+        } else {
+            String wwwCountry = country != null ? PrefUtils.getCountryWWWName(country) : null;
+            enqueue(api(country).getMovieInformation(movieId, wwwCountry, PrefUtils.getFormattedLanguage()),
+                    MovieDetails::getMovies, listener);
+        }
+    }
+
     public static void getComingMovies(String showDate, String endDate, String poster, String country,
                                        ResponseListener<ArrayList<MovieInfo>> listener) {
         enqueue(api(country).getComingMovies(showDate, endDate, poster, country), MovieDetails::getMovies, listener);

@@ -14,7 +14,7 @@ import com.batch.android.Batch;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.ui.activities.ChatActivity;
 import com.zaltevia.cinemapp.ui.activities.MovieSocialActivity;
-import com.zaltevia.cinemapp.ui.activities.WhatsOnActivity;
+import com.zaltevia.cinemapp.CinemAppActivity;
 import com.zaltevia.cinemapp.utils.Utils;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
@@ -115,7 +115,7 @@ public class PushService extends IntentService {
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("msg"));
-        Intent launchIntent = new Intent(this, WhatsOnActivity.class);
+        Intent launchIntent = new Intent(this, CinemAppActivity.class);
         Batch.Push.appendBatchData(intent, launchIntent);
         // All requests use request code 0 and FLAG_UPDATE_CURRENT. Extras do not set a
         // PendingIntent's identity, so a newer notification for the same activity replaces the

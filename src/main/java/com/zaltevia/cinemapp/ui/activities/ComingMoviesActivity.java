@@ -356,7 +356,7 @@ public class ComingMoviesActivity extends BaseActivity {
             public void onClick(View v) {
                 // The position is read at click time, so it matches the list as it is currently
                 // displayed.
-                Intent detailIntent = new Intent(ComingMoviesActivity.this, ComingMovieDetailActivity.class);
+                Intent detailIntent = new Intent(ComingMoviesActivity.this, MovieDetailActivity.class);
                 detailIntent.putExtra("KEY_MOVIE_TITLE", movies.get(getAdapterPosition()).getLocalName());
                 detailIntent.putExtra("KEY_MOVIE_ID", movies.get(getAdapterPosition()).getMovieId());
                 startActivity(detailIntent);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zaltevia.cinemapp.CinemApp;
+import com.zaltevia.cinemapp.CinemAppActivity;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.FavouriteCinema;
 import com.zaltevia.cinemapp.ui.adapters.FavoriteCinemasPageAdapter;
@@ -60,7 +61,7 @@ public class FavoriteCinemasActivity extends BaseActivity {
 
     /**
      * The id list is rebuilt from scratch on every snapshot, in child order, so the FAB always
-     * passes the latest ids. Without a user, SplashActivity is started and this activity is left
+     * passes the latest ids. Without a user, CinemAppActivity is started and this activity is left
      * open.
      */
     private void reloadUserCinemas(DataSnapshot data) {
@@ -78,7 +79,7 @@ public class FavoriteCinemasActivity extends BaseActivity {
             int count = favCinemas.size();
             updatePagerAdapter(favCinemas);
         } else {
-            Intent intent = new Intent(this, SplashActivity.class);
+            Intent intent = new Intent(this, CinemAppActivity.class);
             startActivity(intent);
         }
     }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltevia.cinemapp.CinemApp;
+import com.zaltevia.cinemapp.CinemAppActivity;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.FavouriteMovie;
 import com.zaltevia.cinemapp.model.api.Imdbdetails;
@@ -162,7 +163,7 @@ public class FavouriteMoviesActivity extends BaseActivity {
 
     /**
      * Runs on every change under favouriteMovies. With no user it shows the empty text and opens
-     * SplashActivity instead of listing.
+     * CinemAppActivity instead of listing.
      */
     private void reloadUserMovies(DataSnapshot snapshot) {
         final ArrayList<String> movieCodes = new ArrayList<>();
@@ -193,7 +194,7 @@ public class FavouriteMoviesActivity extends BaseActivity {
 
         } else {
             textNoResults.setVisibility(View.VISIBLE);
-            startActivity(new Intent(FavouriteMoviesActivity.this, SplashActivity.class));
+            startActivity(new Intent(FavouriteMoviesActivity.this, CinemAppActivity.class));
         }
     }
 

@@ -574,7 +574,7 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
                         int totalUsers = 0;
                         for (DataSnapshot showtimeSnapshot : dataSnapshot.getChildren()) {
                             Iterable<DataSnapshot> snapshots = showtimeSnapshot.child("users").getChildren();
-                            List<UserCheckedIn> usersCheckedIn = new ArrayList<>();
+                            ArrayList<UserCheckedIn> usersCheckedIn = new ArrayList<>();
                             int pos = -1;
                             for (int i = 0; i < arrayCheckInInformation.size(); i++) {
                                 if (showtimeSnapshot.getKey().equals(arrayCheckInInformation.get(i).getShowtime())) {

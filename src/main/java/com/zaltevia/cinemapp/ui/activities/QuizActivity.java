@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zaltevia.cinemapp.CinemAppActivity;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.Question;
 import com.zaltevia.cinemapp.model.QuestionLevel;
@@ -159,9 +160,9 @@ public class QuizActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Does not call super, so this activity is not finished here; WhatsOnActivity is brought
+        // Does not call super, so this activity is not finished here; CinemAppActivity is brought
         // up with SINGLE_TOP.
-        Intent intent = new Intent(QuizActivity.this, WhatsOnActivity.class);
+        Intent intent = new Intent(QuizActivity.this, CinemAppActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }

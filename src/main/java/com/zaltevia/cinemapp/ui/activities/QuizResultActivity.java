@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zaltevia.cinemapp.CinemAppActivity;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.QuestionLevel;
 import com.zaltevia.cinemapp.ui.fragments.QuizResultFragment;
@@ -168,7 +169,7 @@ public class QuizResultActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, WhatsOnActivity.class);
+        Intent intent = new Intent(this, CinemAppActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }

@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.zaltevia.cinemapp.CinemApp;
+import com.zaltevia.cinemapp.CinemAppActivity;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.GPSCoordinates;
 import com.zaltevia.cinemapp.model.User;
@@ -31,7 +32,7 @@ import java.util.Objects;
 
 /**
  * Gets the user's location either from a one-off GPS fix or from a point picked on a map. It saves
- * that location and then replaces itself with WhatsOnActivity.
+ * that location and then replaces itself with CinemAppActivity.
  */
 public class UserLocationActivity extends BaseActivity implements View.OnClickListener
 {
@@ -70,7 +71,7 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
      * Opens SetLocationActivity centred on the given point. Its result comes back in
      * onActivityResult under request code 500.
      */
-    private void getLocFromMap(double lon, double lat, int zoom)
+    private void getLocFromMap(double lat, double lon, int zoom)
     {
         Intent i = new Intent(this, SetLocationActivity.class);
         i.putExtra("lon", lon);
@@ -274,7 +275,7 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
         if (localUser != null && localUser.getGdpr() != null)
             checkedGDPR = true;
 
-        Intent i = new Intent(UserLocationActivity.this, WhatsOnActivity.class);
+        Intent i = new Intent(UserLocationActivity.this, CinemAppActivity.class);
         if (checkedGDPR)
             i.putExtra("CheckedGDPR", true);
         startActivity(i);
