@@ -1,10 +1,10 @@
-// Stand-in for Firebase Realtime Database (not served here): the seed, the config node nMaxCallApi the app reads and never writes.
+// Stand-in for Firebase Realtime Database (not served here): the seed, the config nodes the app reads and never writes (nMaxCallApi, Amazon).
 package com.google.firebase.database;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Made-up limits and prices, keyed as the properties of model/classes/LimitsClass. */
+/** Made-up limits and prices, keyed as the properties of model/classes/LimitsClass, and the older movie grid's banners. */
 final class Seed {
   private Seed() {}
 
@@ -31,8 +31,13 @@ final class Seed {
     limits.put("TextSubscription", "Base plan: up to %1$s favourite cinemas (free: %2$s)"
         + "%nBase plan: up to %3$s favourite movies (free: %4$s)"
         + "%nFull plan: up to %5$s cinemas and %6$s movies");
+    // the movie grid's banner (MoviesActivity): made-up HTML, one per country
+    Map<String, Object> amazon = new LinkedHashMap<>();
+    amazon.put("UK250", "<html><body style=\"margin:0\"><p style=\"text-align:center\">Top 250 films on DVD and Blu-ray</p></body></html>");
+    amazon.put("IT250", "<html><body style=\"margin:0\"><p style=\"text-align:center\">I 250 film migliori in DVD e Blu-ray</p></body></html>");
     Map<String, Object> root = new LinkedHashMap<>();
     root.put("nMaxCallApi", limits);
+    root.put("Amazon", amazon);
     return root;
   }
 }

@@ -11,10 +11,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ActivityScenario
+import com.zaltevia.cinemapp.ui.activities.LoginSocialActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -22,8 +24,10 @@ import org.robolectric.annotation.GraphicsMode
  * Starts the app in its host: `mvn -B test -Dtest=RunApp`. It brings up the stand-in servers, points
  * the app at them, gives the device the location permission and a position (the data's city centre,
  * or -Dapp.lat/-Dapp.lon), launches the manifest's launcher activity (or -Dapp.activity=FQCN with
- * extras -Dapp.extras=key=value,...), lets it run (-Dapp.seconds, default 8), prints the text on
- * screen and writes target/screenshots/run-app.png.
+ * extras -Dapp.extras=key=value,key:int=1,...), lets it run (-Dapp.seconds, default 8), prints the text on
+ * screen and writes target/screenshots/run-app.png. With -Dapp.login=old it first goes through the
+ * older login as a user would (Guest, then the device's position), so an older screen starts with a
+ * loaded user.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,11 +40,26 @@ class RunApp {
             longitude = System.getProperty("app.lon")?.toDouble() ?: TestHost.CENTRE_LON
         )
         val app = TestHost.app
+        if (System.getProperty("app.login") == "old") loginThroughOlderScreens()
         val activity = System.getProperty("app.activity")?.takeIf { it.isNotBlank() }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         val intent = Intent().setClassName(app, activity)
+        // key=value is a string; key:int=, key:long=, key:double=, key:bool=, key:strings=a;b (String[]),
+        // key:list=a;b (ArrayList<String>), key:enum=pkg.Class.CONSTANT
         System.getProperty("app.extras")?.split(",")?.filter { "=" in it }?.forEach {
-            intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+            val key = it.substringBefore("=").substringBefore(":")
+            val value = it.substringAfter("=")
+            when (it.substringBefore("=").substringAfter(":", "")) {
+                "int" -> intent.putExtra(key, value.toInt())
+                "long" -> intent.putExtra(key, value.toLong())
+                "double" -> intent.putExtra(key, value.toDouble())
+                "bool" -> intent.putExtra(key, value.toBoolean())
+                "strings" -> intent.putExtra(key, value.split(";").filter { v -> v.isNotEmpty() }.toTypedArray())
+                "list" -> intent.putStringArrayListExtra(key, ArrayList(value.split(";").filter { v -> v.isNotEmpty() }))
+                "enum" -> intent.putExtra(key, Class.forName(value.substringBeforeLast(".")).enumConstants
+                    .first { c -> (c as Enum<*>).name == value.substringAfterLast(".") } as java.io.Serializable)
+                else -> intent.putExtra(key, value)
+            }
         }
         println("=== starting $activity")
         ActivityScenario.launch<Activity>(intent).use { scenario ->
@@ -56,6 +75,26 @@ class RunApp {
                 println("=== screenshot ${file.path} (${bitmap.width}x${bitmap.height})")
             }
         }
+    }
+
+    /** LoginSocialActivity's Guest, UserLocationActivity's position (its country from DeviceGeocoder), CinemAppActivity. */
+    private fun loginThroughOlderScreens() {
+        var next = Intent(TestHost.app, LoginSocialActivity::class.java)
+        repeat(3) { step ->
+            println("=== ${next.component!!.shortClassName}")
+            ActivityScenario.launch<Activity>(next).use { scenario ->
+                if (step == 0) scenario.onActivity { it.findViewById<View>(R.id.guest_session)!!.performClick() }
+                if (step < 2) next = nextStartedActivity()
+            }
+        }
+    }
+
+    private fun nextStartedActivity(): Intent {
+        repeat(100) {
+            TestHost.runFor(100)
+            shadowOf(TestHost.app).nextStartedActivity?.let { return it }
+        }
+        error("The older login stopped: no next screen")
     }
 
     private fun printViews(view: View, indent: String) {

@@ -2,6 +2,8 @@ package com.zaltevia.cinemapp
 
 import android.Manifest
 import android.app.Application
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -12,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import coil.Coil
 import coil.ImageLoader
+import com.facebook.FacebookSdk
 import com.google.firebase.auth.LocalAccounts
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -21,9 +24,13 @@ import com.google.firebase.database.ValueEventListener
 import com.zaltevia.cinemapp.firebase.ServerFunctions
 import com.zaltevia.cinemapp.server.ShowtimesServer
 import java.time.Duration
+import java.util.Locale
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The host's part of a run: the stand-in servers up and empty, the app's settings pointed at them,
@@ -58,6 +65,10 @@ object TestHost {
                 chain.proceed(chain.request().newBuilder().url(local).build())
             }.build()
         }.build())
+        // the Facebook SDK's own background work (app settings from graph.facebook.com) stays undone
+        FacebookSdk.setExecutor { }
+        // sounds (res/raw) play as the device would play them: a short clip
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
         if (grantLocation) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
@@ -120,4 +131,22 @@ object TestHost {
             left -= 100
         }
     }
+}
+
+/**
+ * The device's Geocoder (robolectric.properties names it; Robolectric's own answers per instance, and
+ * the app makes one per lookup): every position is in [countryCode], a place name finds nothing.
+ */
+@Implements(Geocoder::class)
+class DeviceGeocoder {
+    companion object {
+        var countryCode = "GB"
+    }
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.UK).also { it.countryCode = countryCode; it.latitude = latitude; it.longitude = longitude })
+
+    @Implementation
+    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> = emptyList()
 }

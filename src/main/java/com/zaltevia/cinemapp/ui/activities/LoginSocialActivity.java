@@ -28,6 +28,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
@@ -414,6 +415,7 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
             }
         });
 
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         // The email permission is requested because emailUser is read from the Firebase user after
         // sign-in.

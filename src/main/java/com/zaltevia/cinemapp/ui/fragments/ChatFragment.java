@@ -121,6 +121,7 @@ public class ChatFragment extends Fragment implements ProfileIntentAdapterCallba
                 adapter.addMessage(snapshot.getValue(Message.class));
                 textNoMessages.setVisibility(View.GONE);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                updateLastTimeRead();
             }
 
             @Override
@@ -144,7 +145,6 @@ public class ChatFragment extends Fragment implements ProfileIntentAdapterCallba
         adapter.clearMessages();
         textNoMessages.setVisibility(View.VISIBLE);
         messagesRef.addChildEventListener(messagesListener);
-        updateLastTimeRead();
     }
 
     @Override
@@ -169,16 +169,12 @@ public class ChatFragment extends Fragment implements ProfileIntentAdapterCallba
         } else {
             DatabaseReference chatUsers = FirebaseDatabase.getInstance().getReference().child("chatUsers");
             chatUsers.child(Utils.getUserUniqueId()).child(roomId).child("lastMessageDate").setValue(now);
-            chatUsers.child(Utils.getUserUniqueId()).child(roomId).child("lastTimeRead").setValue(now);
-            if (otherUserId != null) {
-                chatUsers.child(otherUserId).child(roomId).child("lastMessageDate").setValue(now);
-            }
+            chatUsers.child(otherUserId).child(roomId).child("lastMessageDate").setValue(now);
         }
     }
 
     /**
-     * The reader has seen the chat up to now (private chats only; while it stays open, the push
-     * service moves the time on).
+     * The reader has seen the chat's messages up to now (private chats only).
      */
     private void updateLastTimeRead() {
         if (mode != MODE_COMMENTS) {

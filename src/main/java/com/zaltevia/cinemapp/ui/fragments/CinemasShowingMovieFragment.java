@@ -167,9 +167,9 @@ public class CinemasShowingMovieFragment extends Fragment implements MovieDetail
 
         // 1- Check search time and date
 
-        // On the first search for the first date tab, use the locally stored cinemas
-        if (user.getRadius() + (searchTimes * 20) == user.getRadius() && datePosition == 0) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(CinemApp.getInstance());
+        // On the first search for the first date tab, use the locally stored cinemas (if any are stored)
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(CinemApp.getInstance());
+        if (user.getRadius() + (searchTimes * 20) == user.getRadius() && datePosition == 0 && preferences.contains("cinemaCallApi")) {
             String cinemasString = preferences.getString("cinemaCallApi", "defaultStringIfNothingFound");
             Type type = new TypeToken<ArrayList<House>>() {
             }.getType();
