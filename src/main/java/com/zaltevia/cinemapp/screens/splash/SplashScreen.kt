@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.zaltevia.cinemapp.R
+import com.zaltevia.cinemapp.common.composable.ErrorImageTicket
 import com.zaltevia.cinemapp.common.composable.WaitingCircle
 import com.zaltevia.cinemapp.modules.SharedPreferencesHelper
 import kotlinx.coroutines.delay
@@ -250,7 +251,8 @@ fun SplashScreen(
                     )
                     // The movie count is passed before the cinema count, so the placeholders in
                     // number_cinema_movies must follow that order.
-                    Text(
+                    if (viewModel.getNocinemas_and_movies().value) ErrorImageTicket(noData = true)
+                    else Text(
                         text = stringResource(
                             R.string.number_cinema_movies,
                             viewModel.nmovies.value.toString(), viewModel.ncinemas.value.toString()

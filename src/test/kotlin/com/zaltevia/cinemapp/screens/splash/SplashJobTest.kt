@@ -1,6 +1,7 @@
 package com.zaltevia.cinemapp.screens.splash
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import com.zaltevia.cinemapp.CinemAppActivity
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.TestHost
@@ -62,6 +63,16 @@ class SplashJobTest {
             showsCounts(17, 12)
             TestHost.waitForText(compose, TestHost.app.getString(R.string.cinemas))
             assertEquals("10.0", stored()[0])
+        }
+    }
+
+    @Test
+    fun nothingWithin40KmShowsTheNoDataStateInsteadOfCounts() {
+        // Edinburgh: no cinema of the data lies within 40 km
+        TestHost.prepare(latitude = 55.95, longitude = -3.19)
+        ActivityScenario.launch(CinemAppActivity::class.java).use {
+            TestHost.waitForText(compose, TestHost.app.getString(R.string.no_data))
+            assertTrue(compose.onAllNodesWithText("null", substring = true).fetchSemanticsNodes().isEmpty())
         }
     }
 }
