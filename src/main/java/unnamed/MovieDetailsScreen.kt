@@ -134,8 +134,10 @@ fun MovieDetailsScreen(
         }
     }
 
-    // Once the movie is there: the user's interest and favourite state, the trailer, and the
-    // showtimes around the saved position. location stays "" until this has run once.
+    // Once the movie is there: the showtimes around the saved position (location stays "" until
+    // this has run once), and the user's interest and favourite state and the trailer, read again
+    // when another user is signed in on coming back (a guest back from sign-in).
+    val userRead = rememberSaveable { mutableStateOf("") }
     LaunchedEffect(viewModel.statcallMovieDetails.value) {
         if (viewModel.statcallMovieDetails.value == statusCallMovieDetails.SUCCESS && viewModel.location.value == "") {
             val lat = store.getUserLatitude.first()
@@ -143,9 +145,12 @@ fun MovieDetailsScreen(
             viewModel.user_lat.value = lat
             viewModel.user_lon.value = lon
             viewModel.location.value = "$lat,$lon"
+            viewModel.getDataForCinemaDetail(daySelected, viewModel.location.value)
+        }
+        if (viewModel.statcallMovieDetails.value == statusCallMovieDetails.SUCCESS && userRead.value != viewModel.accountService.currentUserId) {
+            userRead.value = viewModel.accountService.currentUserId
             // Favourites are matched on the IMDb id.
             viewModel.initializeUser(viewModel.movieData.value.movieDetails?.imdb_id ?: moviedata, viewModel.movieData.value)
-            viewModel.getDataForCinemaDetail(daySelected, viewModel.location.value)
         }
     }
 

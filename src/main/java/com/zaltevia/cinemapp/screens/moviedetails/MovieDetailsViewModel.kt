@@ -49,7 +49,7 @@ import javax.inject.Inject
 class MovieDetailsViewModel @Inject constructor(
     internal val movieScheduledFuture: ApiRepository,
     internal val firebaseDb : FirebaseRepository,
-    private val accountService: AccountService,
+    internal val accountService: AccountService,
     @ApplicationContext val applicationContext: Context,
     logService: LogService
 

@@ -181,4 +181,23 @@ class MovieDetailsJobTest {
             assertEquals(2L, TestHost.read(favourites).childrenCount)
         }
     }
+
+    @Test
+    fun aGuestSignedInFromTheDialogSavesOnComingBack() {
+        TestHost.prepare()
+        TestHost.startOnWhatsOn(compose).use { scenario ->
+            openFromPosterRow("Copper Skies")
+            click(text(R.string.add_to_favorite))
+            TestHost.waitForText(compose, text(R.string.guest_session))
+            compose.onNodeWithText(text(R.string.login_register)).performClick()
+            TestHost.waitForText(compose, text(R.string.sign_in))
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret12")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+            click(text(R.string.add_to_favorite))
+            TestHost.waitForText(compose, text(R.string.favorite))
+            val favourites = "users/${FirebaseAuth.getInstance().currentUser!!.uid}/favouriteMovies"
+            assertEquals("tt9100104", TestHost.read(favourites).children.single().child("imdbCode").value)
+        }
+    }
 }
