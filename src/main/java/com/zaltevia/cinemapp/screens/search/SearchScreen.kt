@@ -69,6 +69,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.asFlow
 import androidx.navigation.NavHostController
 import com.zaltevia.cinemapp.R
 import com.zaltevia.cinemapp.common.composable.MovieRowCard
@@ -100,8 +101,9 @@ fun SearchScreen(
 
     val locale = Locale.getDefault()
 
-    // Holds the model's state object itself. Rows read its current value when the list composes.
-    val moviesCards = remember { model.movieResultData }
+    // Observed as state, so each new result redraws the list, also when no LOADING frame came
+    // between two searches.
+    val moviesCards = remember { model.movieResultData.asFlow() }.collectAsState(initial = model.movieResultData.value)
 
     var isTextFieldFocused by remember { mutableStateOf(false) }
 
@@ -306,13 +308,12 @@ fun SearchScreen(
                             ) {
 
 
-                                // The cast needs a non-null movie list. This branch runs only when
-                                // dataAvailable is true, so that flag must be set only once the
-                                // result holds movies.
+                                // A new search's LOADING value holds no movies until its answer
+                                // comes; the list is empty until then.
                                 items(
                                     items =
 
-                                        moviesCards.value?.data?.movies as List<Movies>,
+                                        moviesCards.value?.data?.movies.orEmpty(),
                                     itemContent =
                                     {
                                             moviesCards:Movies ->

@@ -64,4 +64,24 @@ class SearchJobTest {
             TestHost.waitForText(compose, app.getString(R.string.incorrect_query))
         }
     }
+
+    @Test
+    fun aSecondQueryAnsweredBeforeTheNextFrameShowsItsOwnResults() {
+        TestHost.prepare()
+        TestHost.startOnWhatsOn(compose).use {
+            compose.onNodeWithContentDescription("Search movie").performClick()
+            TestHost.waitUntil(compose) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            search("lighthouse")
+            TestHost.waitForText(compose, "Lighthouse Road")
+            compose.onNodeWithContentDescription("Close icon").performClick()
+            compose.waitForIdle()
+            // no frame is drawn until the server has answered
+            compose.mainClock.autoAdvance = false
+            search("copper")
+            TestHost.runFor(1000)
+            compose.mainClock.autoAdvance = true
+            TestHost.waitForText(compose, "Copper Skies")
+            assertEquals(listOf("Copper Skies"), ShowtimesData.titles.filter { shown(it) })
+        }
+    }
 }
