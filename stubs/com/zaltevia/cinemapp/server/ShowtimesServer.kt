@@ -1,7 +1,8 @@
 /*
  * Stand-in for the two REST servers the app reads and can't reach here: the showtimes API
  * (v5/showtimes, v5/movies, v5/movies/{id}, as model/service/CallApi.kt asks them) and TMDB
- * (tmdb/3/find/{imdb_id}, tmdb/3/movie/{id}), plus posters/{movie id}.png for the poster links.
+ * (tmdb/3/find/{imdb_id}, tmdb/3/movie/{id}), plus posters/{movie id}.png for the poster links
+ * and vi/{video id}/hqdefault.jpg for the trailer previews.
  * A local HTTP server on 127.0.0.1 that answers from showtimes-data.json beside this file and
  * filters for real: distance in km from location, time_from/time_to, ids, movie_id!, title search.
  * time_from defaults to now and distance to 10 km; fields/movie_fields are ignored (every field
@@ -97,6 +98,7 @@ object ShowtimesServer {
                     addProperty("status_message", "The resource you requested could not be found.")
                 })
             parts.size == 2 && parts[0] == "posters" -> 200 to poster(parts[1].substringBefore('.'))
+            parts.size == 3 && parts[0] == "vi" -> 200 to poster(parts[1])
             else -> notFound()
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.test.core.app.ActivityScenario
+import coil.Coil
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -105,8 +106,11 @@ class MovieDetailsJobTest {
             compose.onNodeWithText("21:00", substring = true).assertExists()
             compose.onNodeWithText("The Foundry Screen").assertExists()
 
-            // The trailer's preview opens the full-screen player on its video id
+            // The trailer's preview shows its picture and opens the full-screen player on its video id
             click(text(R.string.trailers))
+            TestHost.waitUntil(compose) {
+                Coil.imageLoader(TestHost.app).memoryCache!!.keys.any { it.key == "https://img.youtube.com/vi/Cu5kY1esXo0/hqdefault.jpg" }
+            }
             compose.onNodeWithContentDescription("youtube preview").performScrollTo().performClick()
             TestHost.waitUntil(compose) { player(scenario) != null }
             val entry = player(scenario)!!.findViewTreeLifecycleOwner() as NavBackStackEntry
