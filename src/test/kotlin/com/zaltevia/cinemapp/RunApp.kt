@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app in its host: `mvn -B test -Dtest=RunApp`. It brings up the stand-in servers, points
  * the app at them, gives the device the location permission and a position (the data's city centre,
- * or -Dapp.lat/-Dapp.lon), launches the manifest's launcher activity (or -Dapp.activity=FQCN with
+ * or -Dapp.lat/-Dapp.lon) with its network country (gb, or -Dapp.country), launches the manifest's launcher activity (or -Dapp.activity=FQCN with
  * extras -Dapp.extras=key=value,...), lets it run (-Dapp.seconds, default 8), prints the text on
  * screen and writes target/screenshots/run-app.png.
  */
@@ -33,7 +33,8 @@ class RunApp {
     fun run() {
         TestHost.prepare(
             latitude = System.getProperty("app.lat")?.toDouble() ?: TestHost.CENTRE_LAT,
-            longitude = System.getProperty("app.lon")?.toDouble() ?: TestHost.CENTRE_LON
+            longitude = System.getProperty("app.lon")?.toDouble() ?: TestHost.CENTRE_LON,
+            country = System.getProperty("app.country") ?: "gb"
         )
         val app = TestHost.app
         val activity = System.getProperty("app.activity")?.takeIf { it.isNotBlank() }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.telephony.TelephonyManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -36,7 +37,8 @@ object TestHost {
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    fun prepare(grantLocation: Boolean = true, latitude: Double = CENTRE_LAT, longitude: Double = CENTRE_LON) {
+    /** [country]: the network country a device at the position reports (the data's city is in GB). */
+    fun prepare(grantLocation: Boolean = true, latitude: Double = CENTRE_LAT, longitude: Double = CENTRE_LON, country: String = "gb") {
         InMemoryTree.reset()
         LocalAccounts.reset()
         ServerFunctions.granted.clear()
@@ -58,6 +60,7 @@ object TestHost {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
         setLocation(latitude, longitude)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso(country)
     }
 
     fun setLocation(latitude: Double, longitude: Double) {

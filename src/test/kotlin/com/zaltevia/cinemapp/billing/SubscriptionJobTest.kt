@@ -47,12 +47,12 @@ class SubscriptionJobTest {
         TestHost.startOnWhatsOn(compose).use {
             openSettings()
             compose.onNodeWithText(app.getString(R.string.subscriptions)).performClick()
-            // The seed's texts and international prices (the device reports no network country)
+            // The seed's texts and GB prices (the device's network country)
             TestHost.waitForText(compose, "Base plan: up to 5 favourite cinemas (free: 2)")
             compose.onNodeWithText("Full plan: up to 20 cinemas and 20 movies").assertExists()
-            compose.onNodeWithText("$9.99").assertExists()
-            compose.onNodeWithText("$19.99").assertExists()
-            compose.onNodeWithText("$1.99").performClick()
+            compose.onNodeWithText("£9.99").assertExists()
+            compose.onNodeWithText("£19.99").assertExists()
+            compose.onNodeWithText("£1.99").performClick()
             TestHost.runFor(1000)
             val repository = (app as CinemAppHiltApp).repository
             assertTrue(repository.subscriptions.value.isEmpty())

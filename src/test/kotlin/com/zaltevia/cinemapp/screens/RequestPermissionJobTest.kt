@@ -2,7 +2,6 @@ package com.zaltevia.cinemapp.screens
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.telephony.TelephonyManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -42,8 +41,7 @@ class RequestPermissionJobTest {
     private val app get() = TestHost.app
 
     private fun startWithoutPermission(country: String): ActivityScenario<CinemAppActivity> {
-        TestHost.prepare(grantLocation = false)
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso(country)
+        TestHost.prepare(grantLocation = false, country = country)
         return ActivityScenario.launch(CinemAppActivity::class.java).also {
             TestHost.waitForText(compose, app.getString(R.string.enable_location))
         }

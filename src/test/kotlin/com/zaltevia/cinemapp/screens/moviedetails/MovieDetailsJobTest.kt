@@ -141,6 +141,8 @@ class MovieDetailsJobTest {
             click(text(R.string.no_interest))
             TestHost.waitForText(compose, text(R.string.interest_stats, 2, 2, 4))
             assertTrue(TestHost.read("$list/notInterest/$me").exists())
+            // the entry carries the device's network country
+            assertEquals("GB", TestHost.read("$list/notInterest/$me/country").value)
             click(text(R.string.interest))
             TestHost.waitForText(compose, text(R.string.interest_stats, 3, 1, 4))
             assertTrue(TestHost.read("$list/interest/$me").exists())
