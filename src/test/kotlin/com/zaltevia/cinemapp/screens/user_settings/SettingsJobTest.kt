@@ -3,6 +3,7 @@ package com.zaltevia.cinemapp.screens.user_settings
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
@@ -188,5 +189,17 @@ class SettingsJobTest {
         auth.signInWithEmailAndPassword("ann@example.com", "secret-1").addOnFailureListener { failed = true }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(failed)
+    }
+
+    @Test
+    fun theIconButtonsWithoutTextCarryTheirWord() {
+        // What's On's search, refresh and settings, the settings' back and help: one solid shape
+        // each with its word cut out, so the row through the middle crosses the letters
+        listOf(R.drawable.ic_serach_img_foreground, R.drawable.ic_refresh_img_foreground, R.drawable.ic_settings_img_foreground,
+            R.drawable.ic_arrow_back, R.drawable.ic_help).forEach { id ->
+            val bitmap = BitmapFactory.decodeResource(app.resources, id)
+            val row = IntArray(bitmap.width).also { bitmap.getPixels(it, 0, bitmap.width, 0, bitmap.height / 2, bitmap.width, 1) }
+            assertTrue(row.map { it ushr 24 > 127 }.zipWithNext().count { (a, b) -> a != b } >= 8)
+        }
     }
 }
