@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.test.core.app.ActivityScenario
+import coil.Coil
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -105,8 +106,11 @@ class MovieDetailsJobTest {
             compose.onNodeWithText("21:00", substring = true).assertExists()
             compose.onNodeWithText("The Foundry Screen").assertExists()
 
-            // The trailer's preview opens the full-screen player on its video id
+            // The trailer's preview shows its picture and opens the full-screen player on its video id
             click(text(R.string.trailers))
+            TestHost.waitUntil(compose) {
+                Coil.imageLoader(TestHost.app).memoryCache!!.keys.any { it.key == "https://img.youtube.com/vi/Cu5kY1esXo0/hqdefault.jpg" }
+            }
             compose.onNodeWithContentDescription("youtube preview").performScrollTo().performClick()
             TestHost.waitUntil(compose) { player(scenario) != null }
             val entry = player(scenario)!!.findViewTreeLifecycleOwner() as NavBackStackEntry
@@ -137,6 +141,8 @@ class MovieDetailsJobTest {
             click(text(R.string.no_interest))
             TestHost.waitForText(compose, text(R.string.interest_stats, 2, 2, 4))
             assertTrue(TestHost.read("$list/notInterest/$me").exists())
+            // the entry carries the device's network country
+            assertEquals("GB", TestHost.read("$list/notInterest/$me/country").value)
             click(text(R.string.interest))
             TestHost.waitForText(compose, text(R.string.interest_stats, 3, 1, 4))
             assertTrue(TestHost.read("$list/interest/$me").exists())
@@ -179,6 +185,25 @@ class MovieDetailsJobTest {
             click(text(R.string.add_to_favorite))
             TestHost.waitForText(compose, text(R.string.max_fav_movies_text, 2))
             assertEquals(2L, TestHost.read(favourites).childrenCount)
+        }
+    }
+
+    @Test
+    fun aGuestSignedInFromTheDialogSavesOnComingBack() {
+        TestHost.prepare()
+        TestHost.startOnWhatsOn(compose).use { scenario ->
+            openFromPosterRow("Copper Skies")
+            click(text(R.string.add_to_favorite))
+            TestHost.waitForText(compose, text(R.string.guest_session))
+            compose.onNodeWithText(text(R.string.login_register)).performClick()
+            TestHost.waitForText(compose, text(R.string.sign_in))
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret12")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+            click(text(R.string.add_to_favorite))
+            TestHost.waitForText(compose, text(R.string.favorite))
+            val favourites = "users/${FirebaseAuth.getInstance().currentUser!!.uid}/favouriteMovies"
+            assertEquals("tt9100104", TestHost.read(favourites).children.single().child("imdbCode").value)
         }
     }
 }
