@@ -8,12 +8,22 @@
  * is sent). Showtimes are kept as day offsets from today and local times, so the data never goes
  * stale. Tests and the start class call start(), then point the API_URL, ISP_URL and TMDB_URL
  * settings (PreferenceHelper) at the base URL it returns (TMDB_URL at <base>tmdb/3/).
+ *
+ * It also answers the older services that api/MovieInterfaceApi and MovieInterfaceApiIMDB ask:
+ * the v4.3 query service at <base>?query=radius|theater|movie (the GB cinemas; dates yyyyMMdd,
+ * distance asked in km and answered in miles), the IT service at <base>near/35, detail/36,
+ * movie/detail/38, programming/near/37, movie/comingsoon/41, movie/search/42 (it_cinemas; dates
+ * dd-MM-yyyy, distance answered in metres), OMDb at <base>?i=tt... (the movie's imdb rating), and
+ * Twitter's REST API at <base>1.1/ (search/tweets.json for twitter4j, statuses/user_timeline.json
+ * for the Twitter Kit stand-in) from the made-up tweets. QUERY_URL, IT_URL and OMDB_URL hold
+ * <base>, TWITTER_URL <base>1.1/.
  */
 package com.zaltevia.cinemapp.server
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -23,12 +33,17 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.net.URLEncoder
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.OffsetDateTime
 import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+import java.util.Locale
 import javax.imageio.ImageIO
 import kotlin.math.asin
 import kotlin.math.cos
@@ -44,6 +59,11 @@ object ShowtimesServer {
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val stamp = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")
     private val zoned = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm[:ss][XXX][XX]")
+    private val ymd = DateTimeFormatter.ofPattern("yyyyMMdd")
+    private val dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy")
+    private val dmySlash = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+    private val mdySlash = DateTimeFormatter.ofPattern("MM/dd/yyyy")
+    private val tweetTime = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.US)
 
     /** Starts the server on a free loopback port (once) and returns its base URL, ending in "/". */
     @JvmStatic @Synchronized
@@ -97,6 +117,12 @@ object ShowtimesServer {
                     addProperty("status_message", "The resource you requested could not be found.")
                 })
             parts.size == 2 && parts[0] == "posters" -> 200 to poster(parts[1].substringBefore('.'))
+            path == "" && "query" in q -> query(q, base)
+            path == "" && "i" in q -> 200 to omdb(q)
+            path in setOf("near/35", "detail/36", "movie/detail/38", "programming/near/37", "movie/comingsoon/41", "movie/search/42") ->
+                italian(path, q, base)
+            path == "1.1/search/tweets.json" -> 200 to searchTweets(q, base)
+            path == "1.1/statuses/user_timeline.json" -> userTimeline(q, base)
             else -> notFound()
         }
     }
@@ -240,6 +266,240 @@ object ShowtimesServer {
         })
     }
 
+    /** The v4.3 query service: cinemas in a radius, one cinema's day, movies by id, title or release window. */
+    private fun query(q: Map<String, String>, base: String): Pair<Int, Any> {
+        val date = q["showdate"].orEmpty().ifEmpty { null }?.let { LocalDate.parse(it, ymd) } ?: LocalDate.now()
+        return when (q["query"]) {
+            "radius" -> 200 to JsonObject().apply {
+                add("radius", theaters(near(cinemas(), q, date).map { (c, km) ->
+                    house(c, date, q["movie_id"], q["schedule"] == "yes").apply { addProperty("distance", "%.2f".format(Locale.US, km / 1.609344)) }
+                }))
+            }
+            "theater" -> cinemas().find { it.str("id") == q["house_id"] }
+                ?.let { 200 to JsonObject().apply { add("theaters", cinemaDay(it, date, q["movies"] == "yes", base)) } } ?: notFound()
+            "movie" -> 200 to JsonObject().apply {
+                add("movies", movieList(pickMovies(q["movie_id"], q["search"], q["showDate"]?.let { LocalDate.parse(it, ymd) },
+                    q["endDate"]?.let { LocalDate.parse(it, ymd) }, q["country"]), base, q["stars"] == "yes"))
+            }
+            else -> notFound()
+        }
+    }
+
+    /** The IT service: the same answers for it_cinemas, wrapped as its model classes read them. */
+    private fun italian(path: String, q: Map<String, String>, base: String): Pair<Int, Any> {
+        val today = LocalDate.now()
+        val date = q["date"].orEmpty().ifEmpty { null }?.let { LocalDate.parse(it, dmy) } ?: today
+        fun houses(day: LocalDate) = near(itCinemas(), q, day).map { (c, km) ->
+            house(c, day, null, true).apply { addProperty("distance", Math.round(km * 1000).toString()) }
+        }
+        val root = JsonObject().apply { addProperty("version", "1.0"); addProperty("contentLanguage", "it") }
+        when (path) {
+            "near/35" -> root.add("contentMovieTheaters", JsonObject().apply { add("radius", theaters(houses(date))) })
+            "programming/near/37" -> root.add("contentMovieTheaters", JsonObject().apply {
+                val found = near(itCinemas(), q, today).flatMap { shows(it.first, today).keys }.toSet()
+                add("radius", theaters(houses(today)).apply {
+                    add("movies", array(listOf(movieList(allMovies().filter { it.str("id") in found }, base, false))))
+                })
+            })
+            "detail/36" -> root.add("contentMovieTheaters", JsonObject().apply {
+                add("theaters", cinemaDay(itCinemas().find { it.str("id") == q["movietheater_id"] } ?: return notFound(), date, true, base))
+            })
+            else -> root.add("contentMovieStream", JsonObject().apply {
+                add("movies", movieList(when (path) {
+                    "movie/detail/38" -> pickMovies(q["movie_id"].orEmpty(), null, null, null, null)
+                    "movie/search/42" -> pickMovies(null, q["title"].orEmpty(), null, null, null)
+                    else -> pickMovies(null, null, today, today.plusDays(q["days"]?.toLong() ?: 14), "ITA")
+                }, base, false))
+            })
+        }
+        return 200 to root
+    }
+
+    /** Cinemas of [list] within distance (km) of lat/lon that show a movie (movie_id when asked) on [date], nearest first. */
+    private fun near(list: List<JsonObject>, q: Map<String, String>, date: LocalDate) = list
+        .map { it to km(q.getValue("lat").toDouble(), q.getValue("lon").toDouble(), it.dbl("lat"), it.dbl("lon")) }
+        .filter { (c, d) -> d <= q.getValue("distance").toDouble() && shows(c, date).keys.any { q["movie_id"] == null || it == q["movie_id"] } }
+        .sortedBy { it.second }
+
+    /** A cinema's screenings on [date]: movie id to its start times (events left out). */
+    private fun shows(c: JsonObject, date: LocalDate): Map<String, List<String>> {
+        val day = ChronoUnit.DAYS.between(LocalDate.now(), date)
+        return rows(c).filter { day in it[2].asLong..it[3].asLong }
+            .groupBy({ it[1].asString }, { it[4].asString.split(' ') }).mapValues { (_, times) -> times.flatten().sorted() }
+    }
+
+    private fun rows(c: JsonObject) = data.getAsJsonArray("schedule").map { it.asJsonArray }
+        .filter { it[0].asString == c.str("id") && !it[1].isJsonNull }
+
+    /** Radius answers' list: {"theaters": [{"house": [...]}]}, or [null] when no cinema is found (the callers' "none" check). */
+    private fun theaters(houses: List<JsonObject>) = JsonObject().apply {
+        add("theaters", JsonArray().apply { add(if (houses.isEmpty()) JsonNull.INSTANCE else JsonObject().apply { add("house", array(houses)) }) })
+    }
+
+    /** The fields House and HouseMoviesInfo share; screens counts the movies the cinema plays. */
+    private fun place(c: JsonObject) = JsonObject().apply {
+        addProperty("house_id", c.str("id"))
+        addProperty("name", c.str("name"))
+        addProperty("screens", rows(c).map { it[1].asString }.distinct().size.toString())
+        add("geolocation", array(listOf(JsonObject().apply { addProperty("lat", c.str("lat")); addProperty("lon", c.str("lon")) })))
+        add("address", array(listOf(JsonObject().apply { addProperty("street", street(c)) })))
+    }
+
+    private fun street(c: JsonObject) =
+        if (c in itCinemas()) "${c.str("street")} ${c.str("house")}" else "${c.str("house")} ${c.str("street")}"
+    private fun address(c: JsonObject) = "${street(c)}, ${c.str("zip")} ${c.str("city")}"
+
+    /** A cinema in a radius answer (House), with its schedule for [date] (of [movieId] alone when given) when asked. */
+    private fun house(c: JsonObject, date: LocalDate, movieId: String?, withSchedule: Boolean) = place(c).apply {
+        addProperty("locdesc", address(c))
+        if (withSchedule) add("schedule", schedule(shows(c, date).filterKeys { movieId == null || it == movieId }))
+    }
+
+    /** One cinema's day (TheatresMoviesInfo): the cinema with its schedule, and with [withMovies] every movie it plays. */
+    private fun cinemaDay(c: JsonObject, date: LocalDate, withMovies: Boolean, base: String) = JsonObject().apply {
+        add("house", array(listOf(place(c).apply {
+            addProperty("location", address(c))
+            addProperty("market", c.str("city"))
+            addProperty("website", "https://${slug(c.str("name"))}.example/")
+            c.getAsJsonArray("prices")?.let { p -> add("princing", array(listOf(JsonObject().apply { add("adult", p) }))) }
+            add("schedule", schedule(shows(c, date)))
+        })))
+        if (withMovies) add("movies", array(listOf(movieList(allMovies().filter { m -> rows(c).any { it[1].asString == m.str("id") } }, base, false))))
+    }
+
+    /** A schedule as House and HouseMoviesInfo read it: one entry, with no "movie" on a day without screenings. */
+    private fun schedule(shows: Map<String, List<String>>) = array(listOf(JsonObject().apply {
+        if (shows.isNotEmpty()) add("movie", array(shows.map { (id, times) ->
+            val m = allMovies().first { it.str("id") == id }
+            JsonObject().apply {
+                addProperty("movie_id", id)
+                addProperty("movie_name", m.str("title"))
+                add("movie_rating", m.getAsJsonArray("age")[0])
+                add("showtimes", array(listOf(JsonObject().apply { add("showtime", array(times)) })))
+            }
+        }))
+    }))
+
+    /** Showing and coming movies by id, by a piece of the title, or released in a country (UK, ITA) between two days. */
+    private fun pickMovies(id: String?, title: String?, from: LocalDate?, to: LocalDate?, country: String?) = allMovies().filter { m ->
+        (id == null || m.str("id") == id) && (title == null || title.lowercase() in m.str("title").lowercase()) &&
+            (from == null || released(m, country ?: "UK")?.let { it >= from && (to == null || it <= to) } == true)
+    }
+
+    /** The day a movie comes out in a country: the showing movies' date, the coming movies' days from today. */
+    private fun released(m: JsonObject, country: String): LocalDate? = m.get("released")?.let { LocalDate.parse(it.asString) }
+        ?: m.getAsJsonObject("release").get(country)?.let { LocalDate.now().plusDays(it.asLong) }
+
+    private fun movieList(list: List<JsonObject>, base: String, stars: Boolean) = JsonObject().apply {
+        add("movie", array(list.map { movieInfo(it, base, stars) }))
+    }
+
+    /** A movie as MovieInfo reads it: imdb without "tt", stars (imdb / 2) when asked, releases as the app splits them. */
+    private fun movieInfo(m: JsonObject, base: String, stars: Boolean) = JsonObject().apply {
+        val poster = array(listOf("${base}posters/${m.str("id")}.png"))
+        val age = m.getAsJsonArray("age")
+        addProperty("movie_id", m.str("id"))
+        addProperty("name", m.str("title"))
+        addProperty("imdb", m.str("imdb_id").removePrefix("tt"))
+        if (stars) m.get("imdb")?.let { addProperty("stars", "%.1f".format(Locale.US, it.asDouble / 2)) }
+        add("genres", array(m.getAsJsonArray("genres").map { g -> JsonObject().apply { add("genre", g) } }))
+        addProperty("synopsis", m.str("synopsis"))
+        addProperty("runtime", m.get("runtime").asInt.toString())
+        addProperty("localposter", poster[0].asString)
+        add("photos", array(listOf(JsonObject().apply { add("photo", poster) })))
+        add("hiphotos", array(listOf(JsonObject().apply { add("photo", poster) })))
+        add("movie_rating", age[0])
+        add("rating", age[1])
+        add("ratings", array(listOf(JsonObject().apply { add("uk-rating", age[0]) })))
+        val uk = released(m, "UK")
+        val ita = released(m, "ITA")
+        fun release(country: String, key: String, text: String) =
+            JsonObject().apply { addProperty("country", country); addProperty(key, text) }
+        add("release_dates", array(listOf(JsonObject().apply {
+            // value: month first (day first for ITA) with escaped slashes; values: plain slashes
+            ita?.let { add("release", array(listOf(release("ITA", "values", it.format(dmySlash))))) }
+            add("releaseintl", array(listOfNotNull(uk?.let { release("UK", "value", it.format(mdySlash).replace("/", "\\/")) },
+                ita?.let { release("ITA", "value", it.format(dmySlash).replace("/", "\\/")) })))
+        })))
+    }
+
+    /** OMDb by imdb id and type: the movie's imdb rating ("N/A" for a movie not out yet). */
+    private fun omdb(q: Map<String, String>) = JsonObject().apply {
+        val m = allMovies().find { it.str("imdb_id") == q["i"] }.takeIf { q["type"] == null || q["type"] == "movie" }
+        if (m == null) {
+            addProperty("Response", "False")
+            addProperty("Error", "Incorrect IMDb ID.")
+        } else {
+            addProperty("Title", m.str("title"))
+            addProperty("Type", "movie")
+            addProperty("imdbID", m.str("imdb_id"))
+            addProperty("imdbRating", m.get("imdb")?.asString ?: "N/A")
+            addProperty("Response", "True")
+        }
+    }
+
+    /**
+     * Twitter's search (twitter4j's search(Query)): tweets holding every word of one OR-alternative
+     * of q (a quoted phrase as one word; @name also matches its author), newest first.
+     */
+    private fun searchTweets(q: Map<String, String>, base: String): JsonObject {
+        val text = q["q"].orEmpty()
+        val alternatives = text.split(" OR ").map { alt -> Regex("\"[^\"]*\"|\\S+").findAll(alt).map { it.value.trim('"').lowercase() }.toList() }
+        val found = tweets().filter { t ->
+            alternatives.any { words -> words.isNotEmpty() && words.all { it in t.str("text").lowercase() || it == "@" + t.str("by").lowercase() } }
+        }
+        val (page, more) = page(found, q, 15)
+        val words = URLEncoder.encode(text, "UTF-8")
+        val top = page.firstOrNull()?.get("id")?.asLong ?: q["since_id"]?.toLong() ?: 0
+        return JsonObject().apply {
+            add("statuses", array(page.map { status(it, base) }))
+            add("search_metadata", JsonObject().apply {
+                addProperty("completed_in", 0.001)
+                addProperty("max_id", top)
+                addProperty("since_id", q["since_id"]?.toLong() ?: 0)
+                addProperty("count", q["count"]?.toInt() ?: 15)
+                addProperty("query", words)
+                addProperty("refresh_url", "?since_id=$top&q=$words&include_entities=1")
+                if (more) addProperty("next_results", "?max_id=${page.last().get("id").asLong - 1}&q=$words&count=${q["count"] ?: 15}&include_entities=1")
+            })
+        }
+    }
+
+    /** A user's timeline (the Twitter Kit stand-in's UserTimeline), newest first; 404 for a screen name with no tweets. */
+    private fun userTimeline(q: Map<String, String>, base: String): Pair<Int, Any> {
+        val own = tweets().filter { it.str("by").equals(q["screen_name"], ignoreCase = true) }
+        if (own.isEmpty()) return 404 to JsonObject().apply {
+            add("errors", array(listOf(JsonObject().apply { addProperty("code", 34); addProperty("message", "Sorry, that page does not exist.") })))
+        }
+        return 200 to array(page(own, q, 20).first.map { status(it, base) })
+    }
+
+    /** since_id (exclusive), max_id (inclusive) and count, newest first; the flag tells of older ones left. */
+    private fun page(list: List<JsonObject>, q: Map<String, String>, count: Int): Pair<List<JsonObject>, Boolean> {
+        val since = q["since_id"]?.toLong() ?: 0
+        val max = q["max_id"]?.toLong() ?: Long.MAX_VALUE
+        val all = list.filter { it.get("id").asLong in (since + 1)..max }.sortedByDescending { it.get("id").asLong }
+        val n = q["count"]?.toInt() ?: count
+        return all.take(n) to (all.size > n)
+    }
+
+    private fun status(t: JsonObject, base: String) = JsonObject().apply {
+        val by = t.str("by")
+        addProperty("created_at", ZonedDateTime.now(ZoneOffset.UTC).minusHours(t.get("hours").asLong).format(tweetTime))
+        addProperty("id", t.get("id").asLong)
+        addProperty("id_str", t.str("id"))
+        addProperty("text", t.str("text"))
+        addProperty("source", "CinemApp")
+        addProperty("truncated", false)
+        add("user", JsonObject().apply {
+            addProperty("id", by.hashCode().toLong() and 0xffffffffL)
+            addProperty("id_str", (by.hashCode().toLong() and 0xffffffffL).toString())
+            addProperty("name", by.replace('_', ' '))
+            addProperty("screen_name", by)
+            addProperty("profile_image_url_https", "${base}posters/$by.png")
+        })
+    }
+
     /** A plain poster: a colour taken from the movie id, so each movie looks different. */
     private fun poster(id: String): ByteArray {
         val image = BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB)
@@ -271,6 +531,9 @@ object ShowtimesServer {
     private fun cinemas() = data.getAsJsonArray("cinemas").map { it.asJsonObject }
     private fun movies() = data.getAsJsonArray("movies").map { it.asJsonObject }
     private fun tmdb() = data.getAsJsonArray("tmdb").map { it.asJsonObject }
+    private fun itCinemas() = data.getAsJsonArray("it_cinemas").map { it.asJsonObject }
+    private fun allMovies() = movies() + data.getAsJsonArray("coming").map { it.asJsonObject }
+    private fun tweets() = data.getAsJsonArray("tweets").map { it.asJsonObject }
     private fun JsonObject.str(key: String): String = get(key).asString
     private fun JsonObject.dbl(key: String): Double = get(key).asDouble
 }

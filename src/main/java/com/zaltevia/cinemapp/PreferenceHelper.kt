@@ -40,6 +40,9 @@ object PreferenceHelper {
     val SharedPreferences.tmdb_base get() = getString(TMDB_URL, API_BASETMDB)!!
     val SharedPreferences.isp_base get() = getString(ISP_URL, API_BASEUK)!!
 
+    /** Twitter's REST base: twitter4j's ConfigurationBuilder.setRestBaseURL, and the Twitter Kit stand-in's timelines. */
+    val SharedPreferences.twitter_base get() = getString(TWITTER_URL, "https://api.twitter.com/1.1/")!!
+
     /**
      * SharedPrefs keys for values
      */
@@ -47,4 +50,5 @@ object PreferenceHelper {
     const val API_URL = "API_URL"
     const val TMDB_URL = "TMDB_URL"
     const val ISP_URL = "ISP_URL"
+    const val TWITTER_URL = "TWITTER_URL"
 }

@@ -45,6 +45,7 @@ object TestHost {
             .putString(PreferenceHelper.API_URL, base)
             .putString(PreferenceHelper.ISP_URL, base)
             .putString(PreferenceHelper.TMDB_URL, base + "tmdb/3/")
+            .putString(PreferenceHelper.TWITTER_URL, base + "1.1/")
             .commit()
         // pictures from other hosts (video previews) are asked of the stand-in server instead
         Coil.setImageLoader(ImageLoader.Builder(app).okHttpClient {

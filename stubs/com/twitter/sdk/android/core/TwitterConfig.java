@@ -4,17 +4,25 @@ package com.twitter.sdk.android.core;
 import android.content.Context;
 
 public class TwitterConfig {
-    private TwitterConfig() {}
+    final Context context;
+
+    private TwitterConfig(Context context) {
+        this.context = context;
+    }
 
     public static class Builder {
-        public Builder(Context context) {}
+        private final Context context;
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
             return this;
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig();
+            return new TwitterConfig(context);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's Tweet model (none is ever received here).
+// Stand-in for Twitter Kit's Tweet model: the id and text of one tweet.
 package com.twitter.sdk.android.core.models;
 
 public class Tweet {
