@@ -46,6 +46,9 @@ object PreferenceHelper {
     val SharedPreferences.it_base get() = getString(IT_URL, API_BASEIT + "v1/movietheaters/")!!
     val SharedPreferences.omdb_base get() = getString(OMDB_URL, "https://omdb.example/")!!
 
+    /** Twitter's REST base: twitter4j's ConfigurationBuilder.setRestBaseURL, and the Twitter Kit stand-in's timelines. */
+    val SharedPreferences.twitter_base get() = getString(TWITTER_URL, "https://api.twitter.com/1.1/")!!
+
     /**
      * SharedPrefs keys for values
      */
@@ -56,4 +59,5 @@ object PreferenceHelper {
     const val QUERY_URL = "QUERY_URL"
     const val IT_URL = "IT_URL"
     const val OMDB_URL = "OMDB_URL"
+    const val TWITTER_URL = "TWITTER_URL"
 }

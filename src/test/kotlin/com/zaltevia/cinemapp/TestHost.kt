@@ -50,6 +50,7 @@ object TestHost {
             .putString(PreferenceHelper.QUERY_URL, base)
             .putString(PreferenceHelper.IT_URL, base)
             .putString(PreferenceHelper.OMDB_URL, base)
+            .putString(PreferenceHelper.TWITTER_URL, base + "1.1/")
             .commit()
         // pictures from other hosts (video previews) are asked of the stand-in server instead
         Coil.setImageLoader(ImageLoader.Builder(app).okHttpClient {
