@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app in its host: `mvn -B test -Dtest=RunApp`. It brings up the stand-in servers, points
  * the app at them, gives the device the location permission and a position (the data's city centre,
- * or -Dapp.lat/-Dapp.lon), launches the manifest's launcher activity (or -Dapp.activity=FQCN with
+ * or -Dapp.lat/-Dapp.lon) with its network country (gb, or -Dapp.country), launches the manifest's launcher activity (or -Dapp.activity=FQCN with
  * extras -Dapp.extras=key=value,key:int=1,...), lets it run (-Dapp.seconds, default 8), prints the text on
  * screen and writes target/screenshots/run-app.png. With -Dapp.login=old it first goes through the
  * older login as a user would (Guest, then the device's position), so an older screen starts with a
@@ -37,7 +37,8 @@ class RunApp {
     fun run() {
         TestHost.prepare(
             latitude = System.getProperty("app.lat")?.toDouble() ?: TestHost.CENTRE_LAT,
-            longitude = System.getProperty("app.lon")?.toDouble() ?: TestHost.CENTRE_LON
+            longitude = System.getProperty("app.lon")?.toDouble() ?: TestHost.CENTRE_LON,
+            country = System.getProperty("app.country") ?: "gb"
         )
         val app = TestHost.app
         if (System.getProperty("app.login") == "old") loginThroughOlderScreens()

@@ -7,6 +7,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.telephony.TelephonyManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -43,7 +44,8 @@ object TestHost {
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    fun prepare(grantLocation: Boolean = true, latitude: Double = CENTRE_LAT, longitude: Double = CENTRE_LON) {
+    /** [country]: the network country a device at the position reports (the data's city is in GB). */
+    fun prepare(grantLocation: Boolean = true, latitude: Double = CENTRE_LAT, longitude: Double = CENTRE_LON, country: String = "gb") {
         InMemoryTree.reset()
         LocalAccounts.reset()
         ServerFunctions.granted.clear()
@@ -52,10 +54,10 @@ object TestHost {
             .putString(PreferenceHelper.API_URL, base)
             .putString(PreferenceHelper.ISP_URL, base)
             .putString(PreferenceHelper.TMDB_URL, base + "tmdb/3/")
-            .putString(PreferenceHelper.TWITTER_URL, base + "1.1/")
             .putString(PreferenceHelper.QUERY_URL, base)
             .putString(PreferenceHelper.IT_URL, base)
             .putString(PreferenceHelper.OMDB_URL, base)
+            .putString(PreferenceHelper.TWITTER_URL, base + "1.1/")
             .commit()
         // pictures from other hosts (video previews) are asked of the stand-in server instead
         Coil.setImageLoader(ImageLoader.Builder(app).okHttpClient {
@@ -73,6 +75,7 @@ object TestHost {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
         setLocation(latitude, longitude)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso(country)
     }
 
     fun setLocation(latitude: Double, longitude: Double) {
