@@ -1,6 +1,8 @@
 package com.zaltevia.cinemapp;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zaltevia.cinemapp.api.MovieInterfaceApi;
 import com.zaltevia.cinemapp.api.MovieInterfaceApiIMDB;
@@ -54,9 +56,15 @@ public class CinemApp extends AbstractCinemApp {
                 .create(MovieInterfaceApiIMDB.class);
     }
 
+    /**
+     * Answers reach the screens on the main thread, as Retrofit hands them on a device (it only
+     * knows a device by its Dalvik VM, so the tests' JVM would get them on OkHttp's threads).
+     */
     private static Retrofit retrofit(String baseUrl) {
+        Handler main = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
