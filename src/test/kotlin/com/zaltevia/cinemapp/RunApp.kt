@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.zaltevia.cinemapp.ui.activities.LoginSocialActivity
 import java.io.File
@@ -65,6 +66,7 @@ class RunApp {
         println("=== starting $activity")
         ActivityScenario.launch<Activity>(intent).use { scenario ->
             TestHost.runFor((System.getProperty("app.seconds")?.toLong() ?: 8) * 1000)
+            if (scenario.state == Lifecycle.State.DESTROYED) return println("=== $activity has finished")
             scenario.onActivity { shown ->
                 val root = shown.window.decorView
                 printViews(root, "")

@@ -35,6 +35,7 @@ public class SetLocationActivity extends BaseActivity implements OnMapReadyCallb
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.set_location_title);
 
         setLocationButton = findViewById(R.id.buttonSetLocation);
         setLocationButton.setEnabled(false);
