@@ -76,6 +76,7 @@ object TestHost {
         }
         setLocation(latitude, longitude)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso(country)
+        DeviceGeocoder.countryCode = country.uppercase()
     }
 
     fun setLocation(latitude: Double, longitude: Double) {
@@ -138,7 +139,8 @@ object TestHost {
 
 /**
  * The device's Geocoder (robolectric.properties names it; Robolectric's own answers per instance, and
- * the app makes one per lookup): every position is in [countryCode], a place name finds nothing.
+ * the app makes one per lookup): every position is in [countryCode] (TestHost.prepare's country), a
+ * place name finds nothing.
  */
 @Implements(Geocoder::class)
 class DeviceGeocoder {
