@@ -7,6 +7,10 @@ import android.os.Looper;
 import com.zaltevia.cinemapp.api.MovieInterfaceApi;
 import com.zaltevia.cinemapp.api.MovieInterfaceApiIMDB;
 import com.zaltevia.cinemapp.model.User;
+import com.zaltevia.cinemapp.utils.CinemaAppLanguage;
+import com.zaltevia.cinemapp.utils.PrefUtils;
+
+import java.util.Locale;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,6 +34,12 @@ public class CinemApp extends AbstractCinemApp {
         // Set first: PrefUtils reads the instance in its static initialiser.
         instance = this;
         super.onCreate();
+        // The older UI reads the app's language and last country from the settings: the device's
+        // language when supported (else English), and the country that language stands for.
+        if (PrefUtils.getAppLanguage() == null) {
+            PrefUtils.saveLanguageInPref(CinemaAppLanguage.isLanguageSupported(Locale.getDefault()) ? Locale.getDefault().getLanguage() : "en");
+        }
+        PrefUtils.initialiseCountryCodeIfNull();
     }
 
     public User getUser_2() {

@@ -12,12 +12,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
-import com.zaltevia.cinemapp.ui.activities.LoginSocialActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -42,7 +40,7 @@ class RunApp {
             country = System.getProperty("app.country") ?: "gb"
         )
         val app = TestHost.app
-        if (System.getProperty("app.login") == "old") loginThroughOlderScreens()
+        if (System.getProperty("app.login") == "old") TestHost.loginThroughOlderScreens()
         val activity = System.getProperty("app.activity")?.takeIf { it.isNotBlank() }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         val intent = Intent().setClassName(app, activity)
@@ -78,26 +76,6 @@ class RunApp {
                 println("=== screenshot ${file.path} (${bitmap.width}x${bitmap.height})")
             }
         }
-    }
-
-    /** LoginSocialActivity's Guest, UserLocationActivity's position (its country from DeviceGeocoder), CinemAppActivity. */
-    private fun loginThroughOlderScreens() {
-        var next = Intent(TestHost.app, LoginSocialActivity::class.java)
-        repeat(3) { step ->
-            println("=== ${next.component!!.shortClassName}")
-            ActivityScenario.launch<Activity>(next).use { scenario ->
-                if (step == 0) scenario.onActivity { it.findViewById<View>(R.id.guest_session)!!.performClick() }
-                if (step < 2) next = nextStartedActivity()
-            }
-        }
-    }
-
-    private fun nextStartedActivity(): Intent {
-        repeat(100) {
-            TestHost.runFor(100)
-            shadowOf(TestHost.app).nextStartedActivity?.let { return it }
-        }
-        error("The older login stopped: no next screen")
     }
 
     private fun printViews(view: View, indent: String) {

@@ -1,6 +1,9 @@
 package com.zaltevia.cinemapp
 
 import android.Manifest
+import android.view.View
+import android.content.Intent
+import android.app.Activity
 import android.app.Application
 import android.location.Address
 import android.location.Geocoder
@@ -24,6 +27,7 @@ import com.google.firebase.database.InMemoryTree
 import com.google.firebase.database.ValueEventListener
 import com.zaltevia.cinemapp.firebase.ServerFunctions
 import com.zaltevia.cinemapp.server.ShowtimesServer
+import com.zaltevia.cinemapp.ui.activities.LoginSocialActivity
 import java.time.Duration
 import java.util.Locale
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -31,6 +35,7 @@ import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLocationManager
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
@@ -86,6 +91,7 @@ object TestHost {
             time = System.currentTimeMillis()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        DeviceLocationManager.location = location
     }
 
     /** Starts the app and waits until the splash has opened What's On (its top bar). */
@@ -126,6 +132,26 @@ object TestHost {
     fun waitForText(compose: ComposeTestRule, text: String, millis: Long = 30_000) =
         waitUntil(compose, millis) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    /** LoginSocialActivity's Guest, UserLocationActivity's position (its country from DeviceGeocoder), CinemAppActivity. */
+    fun loginThroughOlderScreens() {
+        var next = Intent(app, LoginSocialActivity::class.java)
+        repeat(3) { step ->
+            println("=== ${next.component!!.shortClassName}")
+            ActivityScenario.launch<Activity>(next).use { scenario ->
+                if (step == 0) scenario.onActivity { it.findViewById<View>(R.id.guest_session)!!.performClick() }
+                if (step < 2) next = nextStartedActivity()
+            }
+        }
+    }
+
+    private fun nextStartedActivity(): Intent {
+        repeat(100) {
+            runFor(100)
+            shadowOf(app).nextStartedActivity?.let { return it }
+        }
+        error("The older login stopped: no next screen")
+    }
+
     /** Lets the app run: the main looper's clock and the app's background threads both move on. */
     fun runFor(millis: Long) {
         var left = millis
@@ -154,4 +180,18 @@ class DeviceGeocoder {
 
     @Implementation
     fun getFromLocationName(locationName: String, maxResults: Int): List<Address> = emptyList()
+}
+
+/**
+ * The device's LocationManager (robolectric.properties names it): a screen's context in the app's
+ * language has its own instance, and each one knows the device's position, as on a device.
+ */
+@Implements(LocationManager::class)
+class DeviceLocationManager : ShadowLocationManager() {
+    companion object {
+        var location: Location? = null
+    }
+
+    @Implementation
+    override fun getLastKnownLocation(provider: String): Location? = location
 }

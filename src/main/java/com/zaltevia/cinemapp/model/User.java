@@ -74,6 +74,8 @@ public class User implements Serializable {
     public String country;
 
     public User() {
+        // No screen stores a search radius: a profile starts at CinemaListFragment's first one.
+        radius = 5;
     }
 
     public void setCountry(String c) {
