@@ -5,16 +5,20 @@ import android.view.View
 import android.content.Intent
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.telephony.TelephonyManager
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
+import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import coil.Coil
 import coil.ImageLoader
@@ -138,13 +142,19 @@ object TestHost {
         repeat(3) { step ->
             println("=== ${next.component!!.shortClassName}")
             ActivityScenario.launch<Activity>(next).use { scenario ->
-                if (step == 0) scenario.onActivity { it.findViewById<View>(R.id.guest_session)!!.performClick() }
+                if (step == 0) scenario.onActivity { acceptDisclaimer(it); it.findViewById<View>(R.id.guest_session)!!.performClick() }
                 if (step < 2) next = nextStartedActivity()
             }
         }
     }
 
-    private fun nextStartedActivity(): Intent {
+    /** LoginSocialActivity's disclaimer (shown until accepted), accepted with its OK as a user would; false when none shows. */
+    fun acceptDisclaimer(login: Activity): Boolean {
+        val disclaimer = (login as AppCompatActivity).supportFragmentManager.findFragmentByTag("disclaimer") as DialogFragment? ?: return false
+        return (disclaimer.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    fun nextStartedActivity(): Intent {
         repeat(100) {
             runFor(100)
             shadowOf(app).nextStartedActivity?.let { return it }

@@ -167,8 +167,8 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
     }
 
     /**
-     * Both guest calls use the same generated email and password. Registration in the database
-     * happens only after sign-in succeeds.
+     * Both guest calls use the same generated email and password: sign-in follows creation.
+     * Registration in the database happens only after sign-in succeeds.
      */
     private void attemptToRegisterUser(String guestemail, String paw) {
         mAuth.createUserWithEmailAndPassword(guestemail, paw)
@@ -178,6 +178,7 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
                         if (task.isSuccessful()) {
                             Log.d(TAG, "createUserWithEmail:success");
                             FirebaseUser user = mAuth.getCurrentUser();
+                            signInGuest(guestemail, paw);
                         } else {
                             Log.w(TAG, "createUserWithEmail:failure", task.getException());
                             Toast.makeText(LoginSocialActivity.this, "Authentication failed.",
@@ -185,7 +186,9 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
                         }
                     }
                 });
+    }
 
+    private void signInGuest(String guestemail, String paw) {
         mAuth.signInWithEmailAndPassword(guestemail, paw)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -394,6 +397,8 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
     protected void onResume() {
         super.onResume();
         if (!PrefUtils.getDisclaimerAccepted()) {
+            if (getSupportFragmentManager().findFragmentByTag("disclaimer") == null)
+                DisclaimerDialog.newInstance(DisclaimerDialog.LOGIN_ON_RESUME).show(getSupportFragmentManager(), "disclaimer");
         }
     }
 
@@ -456,7 +461,7 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
                                 FirebaseUser user = mAuth.getCurrentUser();
                                 emailUser = user.getEmail();
                                 display_name = user.getDisplayName();
-                                String uri = user.getPhotoUrl().toString();
+                                String uri = user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "";
                                 UserImage = uri;
                                 Provider = PROVIDER_FACEBOOK;
                                 onLoginSuccess(user);
@@ -510,6 +515,10 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
                     // Sign in success, update UI with the signed-in user's information
                     Log.d(TAG, "signInWithCredential:success");
                     FirebaseUser user = mAuth.getCurrentUser();
+                    emailUser = user.getEmail();
+                    display_name = user.getDisplayName();
+                    UserImage = user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "";
+                    Provider = PROVIDER_TWITTER;
                     onLoginSuccess(user);
                 } else {
                     // If sign in fails, log the error
