@@ -27,6 +27,7 @@ import com.zaltevia.cinemapp.utils.SingleShotLocationProvider;
 import com.zaltevia.cinemapp.utils.Utils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Objects;
 
@@ -241,17 +242,22 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Writes the location to Firebase under the current user's id first. The in-memory user is
-     * updated only if it exists, and the home page is always opened afterwards.
+     * Writes the location and the country found there to Firebase under the current user's id
+     * first, and saves that country as the last location country. The in-memory user is updated
+     * only if it exists, and the home page is always opened afterwards.
      */
     private void updateWithLocation(GPSCoordinates location)
     {
         FirebaseDBHelper.saveUserLocationToDB(Utils.getUserUniqueId(), location);
+        String country = Utils.getCountryCode(location.getLatitude(), location.getLongitude());
+        FirebaseDatabase.getInstance().getReference().child("users").child(Utils.getUserUniqueId()).child("country").setValue(country);
+        Utils.getCountryCode(location.getLatitude(), location.getLongitude(), this);
 
         if (CinemApp.getInstance().getUser_2() != null)
         {
             CinemApp.getInstance().getUser_2().setLocation_lat(location.getLatitude());
             CinemApp.getInstance().getUser_2().setLocation_lon(location.getLongitude());
+            CinemApp.getInstance().getUser_2().setCountry(country);
         }
         else
             Utils.print("User null when setting location");
@@ -261,14 +267,12 @@ public class UserLocationActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Derives the country code from the stored coordinates. The GDPR flag is passed on if the
-     * launching intent carried it or the user already has a gdpr value. finish() keeps Back from
-     * returning to this screen.
+     * The GDPR flag is passed on if the launching intent carried it or the user already has a gdpr
+     * value. finish() keeps Back from returning to this screen.
      */
     private void launchHomePage()
     {
         User localUser = CinemApp.getInstance().getUser_2();
-        localUser.setCountry(Utils.getCountryCode(localUser.getLocation_lat(), localUser.getLocation_lon()));
 
         Boolean checkedGDPR = getIntent().getBooleanExtra("CheckedGDPR", false);
 
