@@ -1,10 +1,16 @@
-// Stand-in for Firebase Realtime Database (not served here): the seed, the config nodes the app reads and never writes (nMaxCallApi, Amazon).
+// Stand-in for Firebase Realtime Database (not served here): the seed, the config nodes the app reads and never writes (nMaxCallApi, Amazon, freeQuiz).
 package com.google.firebase.database;
 
+import com.zaltevia.cinemapp.server.ShowtimesServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Made-up limits and prices, keyed as the properties of model/classes/LimitsClass, and the older movie grid's banners. */
+/** Made-up limits and prices, keyed as the properties of model/classes/LimitsClass, the older movie grid's banners and the film quiz. */
 final class Seed {
   private Seed() {}
 
@@ -38,6 +44,44 @@ final class Seed {
     Map<String, Object> root = new LinkedHashMap<>();
     root.put("nMaxCallApi", limits);
     root.put("Amazon", amazon);
+    root.put("freeQuiz", quiz());
     return root;
+  }
+
+  /**
+   * The film quiz (QuizActivity): for each level (QuestionLevel's keys) the 40 questions its four
+   * groups of ten take. A question is a made-up film's poster on the stand-in server (which film is
+   * it?) and four titles in English and Italian; correctAnsewer (spelt as the app reads it) is the
+   * right title's place, 1 to 4.
+   */
+  private static Map<String, Object> quiz() {
+    String[][] films = {{"The Lighthouse Keeper", "Il guardiano del faro"}, {"Midnight in Verona", "Mezzanotte a Verona"},
+        {"Paper Moons", "Lune di carta"}, {"The Last Tram", "L'ultimo tram"}, {"Salt and Honey", "Sale e miele"},
+        {"A Winter Orchestra", "Un'orchestra d'inverno"}, {"The Glass Garden", "Il giardino di vetro"},
+        {"Red Kites", "Aquiloni rossi"}, {"Northbound", "Verso nord"}, {"The Quiet Cartographer", "Il cartografo silenzioso"}};
+    String posters = ShowtimesServer.start() + "posters/quiz-";
+    Map<String, Object> levels = new LinkedHashMap<>();
+    for (int level = 1; level <= 4; level++) {
+      List<Object> array = new ArrayList<>();
+      for (int n = 0; n < 40; n++) {
+        int film = (3 * n + level) % films.length, right = (n + n / 10) % 4;
+        String[] en = new String[4], it = new String[4];
+        for (int k = 0; k < 4; k++) {
+          String[] option = films[(film + k - right + films.length) % films.length];
+          en[k] = option[0];
+          it[k] = option[1];
+        }
+        Map<String, Object> languages = new LinkedHashMap<>();
+        languages.put("en", Arrays.asList(en));
+        languages.put("it", Arrays.asList(it));
+        Map<String, Object> question = new LinkedHashMap<>();
+        question.put("imageUrl", posters + film + ".png");
+        question.put("correctAnsewer", right + 1);
+        question.put("questions", languages);
+        array.add(question);
+      }
+      levels.put("level" + level, Collections.singletonMap("array", array));
+    }
+    return levels;
   }
 }
