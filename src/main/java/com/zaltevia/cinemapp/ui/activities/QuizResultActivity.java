@@ -64,11 +64,11 @@ public class QuizResultActivity extends BaseActivity {
                     nextGameLevel = level;
                     QuizResultActivity.this.totalScore = totalScore;
 
-                    // In the free version the next quiz is started from onAdClosed. If the ad has
-                    // not loaded, the click does nothing.
-                    if (Utils.isFullVersion(QuizResultActivity.this)) {
+                    // In the free version the next quiz is started from onAdClosed when the ad has
+                    // loaded, and at once when it has not.
+                    if (Utils.isFullVersion(QuizResultActivity.this) || !interstitialAd.isLoaded()) {
                         startQuestionActivity();
-                    } else if (interstitialAd.isLoaded()) {
+                    } else {
                         interstitialAd.show();
                     }
 
@@ -81,9 +81,9 @@ public class QuizResultActivity extends BaseActivity {
                     // group 1 of level 1 with a score of 0.
                     totalScore = 0;
                     Utils.setPaginationOfQuiz(0);
-                    if (Utils.isFullVersion(QuizResultActivity.this)) {
+                    if (Utils.isFullVersion(QuizResultActivity.this) || !interstitialAd.isLoaded()) {
                         startQuestionActivity();
-                    } else if (interstitialAd.isLoaded()) {
+                    } else {
                         interstitialAd.show();
                     }
 

@@ -111,8 +111,8 @@ public class QuizResultFragment extends Fragment {
                 nextButton.setText(R.string.update_btn_label);
                 view_line.setVisibility(View.VISIBLE);
                 replayButton.setVisibility(View.VISIBLE);
-                // At LEVEL_2 with pagination 8 the replay button gets the restart label, but its
-                // click still advances through onNextLevelClicked.
+                // At LEVEL_2 with pagination 8 (the free version's last group) the replay button
+                // gets the restart label, and its click restarts through onReplayClicked.
                 if(gameLevel == QuestionLevel.LEVEL_2 && Utils.getPaginationOfQuiz() == 8){
                     replayButton.setText(R.string.quiz_result_restart_button);
                 }else {
@@ -145,8 +145,9 @@ public class QuizResultFragment extends Fragment {
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the full version restarts here. Otherwise this button plays the next level.
-                if(Utils.isFullVersion(getActivity()))
+                // The full version, and the free one after its last group, restart here. Otherwise
+                // this button plays the next level.
+                if(Utils.isFullVersion(getActivity()) || (gameLevel == QuestionLevel.LEVEL_2 && Utils.getPaginationOfQuiz() == 8))
                     listener.onReplayClicked();
                 else
                     listener.onNextLevelClicked(getNextLevel(), score);
