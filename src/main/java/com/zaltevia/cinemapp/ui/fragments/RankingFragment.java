@@ -56,9 +56,12 @@ public class RankingFragment extends Fragment {
                     users.clear();
                 }
                 // Counts outstanding user lookups. The list is only sorted and shown once every
-                // lookup has answered. With an empty profile list no lookup starts, onUserFound
-                // never fires, and the progress bar stays visible.
+                // lookup has answered. With an empty profile list no lookup starts, so the
+                // progress bar is hidden here.
                 listNum = profile.size();
+                if(listNum == 0){
+                    progressBar.setVisibility(View.GONE);
+                }
                 for (int i = 0; i < profile.size(); i++) {
                     // Lookups are issued in reverse list order, but results are re-sorted by score
                     // before display, so arrival order does not matter.
