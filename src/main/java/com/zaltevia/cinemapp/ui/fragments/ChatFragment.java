@@ -34,7 +34,8 @@ import org.greenrobot.eventbus.EventBus;
  * The messages of one room, oldest first, and a field to write to it. A private chat's room is
  * its chat id ("<uidA>|<uidB>"); in mode 100 the room is a movie's comments, keyed by the movie id.
  * Messages are kept under chats/<room>. For a private chat, chatUsers/<uid>/<chatId> holds the
- * times the chat list reads (lastMessageDate for both users, lastTimeRead for the reader).
+ * times and text the chat list reads (lastMessageDate and lastMessage for both users, lastTimeRead
+ * for the reader).
  */
 public class ChatFragment extends Fragment implements ProfileIntentAdapterCallback {
 
@@ -170,6 +171,8 @@ public class ChatFragment extends Fragment implements ProfileIntentAdapterCallba
             DatabaseReference chatUsers = FirebaseDatabase.getInstance().getReference().child("chatUsers");
             chatUsers.child(Utils.getUserUniqueId()).child(roomId).child("lastMessageDate").setValue(now);
             chatUsers.child(otherUserId).child(roomId).child("lastMessageDate").setValue(now);
+            chatUsers.child(Utils.getUserUniqueId()).child(roomId).child("lastMessage").setValue(text);
+            chatUsers.child(otherUserId).child(roomId).child("lastMessage").setValue(text);
         }
     }
 

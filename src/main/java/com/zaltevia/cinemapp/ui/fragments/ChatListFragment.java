@@ -127,6 +127,7 @@ public class ChatListFragment extends Fragment implements ChatIntentCallback {
                         chatRoomInfo.setLastTimeRead((Long) chatRoomSnapshot.child("lastTimeRead").getValue());
                     }
 
+                    chatRoomInfo.setLastMessage(chatRoomSnapshot.child("lastMessage").getValue(String.class));
                     chatRoomInfo.setOtherUserId(getOtherUserId(chatRoomId));
                     arrayChatRoomsInfo.add(chatRoomInfo);
 
