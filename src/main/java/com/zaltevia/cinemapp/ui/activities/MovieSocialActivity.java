@@ -183,7 +183,7 @@ public class MovieSocialActivity extends BaseActivity {
     }
 
     /**
-     * Reads this user's subscribed value once. A missing value leaves the current flag unchanged.
+     * Reads this user's subscribed value once. A missing value means not subscribed.
      */
     private void getNotificationSubscriptionStatus(){
 
@@ -198,7 +198,8 @@ public class MovieSocialActivity extends BaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Utils.print("Subscription status: " +  dataSnapshot.toString());
                 if (dataSnapshot.child("subscribed").getValue() == null) {
-                    //do nothing
+                    subscribedToNotifications = false;
+                    invalidateOptionsMenu();
                 } else {
                     // invalidateOptionsMenu makes onPrepareOptionsMenu swap the bell icon.
                     subscribedToNotifications = (Boolean) dataSnapshot.child("subscribed").getValue();
