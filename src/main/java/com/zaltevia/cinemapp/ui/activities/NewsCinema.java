@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import butterknife.ButterKnife;
+
 import com.zaltevia.cinemapp.CinemApp;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.utils.Utils;
@@ -42,6 +44,7 @@ public class NewsCinema extends BaseActivity {
         showProgressBar();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
+        ButterKnife.bind(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
@@ -73,8 +76,7 @@ public class NewsCinema extends BaseActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // On success the spinner is cleared. On failure the spinner is not cleared; the
-                // empty message is shown instead.
+                // The spinner is cleared either way; a failure also shows the empty message.
                 mSwipeRefreshLayout.setRefreshing(true);
                 adapter.refresh(new com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>>() {
                     @Override
@@ -84,6 +86,7 @@ public class NewsCinema extends BaseActivity {
                     @Override
                     public void failure(TwitterException exception) {
                         Utils.print("TWITTER FAILURE");
+                        mSwipeRefreshLayout.setRefreshing(false);
                         showEmptyMessage();
                     }
                 });
@@ -123,8 +126,7 @@ public class NewsCinema extends BaseActivity {
 
     //displays 'no results' message
     private void showEmptyMessage() {
-        // textNoTweets is assigned only by the view binder. The guard skips the call while it is
-        // unset.
+        // textNoTweets is assigned only by the view binder.
         if (textNoTweets != null) {
             textNoTweets.setVisibility(View.VISIBLE);
         }
