@@ -589,12 +589,12 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
                         // cancelled, it stays visible.
                         movieProgressbar.setVisibility(View.GONE);
                         recyclerViewMoviesShowing.setVisibility(View.VISIBLE);
-                        // Posters and local titles are arrays in the same order as
-                        // moviesInfoClone. The adapter receives them alongside movies, which lists
-                        // only the titles that have showtimes.
+                        // Posters and local titles are arrays in the same order as movies, which
+                        // lists only the titles that have showtimes.
+                        List<MovieInfo> moviesInfo = FavoriteCinemasAdapter.inOrderOf(movies, moviesInfoClone);
                         movieAdapter.setCinemaInfo(movies, cinemaId, currentDaySelected,
-                                getMoviePosters(moviesInfoClone),
-                                getMovieLocalTitles(moviesInfoClone), RADIUS_IN_MILES,
+                                getMoviePosters(moviesInfo),
+                                getMovieLocalTitles(moviesInfo), RADIUS_IN_MILES,
                                 cinemaName, movieUserCountArray);
 
                         // Scrolls back to the first movie so a new cinema or day does not keep the

@@ -12,11 +12,13 @@ import com.zaltevia.cinemapp.CinemApp;
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.MovieUserCount;
 import com.zaltevia.cinemapp.model.api.Movie;
+import com.zaltevia.cinemapp.model.api.MovieInfo;
 import com.zaltevia.cinemapp.ui.activities.MovieDetailActivity;
 import com.zaltevia.cinemapp.ui.interfaces.MovieDetailIntentAdapterCallback;
 import com.zaltevia.cinemapp.ui.views.MoviePosterViewHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Poster grid of one cinema's movies, with the number of users attending each. It is empty until
@@ -67,6 +69,23 @@ public class FavoriteCinemasAdapter extends RecyclerView.Adapter<MoviePosterView
         cinemaMovies.clear();
         cinemaMovies.addAll(movies);
         notifyDataSetChanged();
+    }
+
+    /**
+     * The infos of the given movies, in their order: a cinema lists every movie it plays, in an order
+     * of its own, while its day's schedule holds only the movies shown that day.
+     */
+    public static List<MovieInfo> inOrderOf(List<Movie> movies, List<MovieInfo> moviesInfo) {
+        List<MovieInfo> ordered = new ArrayList<>();
+        for (Movie movie : movies) {
+            for (MovieInfo info : moviesInfo) {
+                if (info.getMovieId().equals(movie.getMovieId())) {
+                    ordered.add(info);
+                    break;
+                }
+            }
+        }
+        return ordered;
     }
 
     @NonNull

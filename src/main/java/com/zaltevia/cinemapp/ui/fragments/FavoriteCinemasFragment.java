@@ -250,10 +250,11 @@ public class FavoriteCinemasFragment extends Fragment {
                         viewHolder.layoutEmpty.setVisibility(View.GONE);
                         viewHolder.progressBar.setVisibility(View.GONE);
 
-                        // The poster and title arrays follow the order of moviesShowing, so index
+                        // The poster and title arrays follow the order of moviesData, so index
                         // i in each refers to the same movie.
-                        viewHolder.favoriteCinemasAdapter.setCinemaInfo(moviesData, cinemaId, dateShowingModifier, getMoviePosters(moviesShowing),
-                                getMovieLocalTitles(moviesShowing), 20, cinemaName, movieCounts);
+                        List<MovieInfo> moviesInfo = FavoriteCinemasAdapter.inOrderOf(moviesData, moviesShowing);
+                        viewHolder.favoriteCinemasAdapter.setCinemaInfo(moviesData, cinemaId, dateShowingModifier, getMoviePosters(moviesInfo),
+                                getMovieLocalTitles(moviesInfo), 20, cinemaName, movieCounts);
                         //Map the movies queried to the cinema-id
                         moviesMap.put(cinemaId, moviesData);
                         moviesInfoMap.put(cinemaId, moviesShowing);
