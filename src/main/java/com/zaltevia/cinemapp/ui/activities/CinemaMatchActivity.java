@@ -1030,12 +1030,17 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
 
 
     /**
-     * Only request code 101, sent by askForLocationPermission, is handled. Results for
-     * LOCATION_PERMISSION_REQUEST_CODE (1) from enableMyLocation get no handling here.
+     * Request code 101 is sent by askForLocationPermission. A grant of
+     * LOCATION_PERMISSION_REQUEST_CODE (1), asked by enableMyLocation when the map was ready, sets
+     * the map up now.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && PermissionUtils.isPermissionGranted(
+                permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            onMapReady(mMap);
+        }
         /*
          * This callback is triggered when the user is asked for the permission.
 		 * You should check to see if the request was granted or denied.

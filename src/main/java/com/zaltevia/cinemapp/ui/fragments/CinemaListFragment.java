@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -215,8 +214,9 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
     }
 
     private void askForLocationPermission() {
-        // Request code LOCATION_PERMISSION must match the case in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION);
+        // Request code LOCATION_PERMISSION must match the case in onRequestPermissionsResult. Asked
+        // by the fragment, so the answer comes to this fragment's onRequestPermissionsResult.
+        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION);
     }
 
     @Override
