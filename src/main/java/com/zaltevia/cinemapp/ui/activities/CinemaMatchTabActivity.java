@@ -92,12 +92,11 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
         for (int i = 0; i < 5; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(Utils.getTabFormattedDate(i)));
         }
-        // The listener is attached only after the five tabs are added, so adding them cannot
-        // trigger a fetch from onTabSelected. That matters because the RecyclerView and cinemaId
-        // are not assigned until later in onCreate. setScrollPosition only moves the indicator to
-        // the requested date tab and does not fire a selection callback.
+        // The listener is attached only after the five tabs are added and the requested date tab
+        // is selected, so neither can trigger a fetch from onTabSelected. That matters because the
+        // RecyclerView and cinemaId are not assigned until later in onCreate.
+        Objects.requireNonNull(tabLayout.getTabAt(currentTabSelected)).select();
         tabLayout.setOnTabSelectedListener(this);
-        tabLayout.setScrollPosition(currentTabSelected, 0f, true);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     }
 
