@@ -286,11 +286,11 @@ public class CinemaDetailsActivity extends BaseActivity implements MovieDetailIn
 
                                 mTextPricing.setVisibility(View.VISIBLE);
                                 mTextPricing.setText(getString(R.string.price) + " " + adultPrices.toString().substring(0, adultPrices.length() - 2));
-
-                                List<MovieInfo> movieInfo = response.body().getContentMovieStream().getTheaters().getMovies().getMoviesInfo();
-
-                                updateMoviesShowingArray(movies, movieInfo);
                             }
+
+                            List<MovieInfo> movieInfo = response.body().getContentMovieStream().getTheaters().getMovies().getMoviesInfo();
+
+                            updateMoviesShowingArray(movies, movieInfo);
                         } else {
                             Utils.print("Unsuccessful - error: " + response.toString());
                         }
@@ -383,10 +383,9 @@ public class CinemaDetailsActivity extends BaseActivity implements MovieDetailIn
         if (!user.getCountry().equals("IT")) {
             startActivity(intent);
         } else {
-            // For "IT" users, the movie screen opens only when the first movie info id has no "-".
-            // For example, an id of "abc-1" blocks the start. This reads movieInfos, which only
-            // the "IT" branch fills.
-            if(!movieInfos.get(0).getMovieId().contains( "-"))
+            // For "IT" users, the movie screen opens only when the chosen movie's id has no "-".
+            // For example, an id of "abc-1" blocks the start.
+            if(!intent.getStringExtra("KEY_MOVIE_ID").contains( "-"))
             startActivity(intent);
         }
     }

@@ -1101,12 +1101,12 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
 
     @Override
     public void onStartActivityCallback(Intent i) {
-        // Outside Italy the detail screen always opens. In Italy it opens only when the first
-        // movie id has no "-".
+        // Outside Italy the detail screen always opens. In Italy it opens only when the chosen
+        // movie's id has no "-".
         if (!CinemApp.getInstance().getUser_2().getCountry().equals("IT")) {
             startActivity(i);
         } else {
-            if (!movies.get(0).getMovieId().contains("-")) {
+            if (!i.getStringExtra("KEY_MOVIE_ID").contains("-")) {
                 startActivity(i);
             }
         }

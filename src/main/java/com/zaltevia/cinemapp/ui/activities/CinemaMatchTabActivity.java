@@ -179,7 +179,7 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
             startActivity(intent);
         } else {
             // Italian movie ids containing "-" are not opened
-            if (!movieInfos.get(0).getMovieId().contains("-")) {
+            if (!intent.getStringExtra("KEY_MOVIE_ID").contains("-")) {
                 startActivity(intent);
             }
         }

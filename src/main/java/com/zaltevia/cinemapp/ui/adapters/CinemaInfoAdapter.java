@@ -101,11 +101,12 @@ public class CinemaInfoAdapter extends RecyclerView.Adapter<CinemaInfoMovieViewH
     @Override
     public void onClick(View v) {
         Movie movie = (Movie) v.getTag();
-        mCallback.onStartActivityCallback(buildMovieIntent(movie));
+        Intent intent = buildMovieIntent(movie);
+        if (intent != null) mCallback.onStartActivityCallback(intent);
     }
 
     private Intent buildMovieIntent(Movie movie) {
-        // Movie IDs containing a hyphen produce no intent, and the callback receives null.
+        // Movie IDs containing a hyphen produce no intent, and the callback is not called.
         if (movie.getMovieId().contains("-")) return null;
         Intent intentMovieDetail = new Intent(CinemApp.getInstance(), MovieDetailActivity.class);
         // These are the same keys and types as in FavoriteCinemasAdapter's movie intent, but with
