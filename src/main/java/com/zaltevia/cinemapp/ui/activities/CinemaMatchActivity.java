@@ -589,12 +589,12 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
                         // cancelled, it stays visible.
                         movieProgressbar.setVisibility(View.GONE);
                         recyclerViewMoviesShowing.setVisibility(View.VISIBLE);
-                        // Posters and local titles are arrays in the same order as
-                        // moviesInfoClone. The adapter receives them alongside movies, which lists
-                        // only the titles that have showtimes.
+                        // Posters and local titles are arrays in the same order as movies, which
+                        // lists only the titles that have showtimes.
+                        List<MovieInfo> moviesInfo = FavoriteCinemasAdapter.inOrderOf(movies, moviesInfoClone);
                         movieAdapter.setCinemaInfo(movies, cinemaId, currentDaySelected,
-                                getMoviePosters(moviesInfoClone),
-                                getMovieLocalTitles(moviesInfoClone), RADIUS_IN_MILES,
+                                getMoviePosters(moviesInfo),
+                                getMovieLocalTitles(moviesInfo), RADIUS_IN_MILES,
                                 cinemaName, movieUserCountArray);
 
                         // Scrolls back to the first movie so a new cinema or day does not keep the
@@ -1030,12 +1030,17 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
 
 
     /**
-     * Only request code 101, sent by askForLocationPermission, is handled. Results for
-     * LOCATION_PERMISSION_REQUEST_CODE (1) from enableMyLocation get no handling here.
+     * Request code 101 is sent by askForLocationPermission. A grant of
+     * LOCATION_PERMISSION_REQUEST_CODE (1), asked by enableMyLocation when the map was ready, sets
+     * the map up now.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && PermissionUtils.isPermissionGranted(
+                permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            onMapReady(mMap);
+        }
         /*
          * This callback is triggered when the user is asked for the permission.
 		 * You should check to see if the request was granted or denied.
@@ -1096,12 +1101,12 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
 
     @Override
     public void onStartActivityCallback(Intent i) {
-        // Outside Italy the detail screen always opens. In Italy it opens only when the first
-        // movie id has no "-".
+        // Outside Italy the detail screen always opens. In Italy it opens only when the chosen
+        // movie's id has no "-".
         if (!CinemApp.getInstance().getUser_2().getCountry().equals("IT")) {
             startActivity(i);
         } else {
-            if (!movies.get(0).getMovieId().contains("-")) {
+            if (!i.getStringExtra("KEY_MOVIE_ID").contains("-")) {
                 startActivity(i);
             }
         }
