@@ -273,9 +273,13 @@ object ShowtimesServer {
         val date = q["showdate"].orEmpty().ifEmpty { null }?.let { LocalDate.parse(it, ymd) } ?: LocalDate.now()
         return when (q["query"]) {
             "radius" -> 200 to JsonObject().apply {
-                add("radius", theaters(near(cinemas(), q, date).map { (c, km) ->
+                val found = near(cinemas(), q, date)
+                add("radius", theaters(found.map { (c, km) ->
                     house(c, date, q["movie_id"], q["schedule"] == "yes").apply { addProperty("distance", "%.2f".format(Locale.US, km / 1.609344)) }
-                }))
+                }).apply { // movies=yes: the movies those cinemas show that day
+                    val shown = found.flatMap { shows(it.first, date).keys }.toSet()
+                    if (q["movies"] == "yes") add("movies", array(listOf(movieList(allMovies().filter { it.str("id") in shown }, base, false))))
+                })
             }
             "theater" -> cinemas().find { it.str("id") == q["house_id"] }
                 ?.let { 200 to JsonObject().apply { add("theaters", cinemaDay(it, date, q["movies"] == "yes", base)) } } ?: notFound()

@@ -78,12 +78,27 @@ public class ApiRequests {
                 body -> body.getContentMovieTheaters().getRadius().getMovies(), listener);
     }
 
+    /**
+     * Movies showing within the user's radius (km) of the user's stored position, from the IT
+     * service for a user in Italy.
+     */
+    public static void getMoviesInRadius(User user, ResponseListener<ArrayList<MovieInfo>> listener) {
+        if ("IT".equals(user.getCountry())) {
+            getMoviesInRadiusIT(user.getRadius(), user, listener);
+        } else {
+            String wwwCountry = PrefUtils.getCountryWWWName(user.getCountry());
+            enqueue(api(user.getCountry()).getMoviesInRadius(user.getRadius(), String.valueOf(user.getLocation_lat()),
+                    String.valueOf(user.getLocation_lon()), wwwCountry, PrefUtils.getFormattedLanguage(), wwwCountry),
+                    body -> body.getRadius().getMovies(), listener);
+        }
+    }
+
     private static MovieInterfaceApi api(String country) {
         return CinemApp.getInstance().getCinemAppInterfaceAPI(country);
     }
 
     /**
-     * A failed call, an error status or a response without a movie list is a failure.
+     * A failed call, an error status or a response without a movie in its list is a failure.
      */
     static <T> void enqueue(Call<T> call, final MoviesOf<T> moviesOf, final ResponseListener<ArrayList<MovieInfo>> listener) {
         call.enqueue(new Callback<T>() {
@@ -95,7 +110,7 @@ public class ApiRequests {
                 } catch (NullPointerException | IndexOutOfBoundsException e) {
                     movies = null;
                 }
-                if (!response.isSuccessful() || movies == null || movies.getMoviesInfo() == null) {
+                if (!response.isSuccessful() || movies == null || movies.getMoviesInfo() == null || movies.getMoviesInfo().isEmpty()) {
                     listener.onFailure("No movies in the response (" + response.code() + ")");
                 } else {
                     listener.onResponse(new ArrayList<>(movies.getMoviesInfo()));

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltevia.cinemapp.CinemApp;
 import com.zaltevia.cinemapp.CinemAppActivity;
 import com.zaltevia.cinemapp.R;
+import com.zaltevia.cinemapp.api.ApiRequests;
 import com.zaltevia.cinemapp.model.FavouriteMovie;
 import com.zaltevia.cinemapp.model.api.Imdbdetails;
 import com.zaltevia.cinemapp.model.api.MovieInfo;
@@ -88,8 +89,19 @@ public class FavouriteMoviesActivity extends BaseActivity {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FavouriteMoviesActivity.this, BrowseMovie.class);
-                startActivity(intent);
+                final Intent intent = new Intent(FavouriteMoviesActivity.this, BrowseMovie.class);
+                // BrowseMovie lists the movies showing around the user (none when the search fails).
+                ApiRequests.getMoviesInRadius(CinemApp.getInstance().getUser_2(), new ApiRequests.ResponseListener<ArrayList<MovieInfo>>() {
+                    @Override
+                    public void onResponse(ArrayList<MovieInfo> movies) {
+                        startActivity(intent.putExtra("MOVIE_LIST", movies));
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        startActivity(intent.putExtra("MOVIE_LIST", new ArrayList<MovieInfo>()));
+                    }
+                });
             }
         });
 
@@ -150,9 +162,10 @@ public class FavouriteMoviesActivity extends BaseActivity {
                 }
             };
 
-        // Both listeners watch this same path. onDestroy detaches them through this field.
+        // Read once: its answer registers the listener that follows every change. onDestroy
+        // detaches them through this field.
         firebaseFavouriteCinemaRef = FirebaseDatabase.getInstance().getReference().child("users").child(Utils.getUserUniqueId()).child("favouriteMovies");
-        firebaseFavouriteCinemaRef.addValueEventListener(localMoviesListener);
+        firebaseFavouriteCinemaRef.addListenerForSingleValueEvent(localMoviesListener);
 
 
         }
@@ -515,8 +528,8 @@ public class FavouriteMoviesActivity extends BaseActivity {
     }
 
     /**
-     * The stored code lacks the "tt" prefix, which is added for the request. A one-element array
-     * lets the callback assign the value.
+     * The old screens stored the code without the "tt" prefix and the current app with it; the
+     * request has it once. A one-element array lets the callback assign the value.
      */
     private void GetIMDBRating(String imdbId, FavouriteMoviesActivity.RecyclerAdapter.ViewHolder holder) {
 
@@ -525,7 +538,7 @@ public class FavouriteMoviesActivity extends BaseActivity {
 
         CinemApp.getInstance()
                 .getCinemAppInterfaceAPIIMDB()
-                .getIMDBRating("movie", "tt" + imdbId)
+                .getIMDBRating("movie", "tt" + imdbId.replaceFirst("^tt", ""))
                 .enqueue(new Callback<Imdbdetails>() {
 
 

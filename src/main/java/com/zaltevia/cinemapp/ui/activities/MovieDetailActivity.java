@@ -76,7 +76,6 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailCall
         ApiRequests.getMovieInformation(movieId, new ApiRequests.ResponseListener<ArrayList<MovieInfo>>() {
             @Override
             public void onResponse(ArrayList<MovieInfo> movies) {
-                if (movies.isEmpty()) return;
                 MovieInfo movie = movies.get(0);
                 mTextMovieInfo.setText(String.format("%s | %s", movie.getRating(), movie.getRuntime()));
                 mTextSynopsis.setText(movie.getSynopsis());

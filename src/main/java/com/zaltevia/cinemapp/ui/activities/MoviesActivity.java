@@ -145,8 +145,7 @@ public class MoviesActivity extends BaseActivity {
 
         User user = CinemApp.getInstance().getUser_2();
 
-        // Only a search, or a user whose country is "IT", starts a request. In any other case
-        // nothing is loaded and the progress bar is not hidden here.
+        // A search, or else the movies showing around the user.
         if (searchIntent) {
             ApiRequests.searchMovies(finalSearchQuery, new ApiRequests.ResponseListener<ArrayList<MovieInfo>>() {
                 @Override
@@ -162,8 +161,8 @@ public class MoviesActivity extends BaseActivity {
                 }
             });
         } else {
-            if (CinemApp.getInstance().getUser_2() != null && user.getCountry().equals("IT")) {
-                ApiRequests.getMoviesInRadiusIT(user.getRadius(), user, new ApiRequests.ResponseListener<ArrayList<MovieInfo>>() {
+            if (CinemApp.getInstance().getUser_2() != null) {
+                ApiRequests.getMoviesInRadius(user, new ApiRequests.ResponseListener<ArrayList<MovieInfo>>() {
                     @Override
                     public void onResponse(ArrayList<MovieInfo> movies) {
                         setMoviesAdapter(movies);
@@ -413,10 +412,11 @@ public class MoviesActivity extends BaseActivity {
         }
 
         /**
-         * Fallback look: title text, the default dark card colour and the placeholder image.
+         * Fallback look: title text, the default dark card colour and the placeholder image. A
+         * holder no longer bound to a row (an answer after it left) is left alone.
          */
         private void setDefaultColour(ViewHolder holder, int position) {
-            if (position == 1) {
+            if (position == -1) {
                 return;
             }
             holder.mTextTitle.setText(movies.get(position).getLocalName());
