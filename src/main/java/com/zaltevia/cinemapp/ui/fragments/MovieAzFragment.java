@@ -260,7 +260,8 @@ public class MovieAzFragment extends Fragment {
                 ratingBar = view.findViewById(R.id.ratingCritics);
                 mUserInterested = view.findViewById(R.id.textViewUserInterested);
 
-                mLayoutInfoBackground.setOnClickListener(new View.OnClickListener() {
+                // One listener for the card and its interested-users icon, told apart by id.
+                View.OnClickListener onClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.userInterestedImg) {
@@ -277,7 +278,9 @@ public class MovieAzFragment extends Fragment {
                             startActivity(intent);
                         }
                     }
-                });
+                };
+                mLayoutInfoBackground.setOnClickListener(onClick);
+                view.findViewById(R.id.userInterestedImg).setOnClickListener(onClick);
             }
         }
     }

@@ -74,10 +74,10 @@ public class MovieGenreFragment extends androidx.fragment.app.Fragment {
                 genreList.add(genreTemp.substring(0, 1).toUpperCase() + movies.get(i).getGenreObject().getGenres().substring(1));
             }
 
-            // Field order is 0 title, 1 id, 2 poster, 3 rating, 4 IMDb code. String concatenation
+            // Field order is 0 title, 1 id, 2 poster, 3 stars, 4 IMDb code. String concatenation
             // turns null values into "null", which is why getMovieCritics compares against "null".
             movieTemp += movies.get(i).getLocalName() + "£" + movies.get(i).getMovieId() + "£" +
-                    movies.get(i).getMoviePoster() + "£" + movies.get(i).getRating() + "£" + movies.get(i).getImdbMovieCode() + "¬";
+                    movies.get(i).getMoviePoster() + "£" + movies.get(i).getStars() + "£" + movies.get(i).getImdbMovieCode() + "¬";
         }
 
         // The last group is stored here, because no later genre change flushes it. With an empty
@@ -198,7 +198,7 @@ public class MovieGenreFragment extends androidx.fragment.app.Fragment {
                 viewHoldes.layoutEmpty.setVisibility(View.GONE);
                 viewHoldes.progressBar.setVisibility(View.GONE);
 
-                // The three getMovieCritics calls pass columns 3 (rating), 4 (IMDb code) and 1
+                // The three getMovieCritics calls pass columns 3 (stars), 4 (IMDb code) and 1
                 // (id).
                 viewHoldes.genreMoviesAdapter.setMoviesList(movieInfo, header,
                         getMoviePosters(movieInfo), getMovieLocalTitles(movieInfo), getMovieCritics(movieInfo, 3), getMovieCritics(movieInfo, 4), getMovieCritics(movieInfo, 1));

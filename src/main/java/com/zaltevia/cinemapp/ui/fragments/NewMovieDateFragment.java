@@ -242,6 +242,7 @@ public class NewMovieDateFragment extends Fragment{
         recyclerView.setLayoutManager(layoutManager);
         ratingBar = (RatingBar) rootView.findViewById(R.id.ratingCritics);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarfragmentCinemasShowing);
+        textNoResults = (TextView) rootView.findViewById(R.id.layoutNoResults);
 
         // This must run after progressBar is looked up, because getNewMoviesList uses it straight
         // away.
@@ -498,12 +499,12 @@ public class NewMovieDateFragment extends Fragment{
                 mLayoutInfoBackground = (LinearLayout) itemView.findViewById(R.id.backGroundMovieDetail);
                 ratingBar = (RatingBar) itemView.findViewById(R.id.ratingCritics);
                 mUserInterested = (TextView) itemView.findViewById(R.id.textViewUserInterested);
-                mLayoutInfoBackground.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener onClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        // The listener sits on mLayoutInfoBackground, so view is that layout. The
-                        // map screen opens only when its id is userInterestedImg.
+                        // The listener sits on mLayoutInfoBackground and on the interested-users
+                        // icon; the map screen opens only when its id is userInterestedImg.
                         if (view.getId() != R.id.userInterestedImg) {
                                Intent intent = new Intent(recyclerView.getContext(), MovieDetailActivity.class);
                                 intent.putExtra("KEY_MOVIE_TITLE", movies.get(getAdapterPosition()).getMovieName());
@@ -517,7 +518,9 @@ public class NewMovieDateFragment extends Fragment{
                                 startActivity(intent2);
                         }
                     }
-                });
+                };
+                mLayoutInfoBackground.setOnClickListener(onClick);
+                itemView.findViewById(R.id.userInterestedImg).setOnClickListener(onClick);
             }
 
         }
