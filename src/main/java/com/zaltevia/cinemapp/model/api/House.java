@@ -59,7 +59,7 @@ public class House {
     public String getDistance() {
         if (CinemApp.getInstance().getUser_2().getCountry().equals("IT")) {
             if (PrefUtils.getAppLanguage().equals("en"))
-                return String.format("%.2f", (Double.parseDouble(distance) * 0.00621371192));
+                return String.format("%.2f", (Double.parseDouble(distance) * 0.000621371192));
             else
                 return String.format("%.2f", (Double.parseDouble(distance) * 0.001));
         } else {

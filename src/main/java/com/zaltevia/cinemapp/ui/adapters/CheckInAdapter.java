@@ -171,12 +171,13 @@ public class CheckInAdapter  extends RecyclerView.Adapter<CheckInAdapter.ViewHol
             int totalOthers = totalAttending - 3;
             String string = " " + CinemApp.getInstance().getString(R.string.others_are_going);
             if(totalOthers == 1) { string = " " + CinemApp.getInstance().getString(R.string.other_is_going);}
-            // When the current user attends, "you" leads and only entries 0 and 1 follow by name,
-            // wherever the current user sits in the list.
+            // When the current user attends, "you" leads and the first two others follow by name.
             if(currentUserAttending) {
+                ArrayList<UserCheckedIn> others = new ArrayList<>(usersAttending);
+                others.removeIf(user -> user.getuId().equals(Utils.getUserUniqueId()));
                 return
                         CinemApp.getInstance().getString(R.string.you)
-                        + " " + usersAttending.get(0).getDisplayName() + ", " + usersAttending.get(1).getDisplayName()
+                        + " " + others.get(0).getDisplayName() + ", " + others.get(1).getDisplayName()
                         + " " + CinemApp.getInstance().getString(R.string.and)
                         + " " + totalOthers
                         + string;

@@ -93,8 +93,9 @@ public class CinemasShowingMovieAdapter extends RecyclerView.Adapter<CinemasShow
                         Collections.sort(list);
                         timesToStrings = new String[list.size()];
                         int ni = 0;
-                        int p = 1;
-                        // times after midnight (00:xx) are filled in from the end of the array
+                        int p = 0;
+                        // times after midnight (00:xx) fill the end of the array, in their order
+                        for (Object s : list) if ((Integer) s < 60) p++;
                         for (Object s : list){
                             String t = String.valueOf(s);
                             // Values under 60 are 00:xx times and go at the end. For example,
@@ -105,7 +106,7 @@ public class CinemasShowingMovieAdapter extends RecyclerView.Adapter<CinemasShow
 
                                 } else
                                     timesToStrings[list.size() - p] = "00:" + String.valueOf(t);
-                                p++;
+                                p--;
                             } else {
                                 // Three digits means a one-digit hour, so 930 becomes "9:30"; four
                                 // digits split two and two, so 2145 becomes "21:45".
