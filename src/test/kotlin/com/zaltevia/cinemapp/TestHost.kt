@@ -2,6 +2,7 @@ package com.zaltevia.cinemapp
 
 import android.Manifest
 import android.view.View
+import android.widget.EditText
 import android.content.Intent
 import android.app.Activity
 import android.app.Application
@@ -31,7 +32,10 @@ import com.google.firebase.database.InMemoryTree
 import com.google.firebase.database.ValueEventListener
 import com.zaltevia.cinemapp.firebase.ServerFunctions
 import com.zaltevia.cinemapp.server.ShowtimesServer
+import com.zaltevia.cinemapp.ui.activities.LoginRegisterActivity
+import com.zaltevia.cinemapp.ui.activities.LoginSignInActivity
 import com.zaltevia.cinemapp.ui.activities.LoginSocialActivity
+import com.zaltevia.cinemapp.utils.Utils
 import java.time.Duration
 import java.util.Locale
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -137,12 +141,28 @@ object TestHost {
         waitUntil(compose, millis) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** LoginSocialActivity's Guest, UserLocationActivity's position (its country from DeviceGeocoder), CinemAppActivity. */
-    fun loginThroughOlderScreens() {
-        var next = Intent(app, LoginSocialActivity::class.java)
+    fun loginThroughOlderScreens() = loginThroughOlderScreens(Intent(app, LoginSocialActivity::class.java)) {
+        acceptDisclaimer(it); it.findViewById<View>(R.id.guest_session)!!.performClick()
+    }
+
+    /** LoginRegisterActivity's sign-up (or LoginSignInActivity's sign-in) by e-mail, then the same chain; the uid. */
+    fun loginByEmail(name: String, register: Boolean = true): String {
+        loginThroughOlderScreens(Intent(app, if (register) LoginRegisterActivity::class.java else LoginSignInActivity::class.java)) {
+            it.findViewById<EditText>(R.id.editTextName)?.setText(name)
+            it.findViewById<EditText>(R.id.editTextEmail)!!.setText("$name@example.com")
+            it.findViewById<EditText>(R.id.editTextPassword)!!.setText("secret-$name")
+            it.findViewById<View>(if (register) R.id.buttonRegister else R.id.buttonSignIn)!!.performClick()
+        }
+        return Utils.getUserUniqueId()
+    }
+
+    /** [first] login screen, where [act] logs in as a user would, then the two screens it leads to. */
+    private fun loginThroughOlderScreens(first: Intent, act: (Activity) -> Unit) {
+        var next = first
         repeat(3) { step ->
             println("=== ${next.component!!.shortClassName}")
             ActivityScenario.launch<Activity>(next).use { scenario ->
-                if (step == 0) scenario.onActivity { acceptDisclaimer(it); it.findViewById<View>(R.id.guest_session)!!.performClick() }
+                if (step == 0) scenario.onActivity(act)
                 if (step < 2) next = nextStartedActivity()
             }
         }

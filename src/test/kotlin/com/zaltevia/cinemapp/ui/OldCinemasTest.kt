@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -25,7 +24,6 @@ import com.zaltevia.cinemapp.ui.activities.CinemaDetailsActivity
 import com.zaltevia.cinemapp.ui.activities.CinemaMatchActivity
 import com.zaltevia.cinemapp.ui.activities.CinemaMatchTabActivity
 import com.zaltevia.cinemapp.ui.activities.FavoriteCinemasActivity
-import com.zaltevia.cinemapp.ui.activities.LoginRegisterActivity
 import com.zaltevia.cinemapp.ui.activities.MovieDetailActivity
 import com.zaltevia.cinemapp.ui.activities.SearchCinema
 import com.zaltevia.cinemapp.utils.Utils
@@ -100,20 +98,6 @@ class OldCinemasTest {
 
     private fun favourites() = TestHost.read("users/${Utils.getUserUniqueId()}/favouriteCinemas").children
         .map { "${it.child("houseId").value}" }
-
-    /** A user who registers with an e-mail (LoginRegisterActivity), then gives the device's position. */
-    private fun registerThroughOlderScreens(name: String) {
-        launch<Activity>(Intent(TestHost.app, LoginRegisterActivity::class.java)).use { s ->
-            s.onActivity {
-                it.findViewById<EditText>(R.id.editTextName)!!.setText(name)
-                it.findViewById<EditText>(R.id.editTextEmail)!!.setText("$name@example.com")
-                it.findViewById<EditText>(R.id.editTextPassword)!!.setText("secret-42")
-            }
-            s.tap(id = R.id.buttonRegister)
-        }
-        launch<Activity>(started()).close() // UserLocationActivity
-        launch<Activity>(started()).close() // CinemAppActivity
-    }
 
     @Test
     fun theMapShowsTheCinemasAroundTheUserWithTheFirstSelectedAndItsMoviesForTheChosenDay() {
@@ -241,7 +225,7 @@ class OldCinemasTest {
     @Test
     fun aFavouriteAddedFromACinemaPageIsAlreadyChosenInAddCinemaActivityAndTheHeartRemovesIt() {
         TestHost.prepare()
-        registerThroughOlderScreens("Ada")
+        TestHost.loginByEmail("Ada")
         launch<CinemaDetailsActivity>("KEY_CINEMA_ID" to "503", "KEY_CINEMA_NAME" to "Castle Green Cinema").use { page ->
             eventually { assertEquals(ShowtimesData.showing("503", 0), page.texts(R.id.recyclerViewBottomView).filter { it in ShowtimesData.titles }.toSet()) }
             page.menu(R.id.action_favourite)

@@ -23,7 +23,6 @@ import com.zaltevia.cinemapp.model.service.api.FavoriteMovie
 import com.zaltevia.cinemapp.ui.activities.BrowseMovie
 import com.zaltevia.cinemapp.ui.activities.ComingMoviesActivity
 import com.zaltevia.cinemapp.ui.activities.FavouriteMoviesActivity
-import com.zaltevia.cinemapp.ui.activities.LoginRegisterActivity
 import com.zaltevia.cinemapp.ui.activities.MovieDetailActivity
 import com.zaltevia.cinemapp.ui.activities.MovieMatchActivity
 import com.zaltevia.cinemapp.ui.activities.MoviesActivity
@@ -112,26 +111,11 @@ class OldMoviesTest {
         assertFalse("The Foundry Screen" in showtimes)
     }
 
-    /** LoginRegisterActivity (a named user: a guest can't check in), UserLocationActivity's position, CinemAppActivity. */
-    private fun registerThroughOlderScreens(name: String) {
-        var next = intent(LoginRegisterActivity::class.java)
-        repeat(3) { step ->
-            ActivityScenario.launch<Activity>(next).use { scenario ->
-                if (step == 0) scenario.onActivity {
-                    it.findViewById<EditText>(R.id.editTextName)!!.setText(name)
-                    it.findViewById<EditText>(R.id.editTextEmail)!!.setText("$name@example.com")
-                    it.findViewById<EditText>(R.id.editTextPassword)!!.setText("secret-$name")
-                    it.findViewById<View>(R.id.buttonRegister)!!.performClick()
-                }
-                if (step < 2) next = nextStarted() else TestHost.runFor(1000)
-            }
-        }
-    }
-
     @Test
     fun aCheckInIsWrittenCountedAndUndoneAndTheScreeningListsWhoIsGoing() {
         TestHost.prepare()
-        registerThroughOlderScreens("Zoe")
+        TestHost.loginByEmail("Zoe") // a named user: a guest can't check in
+        TestHost.runFor(1000)
         val me = Utils.getUserUniqueId()
         val screening = "checkIns/${Utils.getFormattedDate(0)}/501/1003/16:00"
         val picture = PreferenceHelper.defaultPreference(TestHost.app).getString(PreferenceHelper.QUERY_URL, null) + "posters/1001.png"

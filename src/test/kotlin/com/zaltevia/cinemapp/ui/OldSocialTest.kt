@@ -26,8 +26,6 @@ import com.zaltevia.cinemapp.model.classes.InterestData
 import com.zaltevia.cinemapp.ui.activities.ChatActivity
 import com.zaltevia.cinemapp.ui.activities.ChatListActivity
 import com.zaltevia.cinemapp.ui.activities.CinemaDetailsActivity
-import com.zaltevia.cinemapp.ui.activities.LoginRegisterActivity
-import com.zaltevia.cinemapp.ui.activities.LoginSignInActivity
 import com.zaltevia.cinemapp.ui.activities.MovieSocialActivity
 import com.zaltevia.cinemapp.ui.activities.NewsCinema
 import com.zaltevia.cinemapp.ui.activities.ProfileActivity
@@ -59,23 +57,6 @@ class OldSocialTest {
 
     @Before
     fun setUp() = TestHost.prepare()
-
-    /** LoginRegisterActivity's sign-up (or LoginSignInActivity's sign-in) by e-mail, then the position and home; the uid. */
-    private fun login(name: String, register: Boolean = true): String {
-        var next = Intent(app, if (register) LoginRegisterActivity::class.java else LoginSignInActivity::class.java)
-        repeat(3) { step ->
-            ActivityScenario.launch<Activity>(next).use { s ->
-                if (step == 0) s.onActivity { a ->
-                    a.findViewById<EditText>(R.id.editTextName)?.setText(name)
-                    a.findViewById<EditText>(R.id.editTextEmail)!!.setText("$name@example.com")
-                    a.findViewById<EditText>(R.id.editTextPassword)!!.setText("secret-$name")
-                    a.findViewById<View>(if (register) R.id.buttonRegister else R.id.buttonSignIn)!!.performClick()
-                }
-                if (step < 2) next = nextStarted()!!
-            }
-        }
-        return Utils.getUserUniqueId()
-    }
 
     /** Another account, stored as FirebaseUserHelper stores a sign-up (before the tests' own login). */
     private fun other(uid: String, name: String) =
@@ -167,9 +148,9 @@ class OldSocialTest {
 
     @Test
     fun aPrivateMessageReachesTheOtherUsersChatListNewestFirst() {
-        val bea = login("Bea")
+        val bea = TestHost.loginByEmail("Bea")
         other("u-cal", "Cal")
-        val ada = login("Ada")
+        val ada = TestHost.loginByEmail("Ada")
         val chatId = Utils.getChatID(bea)
         open(ChatActivity::class.java, "KEY_CHAT_ID" to Utils.getChatID("u-cal"), "KEY_OTHER_USER_ID" to "u-cal").use { it.send("See you there") }
         open(ChatActivity::class.java, "KEY_CHAT_ID" to chatId, "KEY_OTHER_USER_ID" to bea, "KEY_PRE_SET_MSG" to "Are you going?").use { chat ->
@@ -179,7 +160,7 @@ class OldSocialTest {
             assertEquals(listOf("Ada", "Are you going?"), chat.texts(R.id.recyclerViewMessages).take(2))
         }
 
-        login("Bea", register = false)
+        TestHost.loginByEmail("Bea", register = false)
         open(ChatListActivity::class.java).use { list ->
             assertEquals(listOf("Ada", "Are you going?"), list.texts(R.id.headedRecyclerView).take(2))
             val opened = list.click { it.findViewById<ViewGroup>(R.id.headedRecyclerView)!!.getChildAt(0) }!!
@@ -190,7 +171,7 @@ class OldSocialTest {
                 assertEquals(listOf("Ada", "Are you going?"), chat.texts(R.id.recyclerViewMessages).take(2))
             }
         }
-        login("Ada", register = false)
+        TestHost.loginByEmail("Ada", register = false)
         open(ChatListActivity::class.java).use { list ->
             val rows = list.texts(R.id.headedRecyclerView)
             assertEquals(listOf("Bea", "Yes, on Friday"), rows.take(2))
@@ -201,7 +182,7 @@ class OldSocialTest {
     @Test
     fun aUsersMapMarkerOpensTheChatUnlessBlockedAndTheOwnOneTheProfile() {
         other("u-bea", "Bea")
-        val ada = login("Ada")
+        val ada = TestHost.loginByEmail("Ada")
         // as the movie details screen stores a user's interest (FirebaseCallsImpl.setUserInterest)
         fun interested(uid: String, name: String, country: String, lat: String) = FirebaseDatabase.getInstance()
             .getReference("movieInterestList/1001/interest/$uid").setValue(InterestData(country, name, lat, "-2.59"))
