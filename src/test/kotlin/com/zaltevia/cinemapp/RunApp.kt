@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.graphics.withTranslation
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,13 +19,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Starts the app in its host: `mvn -B test -Dtest=RunApp`. It brings up the stand-in servers, points
  * the app at them, gives the device the location permission and a position (the data's city centre,
- * or -Dapp.lat/-Dapp.lon) with its network country (gb, or -Dapp.country), launches the manifest's launcher activity (or -Dapp.activity=FQCN with
+ * or -Dapp.lat/-Dapp.lon) with its network country (gb, or -Dapp.country); -Dapp.permission=none leaves
+ * the location permission ungranted; it launches the manifest's launcher activity (or -Dapp.activity=FQCN with
  * extras -Dapp.extras=key=value,key:int=1,...), lets it run (-Dapp.seconds, default 8), prints the text on
- * screen and writes target/screenshots/run-app.png. With -Dapp.login=old it first goes through the
+ * screen (and a dialog's over it) and writes target/screenshots/run-app.png. With -Dapp.login=old it first goes through the
  * older login as a user would (Guest, then the device's position), so an older screen starts with a
  * loaded user.
  */
@@ -35,6 +38,7 @@ class RunApp {
     @Test
     fun run() {
         TestHost.prepare(
+            grantLocation = System.getProperty("app.permission") != "none",
             latitude = System.getProperty("app.lat")?.toDouble() ?: TestHost.CENTRE_LAT,
             longitude = System.getProperty("app.lon")?.toDouble() ?: TestHost.CENTRE_LON,
             country = System.getProperty("app.country") ?: "gb"
@@ -65,11 +69,17 @@ class RunApp {
         ActivityScenario.launch<Activity>(intent).use { scenario ->
             TestHost.runFor((System.getProperty("app.seconds")?.toLong() ?: 8) * 1000)
             if (scenario.state == Lifecycle.State.DESTROYED) return println("=== $activity has finished")
+            // a picture fades in from its first drawing (Coil's crossfade): drawn once, then again after the fade
+            scenario.onActivity { it.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) }
+            TestHost.runFor(1000)
             scenario.onActivity { shown ->
-                val root = shown.window.decorView
-                printViews(root, "")
+                // the activity's window, then a dialog shown over it (centred, where the device places it)
+                val windows = listOfNotNull(shown.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+                val root = windows[0]
+                windows.forEach { printViews(it, "") }
                 val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-                root.draw(Canvas(bitmap))
+                val canvas = Canvas(bitmap)
+                windows.forEach { canvas.withTranslation((root.width - it.width) / 2f, (root.height - it.height) / 2f) { it.draw(canvas) } }
                 val file = File(System.getProperty("screenshot.dir") ?: "target/screenshots", "run-app.png")
                 file.parentFile!!.mkdirs()
                 file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -31,6 +31,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.InMemoryTree
 import com.google.firebase.database.ValueEventListener
 import com.zaltevia.cinemapp.firebase.ServerFunctions
+import com.zaltevia.cinemapp.screens.whatson.ShowtimesData
 import com.zaltevia.cinemapp.server.ShowtimesServer
 import com.zaltevia.cinemapp.ui.activities.LoginRegisterActivity
 import com.zaltevia.cinemapp.ui.activities.LoginSignInActivity
@@ -195,8 +196,8 @@ object TestHost {
 
 /**
  * The device's Geocoder (robolectric.properties names it; Robolectric's own answers per instance, and
- * the app makes one per lookup): every position is in [countryCode] (TestHost.prepare's country), a
- * place name finds nothing.
+ * the app makes one per lookup): every position is in [countryCode] (TestHost.prepare's country); a
+ * place name ("<place> <country code>") finds a city of the showtimes data in that country, at its cinemas' centre.
  */
 @Implements(Geocoder::class)
 class DeviceGeocoder {
@@ -209,7 +210,11 @@ class DeviceGeocoder {
         listOf(Address(Locale.UK).also { it.countryCode = countryCode; it.latitude = latitude; it.longitude = longitude })
 
     @Implementation
-    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> = emptyList()
+    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> {
+        val country = locationName.substringAfterLast(" ")
+        val (lat, lon) = ShowtimesData.cityCentre(locationName.substringBeforeLast(" "), country) ?: return emptyList()
+        return listOf(Address(Locale.UK).also { it.countryCode = country; it.latitude = lat; it.longitude = lon })
+    }
 }
 
 /**

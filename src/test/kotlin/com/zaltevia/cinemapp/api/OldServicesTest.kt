@@ -57,8 +57,8 @@ class OldServicesTest {
         user("IT")
         fun inIt(km: Int) = api("IT").getCinemasInRadiusIT(km, rome[0], rome[1], Utils.getFormattedDateIT(0))
             .execute().body()!!.contentMovieTheaters.radius.theater.houses.map { it.houseId }.toSet()
-        assertEquals(setOf("901", "902", "903"), inIt(10))
-        assertTrue("904" in inIt(30)) // Ostia, about 25 km out
+        assertEquals(setOf("it901", "it902", "it903"), inIt(10))
+        assertTrue("it904" in inIt(30)) // Ostia, about 25 km out
     }
 
     @Test
@@ -75,9 +75,9 @@ class OldServicesTest {
 
         user("IT")
         for (day in listOf(0, 2)) { // Sala Esquilino adds Night Train to Calder from the day after tomorrow
-            val house = api("IT").getCinemaShowtimesForeignIT("902", Utils.getFormattedDateIT(day))
+            val house = api("IT").getCinemaShowtimesForeignIT("it902", Utils.getFormattedDateIT(day))
                 .execute().body()!!.contentMovieStream.theaters.house
-            assertEquals(ShowtimesData.showing("902", day), house.schedule.movies.map { it.movieName }.toSet())
+            assertEquals(ShowtimesData.showing("it902", day), house.schedule.movies.map { it.movieName }.toSet())
             assertEquals(listOf("7.50", "5.50"), house.price.adult)
         }
     }

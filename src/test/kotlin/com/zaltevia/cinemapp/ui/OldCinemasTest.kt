@@ -142,7 +142,7 @@ class OldCinemasTest {
                 assertTrue(map.texts(R.id.container).containsAll(listOf("Sala Esquilino", "Cinema Tevere", "Cinema Flaminio Nuovo")))
                 val sheet = map.texts(R.id.layoutBottomSheet)
                 assertEquals(listOf("Sala Esquilino", "Via delle Lanterne 7", "2 movies showing"), listOf(sheet[0], sheet[1], sheet[3]))
-                assertEquals(ShowtimesData.showing("902", 0), map.texts(R.id.recyclerViewBottomView).filterIndexed { i, _ -> i % 2 == 0 }.toSet())
+                assertEquals(ShowtimesData.showing("it902", 0), map.texts(R.id.recyclerViewBottomView).filterIndexed { i, _ -> i % 2 == 0 }.toSet())
             }
         }
     }
@@ -161,11 +161,14 @@ class OldCinemasTest {
 
             map.onActivity { (it.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_search).actionView as SearchView).setQuery("Atlantis", true) }
             eventually { assertTrue("Place not found" in map.texts()) }
+            map.onActivity { (it.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_search).actionView as SearchView).setQuery("Bristol", true) }
+            eventually { assertTrue("Quayside Picturehouse" in map.texts(R.id.container)) }
 
             map.onActivity { it.findViewById<View>(androidx.appcompat.R.id.search_button)!!.performClick() }
             assertEquals(SearchCinema::class.java.name, started().component!!.className)
         }
         launch<SearchCinema>().use { search ->
+            eventually { assertTrue("0.56 mi" in search.texts()) } // the service's miles
             search.tap("The Foundry Screen")
             val page = started()
             assertEquals(listOf(CinemaMatchTabActivity::class.java.name, "502"), listOf(page.component!!.className, page.getStringExtra("KEY_CINEMA_ID")))

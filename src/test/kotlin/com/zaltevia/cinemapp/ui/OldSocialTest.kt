@@ -215,6 +215,7 @@ class OldSocialTest {
         // as the check-in button and AddCinemaActivity store them; a friend (no screen writes one) as the tab reads it
         FirebaseCheckInHelper().saveCheckInToUserDB(me, "20240105/502/1001/19:30", "19:30", true, title, "The Foundry Screen", "1001", 1L, "502", "5 Jan")
         FirebaseDBHelper().addUserFavouriteToDB("Redcliffe Film House", "505")
+        FirebaseDBHelper().addUserFavouriteToDB("Cinema Tevere", "it901") // an IT cinema: not on a UK user's tab
         FirebaseDatabase.getInstance().getReference("users/$me/friends/u-bea").setValue(true)
         open(ProfileActivity::class.java, "PROFILE_MODE" to 100, "KEY_USER_ID" to me, "KEY_USER_NAME" to "guest").use { p ->
             fun tab(i: Int, page: Class<out Fragment>): ViewGroup {
@@ -229,6 +230,7 @@ class OldSocialTest {
             val screening = p.click { checkIn.getChildAt(0) }!!
             assertEquals(listOf(ScreeningActivity::class.java.name, "20240105-502-1001-19:30"), listOf(screening.component!!.className, screening.getStringExtra("SCREENING_ID")))
             val cinemas = tab(1, ProfileFavCinemasFragment::class.java)
+            assertEquals(1, cinemas.childCount)
             val cinema = p.click { cinemas.getChildAt(0) }!!
             assertEquals(listOf(CinemaDetailsActivity::class.java.name, "505", "Redcliffe Film House"),
                 listOf(cinema.component!!.className, cinema.getStringExtra("KEY_CINEMA_ID"), cinema.getStringExtra("KEY_CINEMA_NAME")))

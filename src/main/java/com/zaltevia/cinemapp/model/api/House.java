@@ -63,7 +63,10 @@ public class House {
             else
                 return String.format("%.2f", (Double.parseDouble(distance) * 0.001));
         } else {
-            return String.format("%.2f", (Double.parseDouble(distance) * 1.60934));//miles to the Killometer
+            if (PrefUtils.getAppLanguage().equals("en"))
+                return String.format("%.2f", Double.parseDouble(distance));//the service's miles
+            else
+                return String.format("%.2f", (Double.parseDouble(distance) * 1.60934));//miles to kilometres
         }
     }
 

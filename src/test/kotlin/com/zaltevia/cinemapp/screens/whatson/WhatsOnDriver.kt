@@ -124,6 +124,11 @@ internal object ShowtimesData {
         .flatMap { showing(it, 0) }.toSet()
         .filter { t -> movies.first { it["title"].asString == t }["genres"].asJsonArray[0].asString == genre }.toSet()
 
+    /** The centre of a city's cinemas in [country] (GB: cinemas, IT: it_cinemas), or null when it has none. */
+    fun cityCentre(city: String, country: String) = mapOf("GB" to "cinemas", "IT" to "it_cinemas")[country]
+        ?.let { list -> root[list].asJsonArray.map { it.asJsonObject }.filter { it["city"].asString.equals(city, true) } }
+        ?.takeIf { it.isNotEmpty() }?.let { c -> c.map { it["lat"].asDouble }.average() to c.map { it["lon"].asDouble }.average() }
+
     private fun greatCircleKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
         val dLat = Math.toRadians(lat2 - lat1)
         val dLon = Math.toRadians(lon2 - lon1)
