@@ -117,7 +117,7 @@ public class PushService extends IntentService {
                 .setContentText(intent.getStringExtra("msg"));
         Intent launchIntent = new Intent(this, CinemAppActivity.class);
         Batch.Push.appendBatchData(intent, launchIntent);
-        // All requests use request code 0 and FLAG_UPDATE_CURRENT. Extras do not set a
+        // Simple notifications use request code 0 and FLAG_UPDATE_CURRENT. Extras do not set a
         // PendingIntent's identity, so a newer notification for the same activity replaces the
         // extras of any older one still shown.
         PendingIntent action = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -141,7 +141,7 @@ public class PushService extends IntentService {
         launchIntent.putExtra("MOVIE_ID", chatRoomId);
         launchIntent.putExtra("MOVIE_TITLE", movieTitle);
         Batch.Push.appendBatchData(intent, launchIntent);
-        PendingIntent action = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent action = PendingIntent.getActivity(this, chatRoomId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(action);
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
         // Uses the field chatId, which holds the same value as chatRoomId.
@@ -164,7 +164,7 @@ public class PushService extends IntentService {
         launchIntent.putExtra("KEY_CHAT_ID", chatRoomId);
         launchIntent.putExtra("KEY_OTHER_USER_ID", otherUserId);
         Batch.Push.appendBatchData(quizRequestIntent, launchIntent);
-        PendingIntent action = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent action = PendingIntent.getActivity(this, chatRoomId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(action);
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
         managerCompat.notify(chatRoomId.hashCode(), builder.build());
