@@ -18,7 +18,7 @@ fun distance(lat1: Double? = 0.0, lon1: Double? = 0.0, lat2: Double? = 0.0, lon2
         )
     ) + (cos(deg2rad(lat1)) * cos(deg2rad(lat2))
             * cos(deg2rad(theta)))
-    dist = acos(dist)
+    dist = acos(dist.coerceIn(-1.0, 1.0))
     dist = rad2deg(dist)
     dist *= if (getLocalmetric() == "IMPERIAL") 69.09 else 111.19
     return dist

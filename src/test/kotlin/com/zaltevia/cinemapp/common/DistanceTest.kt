@@ -21,4 +21,10 @@ class DistanceTest {
     fun imperialLocalesGetMiles() {
         assertEquals(69.09, distance(51.0, 0.0, 52.0, 0.0), 0.01)
     }
+
+    // A user standing at the cinema: rounding must not make the distance NaN
+    @Test
+    fun aPlaceIsNoDistanceFromItself() {
+        assertEquals(0.0, distance(51.3, -2.6, 51.3, -2.6), 0.001)
+    }
 }
