@@ -29,6 +29,7 @@ fun AddImageToStorage(view: UserSettingModelView = hiltViewModel(),
         }
         is ResponseFire.Failure -> {
             System.out.print(responseGetPhotoUri.e)
+            Text(text = "Image upload failed")
         }
     }
 }
