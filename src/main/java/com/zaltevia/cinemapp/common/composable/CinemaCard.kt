@@ -54,7 +54,7 @@ fun CinemaCard(
 
                 Text(
                     modifier = modifier.weight(1f).padding(end = 2.dp),
-                    text = cinema.distance.toString().substring(0,3) + stringResource(R.string.metric),
+                    text = cinema.distance.toString().let { it.take(if (it.indexOf('.') >= 0) it.indexOf('.') + 2 else it.length) } + stringResource(R.string.metric),
                     color = colorResource(R.color.grey_500),
                     fontSize = typography.h3.fontSize,
                     fontWeight = FontWeight.Normal,
@@ -65,7 +65,7 @@ fun CinemaCard(
 
             Text(
                 modifier = modifier.padding(start = 2.dp, end = 8.dp),
-                text = cinema.location?.address?.displayText.toString().replace("+"," "),
+                text = (cinema.location?.address?.displayText ?: "").toString().replace("+"," "),
                 color = colorResource(R.color.grey_500),
                 fontSize = typography.h3.fontSize,
                 fontWeight = FontWeight.Bold,
