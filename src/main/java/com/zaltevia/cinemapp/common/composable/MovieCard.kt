@@ -188,9 +188,9 @@ fun MovieCardFromFavourites(movie: Movies, modifier: Modifier, showtimes: List<S
                         // A showtime with no start time gets no button.
                         if(it.startAt != null){
                             var st = ""
-                            // This uses the same rule as setMovieShowtime. A value 10 to 15
-                            // characters long makes substring throw.
-                            st = if(it.startAt!!.length < 10){
+                            // This uses the same rule as setMovieShowtime. A value shorter than
+                            // 16 characters is shown whole.
+                            st = if(it.startAt!!.length < 16){
                                 "${it.startAt} "
                             }else{
                                 "${it.startAt!!.substring(11,16)} "
@@ -222,11 +222,11 @@ fun setMovieShowtime(showtimes:List<Showtimes>, movie: Movies): MovieShowtimes {
     movieShowtimes.movieDetails = movie
     movieShowtimes.id = movie.id
 
-    // Every startAt must be non-null here, or !! throws. Values shorter than 10 characters are
-    // kept whole; longer ones must be at least 16 characters, and characters 11 to 15 (the HH:mm
+    // Showtimes with no startAt are skipped. Values shorter than 16 characters are
+    // kept whole; for longer ones, characters 11 to 15 (the HH:mm
     // part of a "yyyy-MM-ddTHH:mm" string) are kept. This loop walks the unsorted list, so
     // singleList keeps the input order.
-    for (sts in showtimes) if (sts.startAt!!.length < 10) movieShowtimes.singleList += "${sts.startAt} " else movieShowtimes.singleList += "${sts.startAt!!.substring(11,16)} "
+    for (sts in showtimes) if (sts.startAt == null) continue else if (sts.startAt!!.length < 16) movieShowtimes.singleList += "${sts.startAt} " else movieShowtimes.singleList += "${sts.startAt!!.substring(11,16)} "
 
     return movieShowtimes
 }
