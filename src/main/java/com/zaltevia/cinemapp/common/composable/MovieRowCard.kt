@@ -56,18 +56,18 @@ fun MovieRowCard(
     var gson = Gson()
 
     // The locale's full tag picks the release region: en_GB reads GB, it_IT reads IT, any other
-    // locale reads US. Only the first entry is used, and if it is null, toString() turns it into
+    // locale reads US. Only the first entry is used, and if it is missing, toString() turns it into
     // the text "null", so dateRelease is never null.
     when (defaultLocale.toString()) {
         "en_GB" -> {
-            dateRelease = movie.release_dates?.GB?.get(0)?.date.toString()
+            dateRelease = movie.release_dates?.GB?.firstOrNull()?.date.toString()
         }
         "it_IT" -> {
-            dateRelease = movie.release_dates?.IT?.get(0)?.date.toString()
+            dateRelease = movie.release_dates?.IT?.firstOrNull()?.date.toString()
         }
 
         else -> {
-            dateRelease = movie.release_dates?.US?.get(0)?.date.toString()
+            dateRelease = movie.release_dates?.US?.firstOrNull()?.date.toString()
         }
     }
 
@@ -102,7 +102,7 @@ fun MovieRowCard(
 
             }
             // then navigate to Details
-            val movieId = if (movie.id?.indexOf("it") == -1) movie.imdb_id.toString() else movie.id.toString()
+            val movieId = if ((movie.id?.indexOf("it") ?: -1) == -1) movie.imdb_id.toString() else movie.id.toString()
             navigateTo("MovieDetailsScreen/moviedata={moviedata}".replace("{moviedata}", movieId))
         }
     ) {
