@@ -54,7 +54,8 @@ fun ShowTimeMovieCard(
     // that order is also chronological.
     dataCinema.sortedBy { it.startAt }
         .forEach { showtimes ->
-            showTimeText += if (showtimes.startAt?.length!! < 10) {
+            val startAt = showtimes.startAt ?: return@forEach
+            showTimeText += if (startAt.length < 10) {
                 "${showtimes.startAt} "
             } else {
                 "${showtimes.startAt?.substring(11, 16)} "
