@@ -1,5 +1,6 @@
 package com.zaltevia.cinemapp.firebase
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
@@ -19,9 +20,13 @@ class FirebaseUserViewModel() : ViewModel() {
         if (newFirebaseUser?.uid != firebaseUser.value?.uid) {
             userChangeEvent.call()
         }
-        // postValue applies later on the main thread, so isSignedIn can read the old user right
-        // after this call.
-        firebaseUser.postValue(newFirebaseUser)
+        // On the main thread the value is set at once; from other threads postValue applies it
+        // later on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            firebaseUser.value = newFirebaseUser
+        } else {
+            firebaseUser.postValue(newFirebaseUser)
+        }
     }
 
     val isSignedIn: Boolean
