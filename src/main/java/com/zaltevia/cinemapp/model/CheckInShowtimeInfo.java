@@ -80,7 +80,7 @@ public class CheckInShowtimeInfo {
             UserCheckedIn user = usersAttending.get(i);
 
             if (user.getuId().equals(Utils.getUserUniqueId())) {
-                usersAttending.remove(i);
+                usersAttending.remove(i--);
             }
         }
     }
