@@ -167,7 +167,7 @@ public class MMDBSeriesDetails implements Serializable {
     /**
      * Wraps the "videos" object, whose "results" array lists the video entries.
      */
-    public class results {
+    public class results implements Serializable {
         @SerializedName("results")
         List<Video> lst_video;
 
@@ -178,7 +178,7 @@ public class MMDBSeriesDetails implements Serializable {
         /**
          * One entry of the "results" array. id is parsed but has no getter.
          */
-        public class Video {
+        public class Video implements Serializable {
             @SerializedName("id")
             String id;
             @SerializedName("key")
