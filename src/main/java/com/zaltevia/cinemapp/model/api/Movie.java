@@ -76,7 +76,7 @@ public class Movie {
      * Passes the first entry's value, which is used only when the list holds exactly one entry.
      */
     public String[] getShowtimesStringArray() {
-        return getScheduleStringArrayFromObject(getShowtimes().getShowtimes());
+        return getScheduleStringArrayFromObject(showtimes.isEmpty() ? null : getShowtimes().getShowtimes());
     }
 
     /**
@@ -103,8 +103,11 @@ public class Movie {
                 }
             }
 
-            // Drops the trailing "/", so at least one time must have been appended. Times that
+            // Drops the trailing "/" when at least one time was appended. Times that
             // themselves contain "/" split further.
+            if (sb.length() == 0) {
+                return new String[0];
+            }
             String dates = sb.substring(0, sb.length() - 1);
             return dates.split("/");
 
