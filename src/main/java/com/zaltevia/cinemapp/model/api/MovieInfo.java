@@ -238,7 +238,7 @@ public class MovieInfo implements Serializable {
                 if (hiResPhotos[0].getPhoto().contains("\\"))
                     return hiResPhotos[0].getPhoto().replaceAll("\\\\", "");
                 else
-                    return "";
+                    return hiResPhotos[0].getPhoto();
             } else if (photos != null && photos[0] != null) {
 
                 // The low-res photo URL is unescaped, then rewritten to its high-res name by
@@ -282,7 +282,7 @@ public class MovieInfo implements Serializable {
 
         if(CinemApp.getInstance().getUser_2().getCountry().equals("IT"))
         {
-            if(photos != null && photos[0] != null && photos[0].getPhotos() != null) {
+            if(hiResPhotos != null && hiResPhotos[0] != null && hiResPhotos[0].getPhotos() != null) {
                 String[] hiref = hiResPhotos[0].getPhotos().toArray(new String[0]);
                 int j=0;
                 for (String aHiref : hiref) hiref[j++] = aHiref + "?apikey=YOUR_API_KEY";
@@ -294,7 +294,7 @@ public class MovieInfo implements Serializable {
         }
         else
         {
-            if(photos != null && photos[0] != null && photos[0].getPhotos() != null) {
+            if(hiResPhotos != null && hiResPhotos[0] != null && hiResPhotos[0].getPhotos() != null) {
                 String[] hiref = hiResPhotos[0].getPhotos().toArray(new String[0]);
                 return hiref;
             }
