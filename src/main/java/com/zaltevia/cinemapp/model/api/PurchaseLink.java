@@ -12,6 +12,8 @@ public class PurchaseLink {
     public String getWebsiteUrl()
     {
         if(relay != null
+                && relay.perf != null
+                && !relay.perf.isEmpty()
                 && relay.getPerf()!= null
                 && relay.getPerf().getUrl()!=null
                 && !relay.getPerf().getUrl().equals("") ) {
