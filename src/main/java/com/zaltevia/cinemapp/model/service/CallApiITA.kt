@@ -11,9 +11,9 @@ import retrofit2.http.Url
  * lon is marked encoded, so Retrofit sends it verbatim and callers must escape it themselves.
  */
 interface CallApiITA {
-    @GET("v1/movietheaters/near/35")
+    @GET
     suspend fun getShowTimesWhatsOnIT(
-        @Url url: String = "https://rest.tamburino.it/api/",
+        @Url url: String = "https://rest.tamburino.it/api/v1/movietheaters/near/35",
         @Query(
             encoded = true,
             value = "lon") lon: String,
