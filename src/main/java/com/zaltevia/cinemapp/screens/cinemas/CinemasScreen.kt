@@ -289,7 +289,7 @@ fun CinemasScreen(
                                         null
                                     }
                                 }
-                                var state = lt?.let { rememberMarkerState(position = it) }
+                                var state = lt?.let { rememberMarkerState(key = it.toString(), position = it) }
                                 state?.let {
                                     Marker(
                                         state = it, title = cinema.name,
