@@ -14,13 +14,14 @@ internal class MarkerClickFavourite(
     private val daySelected: MutableState<Int>
 ) : (Marker) -> Boolean {
     /**
-     * Unlike MarkerClickToggle, while a schedule is showing this only updates the id and name and
-     * reloads nothing.
+     * Unlike MarkerClickToggle, while this cinema's schedule is showing this only updates the id and
+     * name and reloads nothing.
      */
     override fun invoke(marker: Marker): Boolean {
+        val cinemaChanged = cinemaIdFromMarker.value != cinemas.id.toString()
         cinemaIdFromMarker.value = cinemas.id.toString()
         cinemaNameFromMarker.value = cinemas.name.toString()
-        if (!showCinemaSchedule.value){
+        if (!showCinemaSchedule.value || cinemaChanged){
             viewModel.flFavouriteCinema.value = false
             showCinemaSchedule.value = true
             cinemas.id?.let { viewModel.setFavStatus(it) }
