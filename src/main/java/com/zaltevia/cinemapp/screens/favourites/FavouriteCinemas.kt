@@ -82,6 +82,7 @@ fun favouriteCinemas(
 ) {
 
     val state = rememberLazyListState()
+    val columnState = rememberLazyListState()
     val dayList = remember { getListDays() }
     val buttonVisible = remember { mutableStateOf(0) }
     val gson = Gson()
@@ -229,7 +230,7 @@ fun favouriteCinemas(
 
                     LazyColumn(
                         modifier = modifier.padding(bottom = 50.dp),
-                        state = state,
+                        state = columnState,
                         contentPadding = PaddingValues(horizontal = 2.dp, vertical = 3.dp)
                     ) {
                         // A null showtimes list renders an empty column.
