@@ -24,6 +24,7 @@ import com.zaltevia.cinemapp.screens.CinemappViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 
 @HiltViewModel
@@ -110,7 +111,7 @@ class FavouritesScreenViewModel @Inject constructor(
                     dataReady.value = 0
                     dataState.value = ResourceState.LOADING
                     favCinemas.value = resourceFavourite.data!!
-                    if (favCinemas.value!!.size > 0) {
+                    if (favCinemas.value!!.any { it.favoriteCinema.cinemaName != null }) {
                         for (cinemas in favCinemas.value!!) {
                             // Favourites without a cinema name are skipped and get no schedule
                             // call.
@@ -123,7 +124,7 @@ class FavouritesScreenViewModel @Inject constructor(
                             }
                         }
                     } else {
-                        // With no favourites no schedule call runs, so nothing would raise
+                        // With no named favourites no schedule call runs, so nothing would raise
                         // dataReady; SUCCESS is set here instead.
                         dataState.value = ResourceState.SUCCESS
                     }
@@ -153,6 +154,7 @@ class FavouritesScreenViewModel @Inject constructor(
         // answer is dropped instead of joining the new load.
         val load = cinemashowtimes.value
         launchCatching(true) {
+            try {
             houseId?.let {
                 // A package name containing "ITA" selects the provider-based call, which uses
                 // comingDates[2] as the start instead of comingDates[0] and adapts the result
@@ -182,10 +184,10 @@ class FavouritesScreenViewModel @Inject constructor(
                     )
                 }
             }
-            if (whatsOnData.value?.data != null && load === cinemashowtimes.value) {
+            if ((houseId == null || whatsOnData.value?.data != null) && load === cinemashowtimes.value) {
                 // Throws if the response has no movies list; an empty list takes the else
                 // branch.
-                if (whatsOnData.value!!.data?.movies?.size!! > 0) {
+                if (houseId != null && whatsOnData.value!!.data?.movies?.size!! > 0) {
                     cinemashowtime.value =
                         houseId?.let { setCinemaShowtime(whatsOnData.value!!.data, it) }
                     cinemashowtime.value!!.cinema_name = cinemaName
@@ -202,9 +204,15 @@ class FavouritesScreenViewModel @Inject constructor(
                 // Counts finished schedule calls for the current load;
                 // each favourites emission in getCinemaFavouriteStatus resets it to 0.
                 dataReady.value++
-                if (dataReady.value == favCinemas.value!!.size) {
+                if (dataReady.value == favCinemas.value!!.count { it.favoriteCinema.cinemaName != null }) {
                     dataState.value = ResourceState.SUCCESS
                 }
+            }
+            } catch (e: Exception) {
+                if (e !is CancellationException && load === cinemashowtimes.value) {
+                    dataState.value = ResourceState.ERROR
+                }
+                throw e
             }
         }
     }
@@ -262,6 +270,7 @@ class FavouritesScreenViewModel @Inject constructor(
                         // Set before the delete so the screen shows loading until Firebase
                         // answers; a successful delete reaches the favourites listener, whose
                         // reload of the remaining cinemas sets SUCCESS.
+                        val previousState = dataState.value
                         dataState.value = ResourceState.LOADING
                         favCinema.id?.let { id ->
                             firebaseDb.removeUserFavoriteCinema(id).collect { response ->
@@ -271,11 +280,12 @@ class FavouritesScreenViewModel @Inject constructor(
                                 } else if (response is ResourceFirebase.Error) {
                                     showTextAction.value = R.string.favourite_error
                                     response.error?.let { error -> Log.w(TAG, error) }
+                                    dataState.value = previousState
                                 } else {
                                     Log.w(TAG, "No call to DB")
                                 }
                             }
-                        }
+                        } ?: run { dataState.value = previousState }
                     }
                 }
             }
