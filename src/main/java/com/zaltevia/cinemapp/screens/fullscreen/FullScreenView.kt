@@ -4,7 +4,10 @@ import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -40,6 +43,20 @@ fun FullScreenView(
         systemUiController.isSystemBarsVisible = false
     }
 
+    val playerView = remember { mutableStateOf<YouTubePlayerView?>(null) }
+
+    // Shows the system bars again and releases the player when this screen leaves the composition.
+    DisposableEffect(Unit) {
+        onDispose {
+            WindowCompat.getInsetsController(window, window.decorView).show(
+                WindowInsetsCompat.Type.systemBars()
+            )
+            systemUiController.isSystemBarsVisible = true
+            playerView.value?.release()
+            playerView.value = null
+        }
+    }
+
     val modifier = Modifier
         .fillMaxSize()
         .background(Color.Black)
@@ -50,6 +67,7 @@ fun FullScreenView(
                 // Automatic initialization is off, so the player starts only through the
                 // initialize call below with these options.
                 enableAutomaticInitialization = false
+                playerView.value = this
 
                 // Shows player controls and leaves out the player's own fullscreen button.
                 initialize(
