@@ -68,10 +68,11 @@ class InitializeUserTrailerLoader (
         // *****************************************************************************************
         // ** EXTRACT TRAILER ADDRESS FIELD
         // *****************************************************************************************
-        if ((movieDetailData.movieDetails!!.trailers.isNotEmpty())) {
-            // Only the first file of the first trailer is read; movieDetails must be non-null here
-            // even when the block above was skipped.
-            if (movieDetailData.movieDetails!!.trailers[0].trailer_files!![0].url.toString().isNotEmpty())
+        if ((movieDetailData.movieDetails?.trailers?.isNotEmpty() == true)) {
+            // Only the first file of the first trailer is read; nothing is read when movieDetails
+            // is null.
+            if (!movieDetailData.movieDetails!!.trailers[0].trailer_files.isNullOrEmpty() &&
+                movieDetailData.movieDetails!!.trailers[0].trailer_files!![0].url.toString().isNotEmpty())
                 viewModel.trailerAddress.value =
                     movieDetailData.movieDetails!!.trailers[0].trailer_files!![0].url.toString()
             else {
