@@ -639,7 +639,7 @@ class MovieDetailsViewModel @Inject constructor(
                 // Ids containing "tt" are looked up by IMDb id; an empty result list gives NODATA.
                 if (movieDetailData.contains("tt")) {
                     res = movieScheduledFuture.getMoviesByImdbId(movieDetailData)
-                    if (res?.body()?.movies?.isEmpty() == true)
+                    if (res?.body()?.movies.isNullOrEmpty())
                         statcallMovieDetails.value = statusCallMovieDetails.NODATA
                     else {
                         movieData.value.movieDetails = res?.body()?.movies?.get(0)
@@ -652,9 +652,12 @@ class MovieDetailsViewModel @Inject constructor(
 
                     val result = Resource(ResourceState.SUCCESS, resu?.body(), null)
 
-                    movieData.value.movieDetails = result.data?.movie
-
-                    statcallMovieDetails.value = statusCallMovieDetails.SUCCESS
+                    if (result.data?.movie == null)
+                        statcallMovieDetails.value = statusCallMovieDetails.NODATA
+                    else {
+                        movieData.value.movieDetails = result.data?.movie
+                        statcallMovieDetails.value = statusCallMovieDetails.SUCCESS
+                    }
                 }
             }
         }
