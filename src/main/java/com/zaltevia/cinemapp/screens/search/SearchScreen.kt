@@ -323,16 +323,16 @@ fun SearchScreen(
                                              // Takes the first entry of the US release-date list
                                              // for this row.
                                              releaseDate =
-                                                moviesCards.release_dates?.US?.get(0)?.date.toString()
+                                                moviesCards.release_dates?.US?.firstOrNull()?.date?.toString() ?: ""
 
                                         }else if (locale.country=="IT"){
                                              // Takes the first entry of the Italian release-date
                                              // list instead of the US one.
                                              releaseDate =
-                                                    moviesCards.release_dates?.IT?.get(0)?.date.toString()
+                                                    moviesCards.release_dates?.IT?.firstOrNull()?.date?.toString() ?: ""
                                         }else{
                                              releaseDate=
-                                                 moviesCards.release_dates?.US?.get(0)?.date.toString()
+                                                 moviesCards.release_dates?.US?.firstOrNull()?.date?.toString() ?: ""
 
                                         }
                                         val mySimCountryIso: String =
@@ -347,7 +347,7 @@ fun SearchScreen(
                                             // when the network country is IT or the id contains
                                             // "it". If id is null, `null != -1` is true, so the
                                             // Italian date is used then too.
-                                            releaseDateIt = moviesCards.release_dates?.IT?.get(0)?.date.toString()
+                                            releaseDateIt = moviesCards.release_dates?.IT?.firstOrNull()?.date?.toString() ?: ""
 
                                             releaseDate = releaseDateIt
                                         }
