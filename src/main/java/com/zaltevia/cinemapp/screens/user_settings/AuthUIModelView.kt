@@ -79,7 +79,7 @@ class AuthUIModelView @Inject constructor(
                 val username =  if (response?.user?.name != null) response.user?.name!! else ""
                 // A profile image is taken only from Google sign-ins; every other provider gets an
                 // empty string.
-                val profileImgUser =  if (result.idpResponse?.providerType == "google.com") result.idpResponse?.user?.photoUri.toString() else ""
+                val profileImgUser =  if (result.idpResponse?.providerType == "google.com") (result.idpResponse?.user?.photoUri?.toString() ?: "") else ""
                 var email = ""
                 var authProvider = ""
                 if (response != null) {
