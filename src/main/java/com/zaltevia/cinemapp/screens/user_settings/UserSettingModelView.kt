@@ -153,7 +153,8 @@ class UserSettingModelView @Inject constructor(
                     }
                 }
             } catch (ex: Throwable) {
-                // Failures while saving the image address are ignored
+                // Failures while saving the image address are logged
+                Log.w(TAG, "Saving image address failed", ex)
             }
         }
 
