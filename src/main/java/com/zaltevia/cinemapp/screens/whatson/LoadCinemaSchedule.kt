@@ -28,7 +28,8 @@ internal suspend fun WhatsOnViewModel.loadCinemaSchedule(daySelected: MutableSta
     if (context.packageName != "com.zaltevia.cinemappITA"){
 
         whatsOnDataCinema.value =
-            Resource(ResourceState.SUCCESS, whatsOn.getCinemaSchedule(cinemaId, weekDates[0],weekDates[1]).body()!!, null)
+            Resource(ResourceState.SUCCESS, whatsOn.getCinemaSchedule(cinemaId, weekDates[0],weekDates[1]).body()
+                ?: run { statusResScheduleRequest.value = ResourceState.ERROR; return }, null)
         // An empty movie list is reported as ERROR rather than as a successful empty schedule.
         if (whatsOnDataCinema.value!!.data?.movies?.size!! > 0){
             cinemashowtimes.value = setCinemaShowtime(whatsOnDataCinema.value!!.data, cinemaId)
@@ -40,7 +41,8 @@ internal suspend fun WhatsOnViewModel.loadCinemaSchedule(daySelected: MutableSta
     }else{
         whatsOnDataCinema.value =
             Resource(ResourceState.SUCCESS, whatsOn.getCinemaSchedule(
-                cinemaId, weekDates[2],weekDates[2],"com.zaltevia.cinemappITA").body()!!, null)
+                cinemaId, weekDates[2],weekDates[2],"com.zaltevia.cinemappITA").body()
+                ?: run { statusResScheduleRequest.value = ResourceState.ERROR; return }, null)
 
         // Only the first movies group of the theater is read; zero movies reports ERROR.
         if(whatsOnDataCinema.value!!.data?.contentMovieTheaters?.theaters?.movies?.get(0)?.movie?.size!! >0){
