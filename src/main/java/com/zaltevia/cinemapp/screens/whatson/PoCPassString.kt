@@ -32,8 +32,8 @@ fun PoCPassString(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        // Shows only the first cinema's name, and nothing when that name is null.
-        son.cinemas[0].name?.let {
+        // Shows only the first cinema's name, and nothing when there is none or that name is null.
+        son?.cinemas?.firstOrNull()?.name?.let {
             Text(
                 text = it
             )
