@@ -333,7 +333,7 @@ fun WhatsONShowData(navigateTo: (String) -> Unit, whatsonData: WhatSON, subscrip
                     viewModel.setFavStatus(it)
                 }
             }
-            CinemaCard(cinemaDetailData.value, modifier)
+            CinemaCard(cinemaDetailData.value, modifier.clickable { showCinemaCard.value = false })
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center
