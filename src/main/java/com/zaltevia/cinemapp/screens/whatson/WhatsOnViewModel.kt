@@ -194,7 +194,7 @@ class WhatsOnViewModel
 
         setItaData(latitude,longitude)
 
-        if (whatsOnDataCinemas.value != null) {
+        if (whatsOnDataCinemas.value?.data?.cinemas?.isNotEmpty() == true) {
           statusCinemasRequest.value = ResourceState.SUCCESS
         } else {
           statusCinemasRequest.value = ResourceState.ERROR
