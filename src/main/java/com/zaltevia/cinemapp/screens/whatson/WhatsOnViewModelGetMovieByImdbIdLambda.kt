@@ -14,11 +14,12 @@ internal suspend fun getMovieByImdbIdLambda(
     val responseMovie = imdbId?.let { model.whatsOn.getMoviesByImdbIdG(it) }
     if (responseMovie != null) {
         // A TMDB rating, when present, replaces the IMDb one
-        if (responseMovie.body()?.movies?.get(0)!!.ratings?.imdb != null) {
-            movieData.value = responseMovie.body()?.movies?.get(0)!!.ratings?.imdb?.value!! / 2
+        val movie = responseMovie.body()?.movies?.firstOrNull()
+        if (movie?.ratings?.imdb != null) {
+            movieData.value = movie?.ratings?.imdb?.value!! / 2
         }
-        if (responseMovie.body()?.movies?.get(0)!!.ratings?.tmdb != null) {
-            movieData.value = responseMovie.body()?.movies?.get(0)!!.ratings?.tmdb?.value!! / 2
+        if (movie?.ratings?.tmdb != null) {
+            movieData.value = movie?.ratings?.tmdb?.value!! / 2
         }
     }
 }
