@@ -176,6 +176,8 @@ public class CinemaDetailsActivity extends BaseActivity implements MovieDetailIn
 
             Snackbar.make(mTextCinemaLocation, getString(R.string.cinema_added_favourite_guest), Snackbar.LENGTH_LONG)
                     .show();
+            isFavouriteCinema = !isFavouriteCinema;
+            setFavouriteIconState();
         } else {
             /**
              * add or remove user favourite to DB
@@ -273,7 +275,7 @@ public class CinemaDetailsActivity extends BaseActivity implements MovieDetailIn
                             mTextCinemaLocation.setText(location);
                             mTextMoviesShowing.setText(String.format(getResources().getString(R.string.cinema_details_movies_showing), movies.size()));
 
-                            if(response.body().getContentMovieStream().getTheaters().getHouse().getPrice() != null) {
+                            if(response.body().getContentMovieStream().getTheaters().getHouse().getPrice() != null && !response.body().getContentMovieStream().getTheaters().getHouse().getPrice().adult.isEmpty()) {
                                 Pricing pricing = response.body().getContentMovieStream().getTheaters().getHouse().getPrice();
                                 StringBuilder adultPrices = new StringBuilder();
 
@@ -288,7 +290,7 @@ public class CinemaDetailsActivity extends BaseActivity implements MovieDetailIn
                                 mTextPricing.setText(getString(R.string.price) + " " + adultPrices.toString().substring(0, adultPrices.length() - 2));
                             }
 
-                            List<MovieInfo> movieInfo = response.body().getContentMovieStream().getTheaters().getMovies().getMoviesInfo();
+                            List<MovieInfo> movieInfo = response.body().getContentMovieStream().getTheaters().getMovies() != null ? response.body().getContentMovieStream().getTheaters().getMovies().getMoviesInfo() : new ArrayList<>();
 
                             updateMoviesShowingArray(movies, movieInfo);
                         } else {
@@ -333,7 +335,7 @@ public class CinemaDetailsActivity extends BaseActivity implements MovieDetailIn
      */
     private boolean validResponseIT(CinemaIT cinema) {
 
-        return cinema != null && cinema.getContentMovieStream().getTheaters() != null && cinema.getContentMovieStream().getTheaters().getHouse() != null && cinema.getContentMovieStream().getTheaters().getHouse().getSchedule() != null && cinema.getContentMovieStream().getTheaters().getHouse().getSchedule().getmoviesShowing() != null;
+        return cinema != null && cinema.getContentMovieStream() != null && cinema.getContentMovieStream().getTheaters() != null && cinema.getContentMovieStream().getTheaters().getHouse() != null && cinema.getContentMovieStream().getTheaters().getHouse().getSchedule() != null && cinema.getContentMovieStream().getTheaters().getHouse().getSchedule().getmoviesShowing() != null;
     }
 
     @Override
