@@ -320,7 +320,7 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
             // When the device has a last known location, this second camera move overrides the
             // profile position. Cinemas are still fetched around the profile location, not the
             // device location.
-            Location location = locationManager.getLastKnownLocation(provider);
+            Location location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
 
             if (location != null) {
                 double lat = location.getLatitude();
@@ -453,6 +453,9 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
                                       final Throwable t) {
                     Utils.print("FAILED: ");
                     t.printStackTrace();
+                    movieProgressbar.setVisibility(View.GONE);
+                    textNoMovieToShow.setVisibility(View.VISIBLE);
+                    textNoMovieToShow.setText(R.string.no_showtime_available);
                 }
             });
         } else {
@@ -482,7 +485,8 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
                                         .getSchedule().getmoviesShowing(); //this is the list showing movies with showtimes
 
                                 moviesShowing = ct.getContentMovieStream().getTheaters()
-                                        .getMovies().getMoviesInfo();// this
+                                        .getMovies() != null ? ct.getContentMovieStream().getTheaters()
+                                        .getMovies().getMoviesInfo() : new ArrayList<>();// this
                                 // is the list showing ALL movies playing at the cinema,
                                 // including the ones without showtimes.
 
@@ -513,6 +517,9 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
                                       final Throwable t) {
                     Utils.print("FAILED: ");
                     t.printStackTrace();
+                    movieProgressbar.setVisibility(View.GONE);
+                    textNoMovieToShow.setVisibility(View.VISIBLE);
+                    textNoMovieToShow.setText(R.string.no_showtime_available);
                 }
             });
 
@@ -541,8 +548,7 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
 
                         int usersGoingTotal = 0;
 
-                        while (children.iterator().hasNext()) {
-                            DataSnapshot movieId = children.iterator().next();
+                        for (DataSnapshot movieId : children) {
 
                             Iterable<DataSnapshot> movieChildren = movieId.getChildren();
 
@@ -550,15 +556,11 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
 
                             ArrayList<UserCheckedIn> usersCheckedIn = new ArrayList<>();
 
-                            while (movieChildren.iterator().hasNext()) {
-                                DataSnapshot checkInUsers = (DataSnapshot)
-                                        movieChildren.iterator().next();
+                            for (DataSnapshot checkInUsers : movieChildren) {
                                 Iterable<DataSnapshot> checkInUsersChildren = checkInUsers
                                         .child("users").getChildren();
 
-                                while (checkInUsersChildren.iterator().hasNext()) {
-                                    DataSnapshot checkInUser = (DataSnapshot)
-                                            checkInUsersChildren.iterator().next();
+                                for (DataSnapshot checkInUser : checkInUsersChildren) {
 
                                     UserCheckedIn checkedInUser = checkInUser.getValue
                                             (UserCheckedIn.class);
@@ -585,8 +587,8 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
                         textBottomUsersAttending.invalidate();
 
                         // The movie spinner shown by loadMoviesShowing is hidden here, or in the
-                        // branch with no schedule. If the request fails or the check-in read is
-                        // cancelled, it stays visible.
+                        // branch with no schedule. If the check-in read is cancelled, it stays
+                        // visible.
                         movieProgressbar.setVisibility(View.GONE);
                         recyclerViewMoviesShowing.setVisibility(View.VISIBLE);
                         // Posters and local titles are arrays in the same order as movies, which
@@ -960,6 +962,7 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
      */
     private void chooseFirstHouseByDefault(List<Marker> markers) {
 
+        currentPosInHouses = -1;
         if (markers.size() > 0) {
             Marker m0 = markers.get(0);
             m0.showInfoWindow();
@@ -1090,9 +1093,9 @@ public class CinemaMatchActivity extends BaseActivity implements ActivityCompat.
     }
 
     private boolean validResponseIT(CinemaIT ct) {
-        // Unlike validResponse, getContentMovieStream() itself is not null-checked. Only the
-        // levels below it are.
+        // Every level down to the movies is null-checked.
         return ct != null
+                && ct.getContentMovieStream() != null
                 && ct.getContentMovieStream().getTheaters() != null
                 && ct.getContentMovieStream().getTheaters().getHouse() != null
                 && ct.getContentMovieStream().getTheaters().getHouse().getSchedule() != null
