@@ -188,7 +188,7 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
     private void getCinemaDetails(String houseId) {
         User user = CinemApp.getInstance().getUser_2();
         // Both views are hidden before each request so the previous day's list does not stay
-        // visible while a new tab loads. onFailure leaves both hidden.
+        // visible while a new tab loads. onFailure shows the no-showtime text.
         recyclerViewMoviesShowing.setVisibility(View.GONE);
         textNoMovieToShow.setVisibility(View.GONE);
         // The country is derived once from the user's coordinates and stored on the user. It then
@@ -221,6 +221,8 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
 
                 @Override
                 public void onFailure(Call<Cinema> call, Throwable t) {
+                    textNoMovieToShow.setVisibility(View.VISIBLE);
+                    textNoMovieToShow.setText(R.string.no_showtime_available);
                     Utils.print("Unsuccessful - error: " + t.getMessage());
                     t.printStackTrace();
                 }
@@ -263,7 +265,7 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
                                 mTextPricing.setText(getString(R.string.price) + " " + stringBuilder.toString().substring(0, stringBuilder.length() - 2));
                             }
                         }
-                        List<MovieInfo> movieInfoList = response.body().getContentMovieStream().getTheaters().getMovies().getMoviesInfo();
+                        List<MovieInfo> movieInfoList = response.body().getContentMovieStream().getTheaters().getMovies() != null ? response.body().getContentMovieStream().getTheaters().getMovies().getMoviesInfo() : new ArrayList<>();
                         // movieInfos is filled only on this Italian path. The other path passes
                         // null.
                         updateMoviesShowingArray(movies, movieInfoList);
@@ -278,6 +280,8 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
 
                 @Override
                 public void onFailure(Call<CinemaIT> call, Throwable t) {
+                    textNoMovieToShow.setVisibility(View.VISIBLE);
+                    textNoMovieToShow.setText(R.string.no_showtime_available);
                     Utils.print("Unsuccessful - error: " + t.getMessage());
                     t.printStackTrace();
                 }
@@ -290,6 +294,8 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
         // database.
         if (CinemApp.getInstance().getUser_2().getDisplay_name().equals("guest")) {
             Snackbar.make(mTextCinemaLocation, getString(R.string.cinema_added_favourite_guest), Snackbar.LENGTH_LONG).show();
+            isFavouriteCinema = !isFavouriteCinema;
+            setFavouriteIconState();
         } else {
             // The flag has already been flipped by the menu handler, so true here means the cinema
             // was just added.
@@ -338,6 +344,7 @@ public class CinemaMatchTabActivity extends BaseActivity implements MovieDetailI
 
     private boolean validResponseIT(CinemaIT cinemaIT) {
         return (cinemaIT != null &&
+                cinemaIT.getContentMovieStream() != null &&
                 cinemaIT.getContentMovieStream().getTheaters() != null &&
                 cinemaIT.getContentMovieStream().getTheaters().getHouse() != null &&
                 cinemaIT.getContentMovieStream().getTheaters().getHouse().getSchedule() != null &&
