@@ -274,9 +274,12 @@ public class ComingMoviesActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder) viewHolder;
             String moviePoster = movies.get(position).getMoviePoster();
-            // A movie id containing "-" gets no binding, so the view keeps whatever it last
-            // displayed.
-            if(movies.get(position).getMovieId().contains("-")) return;
+            // A movie id containing "-" gets no poster load and shows the default look.
+            if(movies.get(position).getMovieId().contains("-")) {
+                Picasso.with(holder.mImageView.getContext()).cancelRequest(holder.mImageView);
+                setDefaultColour(holder, position);
+                return;
+            }
             if (!moviePoster.equals("")) {
                 // The title band stays hidden until the palette callback picks its colour.
                 holder.mLayoutInfoBackground.setVisibility(View.INVISIBLE);
@@ -311,10 +314,13 @@ public class ComingMoviesActivity extends BaseActivity {
 
                             @Override
                             public void onError() {
-                                setDefaultColour(holder, holder.getAdapterPosition());
+                                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                    setDefaultColour(holder, holder.getAdapterPosition());
+                                }
                             }
                         });
             } else {
+                Picasso.with(holder.mImageView.getContext()).cancelRequest(holder.mImageView);
                 setDefaultColour(holder, position);
             }
         }
