@@ -137,11 +137,14 @@ public class FavoriteCinemasActivity extends BaseActivity {
     }
 
     private void setUpLocalCinemaListener() {
-        // Every localCinema change builds a new favourites ref and attaches the listener to it.
-        // The field keeps only the latest ref, and onDestroy detaches from that one.
+        // Every localCinema change detaches the favourites listener from the previous ref, then
+        // builds a new ref and attaches it there, so one registration stays; onDestroy detaches it.
         localCinemaListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (firebaseFavouriteCinemaRef != null) {
+                    firebaseFavouriteCinemaRef.removeEventListener(favouriteCinemaListener);
+                }
                 firebaseFavouriteCinemaRef = FirebaseDatabase.getInstance().getReference().child("users").child(Utils.getUserUniqueId()).child("favouriteCinemas");
                 firebaseFavouriteCinemaRef.addValueEventListener(favouriteCinemaListener);
             }
