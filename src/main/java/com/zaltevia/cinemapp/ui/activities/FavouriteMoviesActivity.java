@@ -375,6 +375,7 @@ public class FavouriteMoviesActivity extends BaseActivity {
                         // moved.
                         Palette palette = PaletteTransformation.getPalette(((RoundedDrawable) holder.mImageView.getDrawable()).toBitmap());
                         if (palette != null) {
+                            if (holder.getAdapterPosition() == -1) return;
                             holder.mLayoutInfoBackground.setVisibility(View.VISIBLE);
                             holder.mTextTitle.setText(movies.get(holder.getAdapterPosition()).getMovieT());
                             if (palette.getDarkMutedSwatch() != null) {
@@ -412,11 +413,12 @@ public class FavouriteMoviesActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-                        setDefaultColour(holder, holder.getAdapterPosition());
+                        if (holder.getAdapterPosition() != -1) setDefaultColour(holder, holder.getAdapterPosition());
                     }
                 });
 
             } else {
+                Picasso.with(holder.mImageView.getContext()).cancelRequest(holder.mImageView);
                 setDefaultColour(holder, position);
 
 
