@@ -65,21 +65,14 @@ public class FullImageActivity extends Activity {
                 Log.d(DEBUG_TAG, "Action was MOVE");
                 return true;
             case (MotionEvent.ACTION_UP):
-                // These three checks run in order and use 99 as a "shown the last image" marker.
-                // Example with 3 images starting at 0: taps give 1, then 2 (marked 99), then wrap
-                // to 0.
+                // Each tap moves to the next image; a tap on the last image wraps to the first.
+                // Example with 3 images starting at 0: taps give 1, then 2, then wrap to 0.
                 if (position < (pictureGalleries.length - 1)) {
                     position = position + 1;
                     setImage(position);
-                }
-                if (position == 99) {
+                } else {
                     position = 0;
                     setImage(0);
-                }
-                // A single image shows nothing new on the first tap. The next tap redisplays it at
-                // 0.
-                if (position == (pictureGalleries.length - 1)) {
-                    position = 99;
                 }
 
 
