@@ -124,10 +124,7 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
 
     private void initializeGuestSession() {
         guestLoginButton = findViewById(R.id.guest_session);
-        // The email and password are built once, when the screen is created, and captured by the
-        // click listener, so every tap reuses the same pair until the activity is recreated.
-        String guestemail = "guest_"+ getTimeNow() +"@guest.com";
-        String paw =  "pwd_" + randomGuestSecret();
+        // The email and password are built on every tap, so each attempt uses a new pair.
 
         if (guestLoginButton != null) {
             guestLoginButton.getBackground()
@@ -137,6 +134,8 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
             guestLoginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    String guestemail = "guest_"+ getTimeNow() +"@guest.com";
+                    String paw =  "pwd_" + randomGuestSecret();
                     startGuestSession(guestemail, paw);
                 }
 
@@ -217,6 +216,8 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
                             helper.registerUserUsingEmailNewFirebase(Objects.requireNonNull(user).getUid(),user.getProviderId(),guestemail,paw,"guest","","password");
                         } else {
                             Log.w(TAG, "signInWithEmail:failure", task.getException());
+                            Toast.makeText(LoginSocialActivity.this, "Authentication failed.",
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                         if (!task.isSuccessful()) {
@@ -247,7 +248,7 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
         Calendar cal = Calendar.getInstance();
         // The pattern runs down to milliseconds, so two guests get the same email only if both are
         // built in the same millisecond under the same default time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss_SSS", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss_SSS", Locale.US);
         return sdf.format(cal.getTime());
     }
 
@@ -347,7 +348,7 @@ public class LoginSocialActivity extends BaseActivity implements DisclaimerDialo
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        showErrorMessage(databaseError.getCode());
                     }
                 });
     }
