@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.api.ApiRequests;
@@ -46,6 +47,9 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailCall
         movieId = getIntent().getStringExtra("KEY_MOVIE_ID");
         movieTitle = getIntent().getStringExtra("KEY_MOVIE_TITLE");
         currentTabSelected = getIntent().getIntExtra("KEY_DATE_SHOWING", 0);
+        if (savedInstanceState != null) {
+            currentTabSelected = savedInstanceState.getInt("KEY_DATE_SHOWING", currentTabSelected);
+        }
         setTitle(movieTitle);
         mTextMovieInfo = findViewById(R.id.textMovieInfo);
         mTextSynopsis = findViewById(R.id.textMovieSynopsis);
@@ -62,6 +66,12 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailCall
             }
         }
         getMovieInformation();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("KEY_DATE_SHOWING", currentTabSelected);
     }
 
     private void setUpTabs() {
@@ -101,6 +111,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailCall
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         currentTabSelected = tab.getPosition();
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showFragment(CinemasShowingMovieFragment.newInstance(movieId, currentTabSelected, this));
     }
 
