@@ -338,7 +338,7 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
         mMap.setOnMarkerClickListener(this);
         mMap.setOnCameraChangeListener(this);
 
-        Location location = locationManager.getLastKnownLocation(provider);
+        Location location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
 
         if (location != null) {
             double latitude = location.getLatitude();
@@ -387,8 +387,8 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
      * Method to updated the current title and location information about the place selected.
      */
     private void updateSelectedCinemaInfo() {
-        // currentPosInHouses starts at 0, so once houses is loaded this can show the first house
-        // even before any marker was selected.
+        // currentPosInHouses is reset to -1 whenever new markers are added, so nothing is shown
+        // until a house from the current list is selected.
         if (currentPosInHouses != -1 && houses != null) {
             House house = houses.get(currentPosInHouses);
             currentCinemaName = house.getName();
@@ -471,6 +471,8 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
                         @Override
                         public void onFailure(Call<Cinema> call, Throwable t) {
                             t.printStackTrace();
+                            movieProgressbar.setVisibility(View.GONE);
+                            Utils.toast("Could not load showtimes!");
                         }
                     });
         } else {
@@ -486,7 +488,7 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
                                 // In the Italian response, a missing house means no showtimes on
                                 // that day, so the map is cleared and the showtime views are
                                 // hidden.
-                                if (Objects.requireNonNull(response.body()).getContentMovieStream().getTheaters().getHouse() != null) {
+                                if (response.body() != null && response.body().getContentMovieStream() != null && response.body().getContentMovieStream().getTheaters().getHouse() != null) {
                                     if (response.body().getContentMovieStream().getTheaters().getHouse().getSchedule() != null) {
                                         List<Movie> movies = response.body().getContentMovieStream().getTheaters().getHouse().getSchedule().getMovies();
 
@@ -505,6 +507,8 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
                         @Override
                         public void onFailure(Call<CinemaIT> call, Throwable t) {
                             t.printStackTrace();
+                            movieProgressbar.setVisibility(View.GONE);
+                            Utils.toast("Could not load showtimes!");
                         }
                     });
         }
@@ -583,7 +587,7 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
                                 }
                             }
                             if (pos == -1) {
-                                pos = 0;
+                                continue;
                             }
                             for (DataSnapshot usersSnapshot : snapshots) {
                                 UserCheckedIn userCheckedIn = usersSnapshot.getValue(UserCheckedIn.class);
@@ -730,7 +734,11 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
         if (PermissionUtils.isPermissionGranted(permissions, grantResults,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Enable the my location layer if the permission has been granted.
-            enableMyLocation();
+            if (mMap != null) {
+                onMapReady(mMap);
+            } else {
+                enableMyLocation();
+            }
         } else {
             // Display the missing permission error dialog when the fragments resume.
             mPermissionDenied = true;
@@ -989,6 +997,7 @@ public class MovieMatchActivity extends BaseActivity implements ActivityCompat.O
         // Removing the old markers first means marker ids from earlier fetches are never left on
         // the map.
         mMap.clear();
+        currentPosInHouses = -1;
         if (houses.size() == 0) {
             noScreeningsToday();
         } else {
