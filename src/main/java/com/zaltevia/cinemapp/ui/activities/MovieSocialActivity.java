@@ -99,6 +99,7 @@ public class MovieSocialActivity extends BaseActivity {
             intent.putExtra(KEY_TWEETS_TAB, false);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in, R.anim.no_change);
+            finish();
         }else {
             initialiseViewPagerAndTabLayout();
             // Set only on the normal path, so getCurrentMovieId reports the last movie opened this
@@ -193,6 +194,7 @@ public class MovieSocialActivity extends BaseActivity {
                 .child("users")
                 .child(Utils.getUserUniqueId());
 
+        final DatabaseReference metadataRef = mFirebaseMetadataRef;
         ValueEventListener movieSubListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -204,14 +206,14 @@ public class MovieSocialActivity extends BaseActivity {
                     // invalidateOptionsMenu makes onPrepareOptionsMenu swap the bell icon.
                     subscribedToNotifications = (Boolean) dataSnapshot.child("subscribed").getValue();
                     invalidateOptionsMenu();
-                    mFirebaseMetadataRef.removeEventListener(this);
+                    metadataRef.removeEventListener(this);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Utils.print(databaseError.getMessage());
-                mFirebaseMetadataRef.removeEventListener(this);
+                metadataRef.removeEventListener(this);
             }
         };
 
@@ -347,7 +349,8 @@ public class MovieSocialActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateCommentSubscriptionEvent event) {
         subscribedToNotifications = event.isStatus();
-        subscribeToNotifications();
+        if (subscribedToNotifications)
+            subscribeToNotifications();
         invalidateOptionsMenu();
     }
 }
