@@ -355,6 +355,8 @@ public class MoviesActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
             final ViewHolder holder = (ViewHolder) holder1;
             if (movies.get(position).getMovieId().contains("-")) {
+                Picasso.with(holder.mImageView.getContext()).cancelRequest(holder.mImageView);
+                setDefaultColour(holder, position);
                 return;
             }
             if (!movies.get(position).getMoviePoster().equals("")) {
@@ -407,6 +409,7 @@ public class MoviesActivity extends BaseActivity {
             } else {
                 // An empty poster URL skips loading and goes straight to the placeholder on the
                 // default dark card.
+                Picasso.with(holder.mImageView.getContext()).cancelRequest(holder.mImageView);
                 setDefaultColour(holder, position);
             }
         }
