@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -69,6 +70,10 @@ public class QuizActivity extends BaseActivity {
 
     private int bestScore;
 
+    private boolean bestScoreKnown;
+
+    private boolean quizSubmitted;
+
     private GamingScoreTask scoreTask;
 
     private MediaPlayer mp;
@@ -113,10 +118,14 @@ public class QuizActivity extends BaseActivity {
             public void onBestScoreFound(int bestScore) {
                 Log.i("quiz", "best score = " + bestScore);
                 QuizActivity.this.bestScore = bestScore;
+                bestScoreKnown = true;
+                if (quizSubmitted && totalScore > bestScore) {
+                    scoreTask.saveUserBestScoreToDB(Utils.getUserUniqueId(), totalScore);
+                }
             }
         });
-        // The lookup is asynchronous. Until the listener fires, bestScore stays 0, so any positive
-        // total at submit time counts as a new best.
+        // The lookup is asynchronous. If it returns after submit, the comparison and save happen
+        // in the listener.
         scoreTask.getBestScoreByUserId(Utils.getUserUniqueId());
 
         if (!Utils.isFullVersion(this)) {
@@ -236,9 +245,9 @@ public class QuizActivity extends BaseActivity {
 
         totalScore += calculateFinalScore(correctCount);
 
-        // Compared against the best score known at this moment, which is 0 if the lookup has not
-        // returned yet.
-        if (totalScore > bestScore) {
+        // Compared only once the best score is known; otherwise the listener compares on return.
+        quizSubmitted = true;
+        if (bestScoreKnown && totalScore > bestScore) {
             scoreTask.saveUserBestScoreToDB(Utils.getUserUniqueId(), totalScore);
         }
 
@@ -315,9 +324,11 @@ public class QuizActivity extends BaseActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            // A failed read is only logged. The pager never gets an adapter, so no
-                            // questions are shown.
+                            // A failed read is logged and shown, and the screen closes so the
+                            // quiz can be started again.
                             Utils.print(databaseError.getMessage());
+                            Toast.makeText(QuizActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     });
         }
