@@ -53,42 +53,45 @@ public class QuizResultActivity extends BaseActivity {
 
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        // A fragment already in contentFrame is reused. The listener is attached only to a newly
-        // created fragment.
+        // A fragment already in contentFrame is reused. The listener is attached to a reused
+        // fragment as well as to a newly created one.
         quizResultFragment = (QuizResultFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        if (quizResultFragment == null) {
+        boolean isNewFragment = quizResultFragment == null;
+        if (isNewFragment) {
             quizResultFragment = QuizResultFragment.newInstance();
-            quizResultFragment.setListener(new QuizResultFragment.PlayNextGameListener() {
-                @Override
-                public void onNextLevelClicked(QuestionLevel level, int totalScore) {
-                    nextGameLevel = level;
-                    QuizResultActivity.this.totalScore = totalScore;
+        }
+        quizResultFragment.setListener(new QuizResultFragment.PlayNextGameListener() {
+            @Override
+            public void onNextLevelClicked(QuestionLevel level, int totalScore) {
+                nextGameLevel = level;
+                QuizResultActivity.this.totalScore = totalScore;
 
-                    // In the free version the next quiz is started from onAdClosed when the ad has
-                    // loaded, and at once when it has not.
-                    if (Utils.isFullVersion(QuizResultActivity.this) || !interstitialAd.isLoaded()) {
-                        startQuestionActivity();
-                    } else {
-                        interstitialAd.show();
-                    }
-
+                // In the free version the next quiz is started from onAdClosed when the ad has
+                // loaded, and at once when it has not.
+                if (Utils.isFullVersion(QuizResultActivity.this) || !interstitialAd.isLoaded()) {
+                    startQuestionActivity();
+                } else {
+                    interstitialAd.show();
                 }
 
-                @Override
-                public void onReplayClicked() {
-                    nextGameLevel = QuestionLevel.LEVEL_1;
-                    // Replay resets the carried score and the pagination, so QuizActivity shows
-                    // group 1 of level 1 with a score of 0.
-                    totalScore = 0;
-                    Utils.setPaginationOfQuiz(0);
-                    if (Utils.isFullVersion(QuizResultActivity.this) || !interstitialAd.isLoaded()) {
-                        startQuestionActivity();
-                    } else {
-                        interstitialAd.show();
-                    }
+            }
 
+            @Override
+            public void onReplayClicked() {
+                nextGameLevel = QuestionLevel.LEVEL_1;
+                // Replay resets the carried score and the pagination, so QuizActivity shows
+                // group 1 of level 1 with a score of 0.
+                totalScore = 0;
+                Utils.setPaginationOfQuiz(0);
+                if (Utils.isFullVersion(QuizResultActivity.this) || !interstitialAd.isLoaded()) {
+                    startQuestionActivity();
+                } else {
+                    interstitialAd.show();
                 }
-            });
+
+            }
+        });
+        if (isNewFragment) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.contentFrame, quizResultFragment);
             transaction.commit();
@@ -127,6 +130,12 @@ public class QuizResultActivity extends BaseActivity {
         if (!PrefUtils.isSoundDisplayed(this)) {
             PrefUtils.setSoundPlayed(this, true);
             MediaPlayer mp = MediaPlayer.create(this, getAudioResId());
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
