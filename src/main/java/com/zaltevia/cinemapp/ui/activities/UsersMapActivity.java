@@ -28,10 +28,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Objects;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -51,6 +53,8 @@ public class UsersMapActivity extends AppCompatActivity implements GoogleMap.OnM
     private final HashMap<Marker, UserShowInterest> userMap = new HashMap<>();
     private String movieTitle, movieId;
     private Button guestLoginButton;
+    private DatabaseReference interestRef;
+    private ValueEventListener interestListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +89,14 @@ public class UsersMapActivity extends AppCompatActivity implements GoogleMap.OnM
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (interestRef != null && interestListener != null)
+            interestRef.removeEventListener(interestListener);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onMapReady(GoogleMap googleMap)
@@ -111,13 +123,14 @@ public class UsersMapActivity extends AppCompatActivity implements GoogleMap.OnM
         mMap.setOnInfoWindowClickListener(this);
 
         // The interest list is read only after the map has loaded, because newLatLngBounds with
-        // padding needs a laid-out map. The listener stays attached, so every change to the list
-        // redraws the markers.
+        // padding needs a laid-out map. The listener stays attached until onDestroy, so every
+        // change to the list redraws the markers.
         mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                FirebaseDatabase.getInstance().getReference().child("movieInterestList")
-                        .child(movieId).child("interest").addValueEventListener(new ValueEventListener() {
+                interestRef = FirebaseDatabase.getInstance().getReference().child("movieInterestList")
+                        .child(movieId).child("interest");
+                interestListener = interestRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         findUserIds(snapshot);
@@ -226,15 +239,17 @@ public class UsersMapActivity extends AppCompatActivity implements GoogleMap.OnM
         // Clears the map first, because this runs on every data change and would otherwise stack
         // duplicate markers.
         mMap.clear();
+        userMap.clear();
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         Iterable<DataSnapshot> children = snapshot.getChildren();
+        Iterator<DataSnapshot> childIterator = children.iterator();
 
         boolean hasInterest = false;
 
-        while (children.iterator().hasNext())
+        while (childIterator.hasNext())
         {
-            final DataSnapshot child = children.iterator().next();
+            final DataSnapshot child = childIterator.next();
 
             // Entries with no country, or with a country different from the current user's, get no
             // marker.
