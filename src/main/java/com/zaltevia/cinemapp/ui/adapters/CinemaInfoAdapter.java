@@ -63,12 +63,12 @@ public class CinemaInfoAdapter extends RecyclerView.Adapter<CinemaInfoMovieViewH
         if (CinemApp.getInstance().getUser_2().getCountry().equals("IT")) {
             int posMovie = getPositionMovie(movieInfos, movie.getMovieId());
             // 9999 means the movie has no entry in movieInfos
-            if (posMovie != 9999) {
-                // An "IT" movie with no MovieInfo entry or an empty photo array gets no
-                // setMoviePoster call on this bind.
-                if (movieInfos.get(posMovie).getMoviePhotos().length != 0) {
-                    holder.setMoviePoster(movieInfos.get(posMovie).getMoviePhotos()[movieInfos.get(posMovie).getMoviePhotos().length - 1]);
-                }
+            // An "IT" movie with no MovieInfo entry or an empty photo array falls back to the
+            // movie ID, so a recycled row never keeps an earlier poster.
+            if (posMovie != 9999 && movieInfos.get(posMovie).getMoviePhotos().length != 0) {
+                holder.setMoviePoster(movieInfos.get(posMovie).getMoviePhotos()[movieInfos.get(posMovie).getMoviePhotos().length - 1]);
+            } else {
+                holder.setMoviePoster(movie.getMovieId());
             }
         } else {
             holder.setMoviePoster(movie.getMovieId());
