@@ -49,13 +49,17 @@ public class CinemasShowingMovieAdapter extends RecyclerView.Adapter<CinemasShow
     public void onBindViewHolder(@NonNull CinemasShowingMovieViewHolder holder, int position) {
         House cinema = cinemas.get(position);
 
-        // A null entry still takes up a row but is left unbound; a view with no tag is ignored in
-        // onClick.
+        // A null entry still takes up a row but its tag and text are cleared; a view with no tag
+        // is ignored in onClick.
         if(cinema != null) {
             holder.setCinemaTag(cinema);
             holder.setCinemaName(cinema.getName());
             holder.setCinemaDistance(cinema.getDistance());
             holder.setmShowTimes(getStringTimes(cinema));
+        } else {
+            holder.setCinemaTag(null);
+            holder.setCinemaName("");
+            holder.setmShowTimes("");
         }
     }
 
