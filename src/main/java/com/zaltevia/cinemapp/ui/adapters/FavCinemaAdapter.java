@@ -41,11 +41,14 @@ public class FavCinemaAdapter extends RecyclerView.Adapter<FavouriteCinemaViewHo
     @Override
     public void onBindViewHolder(@NonNull FavouriteCinemaViewHolder holder, int position) {
         FavouriteCinema favouriteCinema = favouriteCinemas.get(position);
-        // A null entry keeps its row but binds nothing. onClick likewise ignores a view whose tag
-        // is null.
+        // A null entry keeps its row with its tag and name cleared, so onClick ignores a tap on
+        // it.
         if(favouriteCinema != null) {
             holder.setCinemaTag(favouriteCinema);
             holder.setCinemaName(favouriteCinema.getCinemaName());
+        } else {
+            holder.setCinemaTag(null);
+            holder.setCinemaName("");
         }
     }
 
