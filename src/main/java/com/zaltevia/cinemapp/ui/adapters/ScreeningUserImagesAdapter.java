@@ -57,6 +57,7 @@ public class ScreeningUserImagesAdapter
 
         final UserCheckedIn mUser = users.get(position);
         final ImageView mImageView = holder.mImageView;
+        holder.boundUserId = mUser.getuId();
 
         // Each bind starts its own asynchronous lookup of the user's record.
         loadUserImage(mImageView, mUser.getuId());
@@ -71,6 +72,12 @@ public class ScreeningUserImagesAdapter
         final ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+
+                final Object tag = mImageView.getTag();
+                if (tag instanceof UserImageViewHolder
+                        && !userId.equals(((UserImageViewHolder) tag).boundUserId)) {
+                    return;
+                }
 
                 final User mUser = dataSnapshot.getValue(User.class);
 
@@ -112,6 +119,7 @@ public class ScreeningUserImagesAdapter
     public class UserImageViewHolder extends RecyclerView.ViewHolder {
 
         final ImageView mImageView;
+        String boundUserId;
 
         UserImageViewHolder (final View itemView) {
 
