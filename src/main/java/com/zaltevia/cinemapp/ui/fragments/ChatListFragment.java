@@ -138,6 +138,7 @@ public class ChatListFragment extends Fragment implements ChatIntentCallback {
                 // With no rooms, the adapter stays empty from the clear in onResume and only the
                 // empty-state text is shown.
                 if (arrayChatRoomsInfo.size() > 0) {
+                    noMessagesText.setVisibility(View.GONE);
                     chatListAdapter.setData(arrayChatRoomsInfo);
                 } else {
                     noMessagesText.setVisibility(View.VISIBLE);
@@ -149,6 +150,8 @@ public class ChatListFragment extends Fragment implements ChatIntentCallback {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                noMessagesText.setVisibility(View.VISIBLE);
             }
         });
     }
