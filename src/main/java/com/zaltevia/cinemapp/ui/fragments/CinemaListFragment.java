@@ -123,8 +123,8 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
     }
 
     private void getUserLocationAndFindCinemas(GPSCoordinates location, int searchRadius) {
-        // The request is enqueued first; the spinner shown below is hidden in setRecyclerAdapter
-        // when results arrive.
+        // The request is enqueued first; the spinner shown below is hidden when the answer (with
+        // or without cinemas) or the failure arrives.
         getCinemasNearby(searchRadius, String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
         // Posted to the UI thread because this can run from the location callback. It is skipped
         // when the fragment is detached.
@@ -149,6 +149,7 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
                         // requireNonNull throws if a successful response has no body. A null
                         // theater means nothing was found in the radius.
                         if (Objects.requireNonNull(response.body()).getContentMovieTheaters().getRadius().getTheater() == null){
+                            progressBar.setVisibility(View.GONE);
                             Utils.toast("No cinemas in radius, try expanding search!");
                         }else {
                             housesWithScreenings = new ArrayList<>();
@@ -160,6 +161,9 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
                             }
                             setRecyclerAdapter(housesWithScreenings);
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        Utils.toast("Could not load cinemas, try again!");
                     }
 
                 }
@@ -167,6 +171,8 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
                 @Override
                 public void onFailure(@NonNull Call<contentMovieTheaters> call, @NonNull Throwable t) {
                     t.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Utils.toast("Could not load cinemas, check your connection!");
                 }
             });
 
@@ -176,6 +182,7 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
                 public void onResponse(@NonNull Call<CinemasNearby> call, @NonNull Response<CinemasNearby> response) {
                     if (response.isSuccessful()) {
                         if (Objects.requireNonNull(response.body()).getRadius().getTheater() == null){
+                            progressBar.setVisibility(View.GONE);
                             Utils.toast("No cinemas in radius, try expanding search!");
                         }else {
                             housesWithScreenings = new ArrayList<>();
@@ -185,6 +192,9 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
                             }
                             setRecyclerAdapter(housesWithScreenings);
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        Utils.toast("Could not load cinemas, try again!");
                     }
 
                 }
@@ -192,6 +202,8 @@ public class CinemaListFragment extends Fragment implements NearbyCinemasAdapter
                 @Override
                 public void onFailure(@NonNull Call<CinemasNearby> call, @NonNull Throwable t) {
                     t.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Utils.toast("Could not load cinemas, check your connection!");
                 }
             });
         }
