@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,7 +157,7 @@ public class CinemasShowingMovieFragment extends Fragment implements MovieDetail
     }
 
     private void askForLocationPermission() {
-        ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
     }
 
 
@@ -253,12 +252,16 @@ public class CinemasShowingMovieFragment extends Fragment implements MovieDetail
 
                         } else {
                             Utils.print("Unsuccessful");
+                            progressBar.setVisibility(View.GONE);
+                            textViewNoCinemasNearby.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<contentMovieTheaters> call, @NonNull Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        textViewNoCinemasNearby.setVisibility(View.VISIBLE);
                     }
                 });
             }else {
@@ -282,12 +285,16 @@ public class CinemasShowingMovieFragment extends Fragment implements MovieDetail
 
                         } else {
                             Utils.print("Unsuccessful");
+                            progressBar.setVisibility(View.GONE);
+                            textViewNoCinemasNearby.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<CinemasNearby> call, @NonNull Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        textViewNoCinemasNearby.setVisibility(View.VISIBLE);
                     }
                 });
             }
