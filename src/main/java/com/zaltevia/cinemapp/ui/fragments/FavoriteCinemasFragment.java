@@ -41,6 +41,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -138,10 +139,15 @@ public class FavoriteCinemasFragment extends Fragment {
                                 viewHolder.layoutEmpty.setVisibility(View.VISIBLE);
                                 viewHolder.progressBar.setVisibility(View.GONE);
                             }
+                        }else{
+                            viewHolder.progressBar.setVisibility(View.GONE);
+                            viewHolder.layoutEmpty.setVisibility(View.VISIBLE);
                         }
 
                     } else {
                         Utils.toast("Invalid API response");
+                        viewHolder.progressBar.setVisibility(View.GONE);
+                        viewHolder.layoutEmpty.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -169,7 +175,7 @@ public class FavoriteCinemasFragment extends Fragment {
                         if(validResponseIT(cinema)) {
                             if(cinema.getContentMovieStream().getTheaters().getHouse().getSchedule()!=null && cinema.getContentMovieStream().getTheaters().getHouse().getSchedule().getMovies()!=null) {
                                 ArrayList<Movie> movies = cinema.getContentMovieStream().getTheaters().getHouse().getSchedule().getmoviesShowing();
-                                List<MovieInfo> moviesShowing=cinema.getContentMovieStream().getTheaters().getMovies().getMoviesInfo();
+                                List<MovieInfo> moviesShowing=cinema.getContentMovieStream().getTheaters().getMovies() != null ? cinema.getContentMovieStream().getTheaters().getMovies().getMoviesInfo() : new ArrayList<>();
                                 getCheckInCounts(moviesShowing, dateShowingModifier, cinemaId, movies, viewHolder, cinemaName);
                             }else{
                                 viewHolder.layoutEmpty.setVisibility(View.VISIBLE);
@@ -184,6 +190,8 @@ public class FavoriteCinemasFragment extends Fragment {
 
                     } else {
                         Utils.toast("Invalid API response");
+                        viewHolder.progressBar.setVisibility(View.GONE);
+                        viewHolder.layoutEmpty.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -202,8 +210,8 @@ public class FavoriteCinemasFragment extends Fragment {
 
     /**
      * Reads checkIns/<date>/<cinemaId> once and counts, per movie showing id, the attending users
-     * across all of that movie's showings. Then it fills the row and caches the movies under
-     * cinemaId.
+     * across all of that movie's showings. Then it caches the movies under cinemaId and fills the
+     * row if the row still shows that cinema.
      */
     private void getCheckInCounts(final List<MovieInfo> moviesShowing, int dateShowingModifier, final String cinemaId, final ArrayList<Movie> moviesData,
                                   final RecyclerViewAdapter.ListItemViewHolder viewHolder, final String cinemaName){
@@ -218,19 +226,22 @@ public class FavoriteCinemasFragment extends Fragment {
                         Iterable<DataSnapshot> movies = dataSnapshot.getChildren();
                         ArrayList<MovieUserCount> movieCounts=new ArrayList<>();
                         //For each movie-showing
-                        while (movies.iterator().hasNext()) {
-                            DataSnapshot nextMovieShowing = movies.iterator().next();
+                        Iterator<DataSnapshot> movieIterator = movies.iterator();
+                        while (movieIterator.hasNext()) {
+                            DataSnapshot nextMovieShowing = movieIterator.next();
                             Iterable<DataSnapshot> showings = nextMovieShowing.getChildren();
 
                             String movieShowingId=nextMovieShowing.getKey();
                             ArrayList<UserCheckedIn> users=new ArrayList<>();
 
                             //For each showing
-                            while (showings.iterator().hasNext()) {
-                                Iterable<DataSnapshot> userCollection = showings.iterator().next().child("users").getChildren();
+                            Iterator<DataSnapshot> showingIterator = showings.iterator();
+                            while (showingIterator.hasNext()) {
+                                Iterable<DataSnapshot> userCollection = showingIterator.next().child("users").getChildren();
 
-                                while (userCollection.iterator().hasNext()) {
-                                    DataSnapshot userObject = userCollection.iterator().next();
+                                Iterator<DataSnapshot> userIterator = userCollection.iterator();
+                                while (userIterator.hasNext()) {
+                                    DataSnapshot userObject = userIterator.next();
                                     UserCheckedIn temp = userObject.getValue(UserCheckedIn.class);
 
                                     // Only users marked as attending are counted; other entries
@@ -246,6 +257,13 @@ public class FavoriteCinemasFragment extends Fragment {
                             movieCounts.add(user);
 
                         }
+                        //Map the movies queried to the cinema-id
+                        moviesMap.put(cinemaId, moviesData);
+                        moviesInfoMap.put(cinemaId, moviesShowing);
+                        // Leave the row alone if it now shows another cinema
+                        int boundPosition = viewHolder.getAdapterPosition();
+                        if (boundPosition == RecyclerView.NO_POSITION || !cinemaId.equals(favCinemas.get(boundPosition).getHouseId()))
+                            return;
                         //Show the movies
                         viewHolder.layoutEmpty.setVisibility(View.GONE);
                         viewHolder.progressBar.setVisibility(View.GONE);
@@ -255,9 +273,6 @@ public class FavoriteCinemasFragment extends Fragment {
                         List<MovieInfo> moviesInfo = FavoriteCinemasAdapter.inOrderOf(moviesData, moviesShowing);
                         viewHolder.favoriteCinemasAdapter.setCinemaInfo(moviesData, cinemaId, dateShowingModifier, getMoviePosters(moviesInfo),
                                 getMovieLocalTitles(moviesInfo), 20, cinemaName, movieCounts);
-                        //Map the movies queried to the cinema-id
-                        moviesMap.put(cinemaId, moviesData);
-                        moviesInfoMap.put(cinemaId, moviesShowing);
 
                     }
 
@@ -425,6 +440,6 @@ public class FavoriteCinemasFragment extends Fragment {
      * separately.
      */
     private boolean validResponseIT(CinemaIT cinema){
-        return cinema!=null && cinema.getContentMovieStream().getTheaters()!=null && cinema.getContentMovieStream().getTheaters().getHouse()!=null;
+        return cinema!=null && cinema.getContentMovieStream()!=null && cinema.getContentMovieStream().getTheaters()!=null && cinema.getContentMovieStream().getTheaters().getHouse()!=null;
     }
 }
