@@ -183,10 +183,17 @@ public class MovieAzFragment extends Fragment {
 
             String image = movies.get(position)[2];
 
-            // A row whose id contains "-" returns before anything is bound, so the holder keeps
-            // whatever it showed last.
-            if (movies.get(position)[1].contains("-"))
+            // A row whose id contains "-" is cleared and returns before its data is bound.
+            if (movies.get(position)[1].contains("-")) {
+                viewHolder.mTextTitle.setText("");
+                viewHolder.mMovieRating.setText("");
+                viewHolder.mUserInterested.setText("");
+                viewHolder.ratingBar.setRating(0);
+                Picasso.with(CinemApp.getInstance()).load(R.drawable.movie_placeholder).fit().into(viewHolder.mImageView);
+                viewHolder.mLayoutInfoBackground.setVisibility(View.GONE);
+                detachInterestListener(viewHolder.mUserInterested);
                 return;
+            }
 
             String rating = "";
 
@@ -224,7 +231,7 @@ public class MovieAzFragment extends Fragment {
             // fetched by IMDb code from column 5.
             if (movies.get(position)[6] != null && !"0".equals(movies.get(position)[6])) {
                 viewHolder.ratingBar.setRating(Float.parseFloat(movies.get(position)[6]));
-                ratingBar.setVisibility(View.VISIBLE);
+                viewHolder.ratingBar.setVisibility(View.VISIBLE);
 
             } else if (movies.get(position)[5] != null) {
                 GetIMDBRating(movies.get(position)[5], viewHolder);
@@ -292,8 +299,10 @@ public class MovieAzFragment extends Fragment {
      * are counted.
      */
     private void GetNumberPeopleInterested(final String membershipID, final TextView holder, final RatingBar ratingB) {
+        detachInterestListener(holder);
         DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference().child("movieInterestList");
-        firebaseDatabase.child(membershipID).addValueEventListener(new ValueEventListener() {
+        DatabaseReference movieRef = firebaseDatabase.child(membershipID);
+        ValueEventListener listener = movieRef.addValueEventListener(new ValueEventListener() {
             @SuppressLint("DefaultLocale")
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -345,15 +354,25 @@ public class MovieAzFragment extends Fragment {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         });
+        holder.setTag(new Object[]{movieRef, listener});
+    }
+
+    private void detachInterestListener(TextView holder) {
+        Object tag = holder.getTag();
+        if (tag instanceof Object[]) {
+            Object[] pair = (Object[]) tag;
+            ((DatabaseReference) pair[0]).removeEventListener((ValueEventListener) pair[1]);
+            holder.setTag(null);
+        }
 
     }
 
 
     /**
      * Asks the IMDb API for the code prefixed with "tt". The result is written to the holder that
-     * was passed in, once the call completes.
+     * was passed in, once the call completes, if the holder still shows that movie.
      */
-    private void GetIMDBRating(String code, final RecyclerAdapter.ViewHolderReclycler mViewHolder) {
+    private void GetIMDBRating(final String code, final RecyclerAdapter.ViewHolderReclycler mViewHolder) {
 
         String[] rating = new String[1];
         rating[0] = "0";
@@ -372,7 +391,8 @@ public class MovieAzFragment extends Fragment {
 
                         // "N/A" leaves the bar as it was. A 10-point IMDb score is halved for the
                         // 5-star bar, e.g. "7.4" becomes 3.7.
-                        if (!ratingTemp.equals("N/A")) {
+                        int pos = mViewHolder.getAdapterPosition();
+                        if (!ratingTemp.equals("N/A") && pos != RecyclerView.NO_POSITION && code.equals(movies.get(pos)[5])) {
                             mViewHolder.ratingBar.setRating(Float.parseFloat(ratingTemp) / 2);
                         }
                     }
