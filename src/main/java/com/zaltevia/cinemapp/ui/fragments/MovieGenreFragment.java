@@ -187,7 +187,7 @@ public class MovieGenreFragment extends androidx.fragment.app.Fragment {
             for (int j = 0; j < movieTemp.length; j++)
                 movieInfo.add(movieTemp[j].toString().split("£"));
 
-            // Rows headed "No genre information" are not bound.
+            // Rows headed "No genre information" are shown with no title or movies.
             if (genreList.get(position) != null && !genreList.get(position).equals("No genre information")) {
 
                 // The adapter is cleared before reuse so a recycled holder does not mix in the
@@ -203,6 +203,10 @@ public class MovieGenreFragment extends androidx.fragment.app.Fragment {
                 viewHoldes.genreMoviesAdapter.setMoviesList(movieInfo, header,
                         getMoviePosters(movieInfo), getMovieLocalTitles(movieInfo), getMovieCritics(movieInfo, 3), getMovieCritics(movieInfo, 4), getMovieCritics(movieInfo, 1));
 
+            } else {
+                viewHoldes.genreMoviesAdapter.clear();
+                viewHoldes.recyclerView.setVisibility(View.GONE);
+                viewHoldes.textCinemaTitle.setText("");
             }
         }
 
