@@ -41,6 +41,7 @@ public class MovieTweetsListFragment extends Fragment {
     private RecyclerView mTweetsRecyclerView;
     private ProgressBar progressBar;
     private TextView textNoTweets;
+    private int mSearchGeneration;
 
     public static Fragment newInstance(String movieId, String movieTitle) {
         MovieTweetsListFragment fragment = new MovieTweetsListFragment();
@@ -76,6 +77,7 @@ public class MovieTweetsListFragment extends Fragment {
         textNoTweets.setVisibility(View.GONE);
         final FragmentActivity activity = getActivity();
         final Twitter twitter = getTwitter();
+        final int generation = ++mSearchGeneration;
 
         new Thread(new Runnable() {
             @Override
@@ -90,7 +92,7 @@ public class MovieTweetsListFragment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showTweets(tweets);
+                        if (generation == mSearchGeneration) showTweets(tweets);
                     }
                 });
             }
