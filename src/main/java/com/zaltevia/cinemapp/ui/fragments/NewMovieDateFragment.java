@@ -251,7 +251,7 @@ public class NewMovieDateFragment extends Fragment{
         return rootView;
     }
 
-    // swaps the first two "/"-separated parts of the date
+    // swaps the first two "/"-separated parts of the date; US dates stay month first as given
     private String formatD(String input){
 
             // Example: "1/2/3456" gives "2/" plus "1" plus "/3456", which is "2/1/3456". The last
@@ -259,7 +259,7 @@ public class NewMovieDateFragment extends Fragment{
             String sDate;
             String month_Ext;
             String year;
-            if (CinemApp.getInstance().getUser_2().getCountry() != "US") {
+            if (!"US".equals(CinemApp.getInstance().getUser_2().getCountry())) {
                 // The day part keeps its trailing "/", so no separator is added when the pieces
                 // are joined.
                 sDate = input.substring(input.indexOf("/")+1, input.indexOf("/",input.indexOf("/") + 1)+1);
@@ -268,7 +268,7 @@ public class NewMovieDateFragment extends Fragment{
                 return sDate +  month_Ext + year;
             }
 
-            return null;
+            return input;
     }
 
     /**
@@ -279,10 +279,14 @@ public class NewMovieDateFragment extends Fragment{
 
         DatabaseReference mDataRef;
         mDataRef = FirebaseDatabase.getInstance().getReference().child("movieInterestList");
-        // This is a persistent listener, so it runs again every time the movie's entry changes.
-        mDataRef.child(movieId).addValueEventListener(new ValueEventListener() {
+        // This is a one-shot read, so it runs once per bind for the movie's entry.
+        holder.setTag(movieId);
+        mDataRef.child(movieId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!movieId.equals(holder.getTag())) {
+                    return;
+                }
 
                 User user = CinemApp.getInstance().getUser_2();
                 // With no "interest" node the count reads 0 and the rating bar is left as it was.
@@ -343,9 +347,9 @@ public class NewMovieDateFragment extends Fragment{
 
     /**
      * Fetches the IMDb rating for one row, prefixing the code with "tt", and sets it on that row's
-     * rating bar.
+     * rating bar if the row still shows that code.
      */
-    private void GetIMDBRating(String imdbMovieCodeL, final RecyclerAdapter.ViewHolderReclycler holder_Imdb) {
+    private void GetIMDBRating(final String imdbMovieCodeL, final RecyclerAdapter.ViewHolderReclycler holder_Imdb) {
             String[] stringIMRate = new String[]{"0"};
             Call<Imdbdetails> call = CinemApp.getInstance().getCinemAppInterfaceAPIIMDB().getIMDBRating("movie", "tt" + imdbMovieCodeL);
             call.enqueue(new Callback<Imdbdetails>() {
@@ -358,7 +362,9 @@ public class NewMovieDateFragment extends Fragment{
                         // here.
                         if (Objects.requireNonNull(iMDBDetails).imdbinfo != null) {
                             String stringIMRate = iMDBDetails.getimdbinfo();
-                            if (!stringIMRate.equals("N/A")) {
+                            int pos = holder_Imdb.getAdapterPosition();
+                            if (!stringIMRate.equals("N/A") && pos != RecyclerView.NO_POSITION
+                                    && imdbMovieCodeL.equals(((RecyclerAdapter) recyclerView.getAdapter()).movies.get(pos).getImdbMovieCode())) {
                                 float newRat = Float.parseFloat(stringIMRate);
                                 // Halves the rating so it fits five stars. Example: 7.6 becomes
                                 // 3.8. "N/A" is skipped, but any other non-numeric text makes
@@ -403,7 +409,7 @@ public class NewMovieDateFragment extends Fragment{
             ViewHolderReclycler holderReclycler = (ViewHolderReclycler) holder;
             String posterU = movies.get(position).getMoviePoster();
 
-            // Only items whose id has no "-" get bound.
+            // Only items whose id has no "-" get bound; a "-" row is cleared and hidden.
             if (!movies.get(position).getMovieId().contains("-")) {
                 // An empty poster URL falls back to the placeholder drawable.
                 if (!posterU.equals("")) {
@@ -459,14 +465,22 @@ public class NewMovieDateFragment extends Fragment{
                 // when an IMDb code exists.
                 if (movies.get(position).getStars() != null && !"0".equals(movies.get(position).getStars())) {
                     holderReclycler.ratingBar.setRating(Float.parseFloat(movies.get(position).getStars()) );
-                    ratingBar.setVisibility(View.VISIBLE);
+                    holderReclycler.ratingBar.setVisibility(View.VISIBLE);
                 } else {
                     if (movies.get(position).getImdbMovieCode() != null) {
                         GetIMDBRating(movies.get(position).getImdbMovieCode(), holderReclycler);
                     }
                 }
-                // Each bind attaches another database listener for this movie id.
+                // Each bind reads the interest data for this movie id once.
                 GetNumberPeopleInterested(movies.get(position).getMovieId(), holderReclycler.mUserInterested, holderReclycler.ratingBar);
+            } else {
+                holderReclycler.mTextTitle.setText("");
+                holderReclycler.mMovieRating.setText("");
+                holderReclycler.mUserInterested.setText("");
+                holderReclycler.mUserInterested.setTag(null);
+                holderReclycler.ratingBar.setRating(0);
+                Picasso.with(CinemApp.getInstance()).load(R.drawable.movie_placeholder).fit().into(holderReclycler.mImageView);
+                holderReclycler.mLayoutInfoBackground.setVisibility(View.GONE);
             }
         }
 
