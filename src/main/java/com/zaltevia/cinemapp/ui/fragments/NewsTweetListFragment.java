@@ -113,18 +113,26 @@ public class NewsTweetListFragment extends Fragment {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Success stops the swipe spinner. Failure instead hides the progress bar and
-                    // shows the empty message.
+                    // Success stops the swipe spinner and hides the empty message. Failure also
+                    // stops the spinner, hides the progress bar and shows the empty message.
                     mSwipeRefreshLayout.setRefreshing(true);
                     adapter.refresh(new Callback<TimelineResult<Tweet>>() {
                         @Override
                         public void success(Result<TimelineResult<Tweet>> result) {
-                            mSwipeRefreshLayout.setRefreshing(false);
+                            if (mSwipeRefreshLayout != null) {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
+                            if (textNoTweets != null) {
+                                textNoTweets.setVisibility(View.GONE);
+                            }
                         }
 
                         @Override
                         public void failure(TwitterException e) {
                             Utils.print("TWITTER FAILURE");
+                            if (mSwipeRefreshLayout != null) {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
                             hideProgressBar();
                             showEmptyMessage();
                         }
