@@ -99,9 +99,9 @@ public class ProfileCheckinsFragment extends Fragment {
                             checkins.add(checkIn);
                         }
                     }
-                    // This runs whenever any check-in exists, even if none is attending and the
-                    // list ends up empty.
-                    textNoFriends.setVisibility(View.INVISIBLE); // Hide "no check-ins" field
+                    // This runs whenever any check-in exists; the message stays visible when none
+                    // is attending and the list ends up empty.
+                    textNoFriends.setVisibility(checkins.isEmpty() ? View.VISIBLE : View.INVISIBLE); // Hide "no check-ins" field unless the list is empty
 
                     //Sort checkins by date, newest first
                     Collections.sort(checkins, new Comparator<CheckInForProfile>()
