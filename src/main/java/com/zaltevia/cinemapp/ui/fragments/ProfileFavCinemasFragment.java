@@ -36,6 +36,7 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
     private TextView textViewNoFavCinemas;
     private DatabaseReference firebaseCheckInsRef;
     private String userId;
+    private ValueEventListener favCinemasListener;
 
     public static ProfileFavCinemasFragment newInstance(String id) {
         ProfileFavCinemasFragment fragment = new ProfileFavCinemasFragment();
@@ -50,6 +51,14 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             userId = getArguments().getString(USER_ID_PARAM, "");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (firebaseCheckInsRef != null && favCinemasListener != null) {
+            firebaseCheckInsRef.removeEventListener(favCinemasListener);
         }
     }
 
@@ -76,15 +85,15 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
         // keeps houseIds containing the lowercase substring "it"; for any other country it keeps
         // the rest.
         if (CinemApp.getInstance().getUser_2().getCountry().equals("IT")){
-            while(favouriteCinemaIterable.iterator().hasNext()){
-                FavouriteCinema favCinema = favouriteCinemaIterable.iterator().next().getValue(FavouriteCinema.class);
+            for (DataSnapshot favSnapshot : favouriteCinemaIterable){
+                FavouriteCinema favCinema = favSnapshot.getValue(FavouriteCinema.class);
                 if (favCinema.getHouseId().contains("it")){
                     relevantFavs.add(favCinema);
                 }
             }
         } else {
-            while(favouriteCinemaIterable.iterator().hasNext()){
-                FavouriteCinema favCinema = favouriteCinemaIterable.iterator().next().getValue(FavouriteCinema.class);
+            for (DataSnapshot favSnapshot : favouriteCinemaIterable){
+                FavouriteCinema favCinema = favSnapshot.getValue(FavouriteCinema.class);
                 if (!favCinema.getHouseId().contains("it")){
                     relevantFavs.add(favCinema);
                 }
@@ -96,7 +105,8 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
     private void loadUserFavCinemas(final String currUserId) {
         // addValueEventListener keeps firing after the first result, so every change to
         // favouriteCinemas rebuilds the list.
-        FirebaseDatabase.getInstance().getReference().child("users").child(currUserId).child("favouriteCinemas").addValueEventListener(new ValueEventListener() {
+        firebaseCheckInsRef = FirebaseDatabase.getInstance().getReference().child("users").child(currUserId).child("favouriteCinemas");
+        favCinemasListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 reloadUserCinemas(snapshot);
@@ -105,7 +115,8 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        };
+        firebaseCheckInsRef.addValueEventListener(favCinemasListener);
     }
 
     private void setRecyclerViewAdapter(List<FavouriteCinema> favCinemas) {
