@@ -33,6 +33,8 @@ public class ProfileFriendsFragment extends Fragment implements ProfileIntentAda
     private DatabaseReference firebaseUsersRef;
     private TextView textNoFriendsMessage;
     private String userId;
+    private DatabaseReference friendsRef;
+    private ChildEventListener friendsListener;
 
     public static ProfileFriendsFragment newInstance(String id) {
         ProfileFriendsFragment fragment = new ProfileFriendsFragment();
@@ -62,11 +64,15 @@ public class ProfileFriendsFragment extends Fragment implements ProfileIntentAda
     }
 
     private void loadUserFriends(final String userId) {
+        if (friendsListener != null) {
+            return;
+        }
         firebaseUsersRef = FirebaseDatabase.getInstance().getReference().child("users");
         // onChildAdded fires once for each existing friend entry, then again for each entry added
         // later. Changed and removed entries are ignored, so a friend stays listed until the view
         // is rebuilt.
-        firebaseUsersRef.child(userId).child("friends").addChildEventListener(new ChildEventListener() {
+        friendsRef = firebaseUsersRef.child(userId).child("friends");
+        friendsListener = friendsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildKey) {
                 final String key = snapshot.getKey();
@@ -129,6 +135,15 @@ public class ProfileFriendsFragment extends Fragment implements ProfileIntentAda
         adapter = new FriendAdapter(this);
         mRecyclerView.setAdapter(adapter);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (friendsListener != null) {
+            friendsRef.removeEventListener(friendsListener);
+            friendsListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
