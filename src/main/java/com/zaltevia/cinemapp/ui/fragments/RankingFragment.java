@@ -32,6 +32,7 @@ public class RankingFragment extends Fragment {
 
     private RankingAdapter adapter;
     private int bestScore;
+    private boolean bestScoreLoaded;
     private TextView scoreView;
 
     private GamingScoreTask scoreTask;
@@ -93,8 +94,9 @@ public class RankingFragment extends Fragment {
             @Override
             public void onBestScoreFound(int score) {
                 bestScore = score;
+                bestScoreLoaded = true;
                 // The score can arrive before the view exists. In that case it is stored in
-                // bestScore but no text is set.
+                // bestScore and applied when the view is created.
                 if(scoreView != null){
                     scoreView.setText(String.format(getString(R.string.best_score_label),String.valueOf(score)));
                 }
@@ -118,6 +120,9 @@ public class RankingFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_ranking, container, false);
 
         scoreView =  v.findViewById(R.id.user_score_textview);
+        if(bestScoreLoaded){
+            scoreView.setText(String.format(getString(R.string.best_score_label),String.valueOf(bestScore)));
+        }
 
         RecyclerView recyclerView = v.findViewById(R.id.ranking_list);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
