@@ -28,6 +28,7 @@ public class ChatListViewHolder extends RecyclerView.ViewHolder{
     private final TextView mTextLastUserName;
     private final TextView mTextLastMessage;
     private final TextView mTextViewMessageTime;
+    private String mUserId;
 
     public ChatListViewHolder(View itemView, View.OnClickListener onClickListener) {
         super(itemView);
@@ -59,8 +60,11 @@ public class ChatListViewHolder extends RecyclerView.ViewHolder{
     }
 
     public void setImageProfile(final String userId) {
-        // Clears the picture first because holders are recycled. Otherwise the previous row's
-        // image shows until the lookup returns.
+        // Clears the name and picture first because holders are recycled. Otherwise the previous
+        // row's name and image show until the lookup returns.
+        mUserId = userId;
+        setUserName(null);
+        Picasso.with(mImageProfile.getContext()).cancelRequest(mImageProfile);
         mImageProfile.setImageDrawable(null);
         Utils.print("Loading image... " + userId);
         // One-shot read of users/<userId>. The name and the picture are both set only when that
@@ -69,7 +73,7 @@ public class ChatListViewHolder extends RecyclerView.ViewHolder{
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User u = dataSnapshot.getValue(User.class);
-                if (u != null) {
+                if (u != null && userId.equals(mUserId)) {
                     Utils.print("... " + u.getProvider());
                     Utils.print("... " + u.getProfileImageUrl());
                     setUserName(u.getDisplay_name());
