@@ -13,6 +13,7 @@ import com.zaltevia.cinemapp.model.User;
 import com.zaltevia.cinemapp.model.api.Imdbdetails;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
@@ -34,6 +35,9 @@ public class MovieGenrePosterViewHolder extends RecyclerView.ViewHolder {
     private final TextView mTextMovieTitle;
     private final TextView mTextUserCount;
     private final RatingBar mratingBar;
+    private Call<Imdbdetails> mImdbCall;
+    private DatabaseReference mInterestRef;
+    private ValueEventListener mInterestListener;
 
     private MovieGenrePosterViewHolder(View itemView, View.OnClickListener listener) {
         super(itemView);
@@ -82,10 +86,11 @@ public class MovieGenrePosterViewHolder extends RecyclerView.ViewHolder {
         String[] IMDBRating = new String[]{"0"};
 
         final Call<Imdbdetails> imdbRequest = CinemApp.getInstance().getCinemAppInterfaceAPIIMDB().getIMDBRating("movie", "tt" + ImdbId);
+        mImdbCall = imdbRequest;
         imdbRequest.enqueue(new Callback<Imdbdetails>() {
             @Override
             public void onResponse(Call<Imdbdetails> call, Response<Imdbdetails> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && call == mImdbCall) {
                     Imdbdetails responseBody = response.body();
                     // A successful response with no body throws here.
                     if (Objects.requireNonNull(responseBody).imdbinfo != null) {
@@ -119,6 +124,10 @@ public class MovieGenrePosterViewHolder extends RecyclerView.ViewHolder {
      * untouched and no request is made.
      */
     public void setCritics(String vote_average, String ImdbId) {
+        if (mImdbCall != null) {
+            mImdbCall.cancel();
+            mImdbCall = null;
+        }
         if (vote_average != null) {
             // vote_average must parse as a float once past these checks; its value goes onto the
             // bar unscaled.
@@ -131,6 +140,10 @@ public class MovieGenrePosterViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setNumberInterstedUsers(String movieId) {
+        if (mInterestRef != null) {
+            mInterestRef.removeEventListener(mInterestListener);
+            mInterestRef = null;
+        }
         if (movieId != null) {
             GetNumberPeopleInterested(movieId, mTextUserCount, mratingBar);
         }
@@ -138,10 +151,11 @@ public class MovieGenrePosterViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * addValueEventListener stays attached, so this runs again on every change under
-     * movieInterestList/id. Each call registers one more listener.
+     * movieInterestList/id. Each call registers one listener, replacing the holder's previous one.
      */
     private void GetNumberPeopleInterested(String id, TextView ratingTextView, RatingBar mratingBar) {
-        FirebaseDatabase.getInstance().getReference().child("movieInterestList").child(id).addValueEventListener(new ValueEventListener() {
+        mInterestRef = FirebaseDatabase.getInstance().getReference().child("movieInterestList").child(id);
+        mInterestListener = mInterestRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The current user must be loaded, because their country filters both counts
