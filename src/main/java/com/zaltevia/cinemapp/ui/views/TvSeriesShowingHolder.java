@@ -49,7 +49,7 @@ public class TvSeriesShowingHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null uri loads nothing. A recycled holder then keeps the previous item's image.
+     * A null uri cancels any pending load and shows the placeholder.
      */
     public void setmSeriesimg(Uri uri) {
         if (uri != null) {
@@ -58,6 +58,9 @@ public class TvSeriesShowingHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.movie_placeholder)
                     .fit()
                     .into(mSeriesimg);
+        } else {
+            Picasso.with(CinemApp.getInstance()).cancelRequest(mSeriesimg);
+            mSeriesimg.setImageResource(R.drawable.movie_placeholder);
         }
     }
 }
