@@ -39,9 +39,15 @@ public class UpdateFullVersionDialog extends DialogFragment {
                 .setPositiveButton(R.string.update_btn_label, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // The callback field is set only through setCallback, so it must be set
-                        // before the dialog is shown and the user taps the button.
-                        callback.onPositiveButtonClicked();
+                        // The callback field is set only through setCallback and is lost when the
+                        // dialog is recreated, so the host activity is used if it implements it.
+                        UpdateFullVersionDialogCallback target = callback;
+                        if (target == null && getActivity() instanceof UpdateFullVersionDialogCallback) {
+                            target = (UpdateFullVersionDialogCallback) getActivity();
+                        }
+                        if (target != null) {
+                            target.onPositiveButtonClicked();
+                        }
                         dismiss();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
