@@ -14,7 +14,7 @@ import com.zaltevia.cinemapp.R;
 import java.util.Objects;
 
 /**
- * Retry or cancel prompt. Each button notifies the callback before it dismisses the dialog.
+ * Retry or cancel prompt. Each button notifies the callback, if one is set, before it dismisses the dialog.
  */
 public class VideoAdsReloadDialog extends DialogFragment {
 
@@ -45,15 +45,15 @@ public class VideoAdsReloadDialog extends DialogFragment {
                 .setPositiveButton(R.string.retry_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // The callback must be set through setCallback before either button is
-                        // tapped.
-                        callback.onPositiveButtonClicked();
+                        // The callback is lost when the dialog is recreated; then either button
+                        // only dismisses.
+                        if (callback != null) callback.onPositiveButtonClicked();
                         dismiss();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                callback.onNegativeButtonClicked();
+                if (callback != null) callback.onNegativeButtonClicked();
                 dismiss();
             }
         });
