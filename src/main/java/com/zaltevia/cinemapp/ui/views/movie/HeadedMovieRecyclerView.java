@@ -145,7 +145,7 @@ public class HeadedMovieRecyclerView extends RelativeLayout {
         // This padding is 16 raw pixels, not dp.
         textEmptyMessage.setPadding(16, 0, 16, 0);
         textEmptyMessage.setVisibility(View.GONE);
-        textEmptyMessage.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(CinemApp.getInstance(), R.drawable.ic_location_on_black_24dp));
+        textEmptyMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(CinemApp.getInstance(), R.drawable.ic_location_on_black_24dp));
         // Tapping the empty-state message asks the callback to reload.
         textEmptyMessage.setOnClickListener(new View.OnClickListener() {
             @Override
