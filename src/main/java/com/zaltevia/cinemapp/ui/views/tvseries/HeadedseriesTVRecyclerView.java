@@ -111,7 +111,7 @@ public class HeadedseriesTVRecyclerView extends RelativeLayout
         // These values are raw pixels, unlike the dimension and dp values used elsewhere.
         textEmptyMessage.setPadding(16, 0, 16, 0);
         textEmptyMessage.setVisibility(View.GONE);
-        textEmptyMessage.setCompoundDrawables(null, null, null, ContextCompat.getDrawable(CinemApp.getInstance(), R.drawable.ic_location_on_black_24dp));
+        textEmptyMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(CinemApp.getInstance(), R.drawable.ic_location_on_black_24dp));
         // Tapping the empty message asks the owner to reload, so callbackListener must be non-null
         // by then.
         textEmptyMessage.setOnClickListener(new OnClickListener()
