@@ -113,8 +113,8 @@ public class FirebaseDBHelper {
     }
 
     /**
-     * The listener reads these fields when the data arrives, not when the request is made. Calls
-     * must not overlap, or a later call overwrites the target id and reference first.
+     * The listener reads these fields when the data arrives, not when the request is made. Each
+     * call sets the target id again in its own listener just before the search runs.
      */
     private String cinemaId = "";
 
@@ -133,10 +133,23 @@ public class FirebaseDBHelper {
 
     public void removeUserFavouriteFromDBFromId(String idStr) {
         cinemaId = idStr;
-        firebaseFavouriteCinemaRef = FirebaseDatabase.getInstance().getReference().child("users")
+        final String targetId = idStr;
+        final DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("users")
                 .child(Utils.getUserUniqueId()).child("favouriteCinemas");
+        firebaseFavouriteCinemaRef = ref;
 
-        firebaseFavouriteCinemaRef.addListenerForSingleValueEvent(event);
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                ref.removeEventListener(this);
+                cinemaId = targetId;
+                findCinemaAndRemove(dataSnapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
     }
 
     /**
