@@ -30,7 +30,7 @@ class FirebaseImageBase64FilterInputStream extends FilterInputStream {
         return read(b, 0, b.length);
     }
 
-    // Drops escaped "\n" sequences; a backslash followed by anything else is kept and the next character consumed
+    // Drops escaped "\n" sequences; a backslash followed by anything else is dropped and the escaped character kept
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         final int inputChar = '\\';
@@ -40,7 +40,7 @@ class FirebaseImageBase64FilterInputStream extends FilterInputStream {
         int val;
         while (true) {
             val = read();
-            if (val == inputChar && read() == breakChar1)
+            if (val == inputChar && (val = read()) == breakChar1)
                 val = read();
             if (val == -1)
                 break;
