@@ -102,11 +102,7 @@ public final class InMemoryTree {
     for (Map.Entry<String, Object> e : entries) {
       Object v = orderValue(q, e);
       if (q.hasEqualTo && Values.compareValues(v, q.equalTo) != 0) continue;
-      if (q.hasStartAt) {
-        int c = Values.compareValues(v, q.startAt);
-        if (c == 0 && q.startAtKey != null) c = Values.KEY_ORDER.compare(e.getKey(), q.startAtKey);
-        if (c < 0) continue;
-      }
+      if (q.hasStartAt && Values.compareValues(v, q.startAt) < 0) continue;
       selected.add(e);
     }
     if (q.limitToLast > 0 && selected.size() > q.limitToLast) {

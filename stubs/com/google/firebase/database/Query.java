@@ -10,7 +10,6 @@ public class Query {
   Object equalTo;
   boolean hasStartAt;
   Object startAt;
-  String startAtKey;
   int limitToLast;
 
   Query(List<String> path) {
@@ -24,7 +23,6 @@ public class Query {
     q.equalTo = equalTo;
     q.hasStartAt = hasStartAt;
     q.startAt = startAt;
-    q.startAtKey = startAtKey;
     q.limitToLast = limitToLast;
     return q;
   }
@@ -46,11 +44,10 @@ public class Query {
     return q;
   }
 
-  public Query startAt(double value, String key) {
+  public Query startAt(double value) {
     Query q = copy();
     q.hasStartAt = true;
     q.startAt = Values.number(value);
-    q.startAtKey = key;
     return q;
   }
 

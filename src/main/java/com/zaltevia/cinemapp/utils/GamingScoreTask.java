@@ -74,7 +74,7 @@ public class GamingScoreTask {
   public void getRankingList() {
     FirebaseDatabase.getInstance().getReference().
         child("usersPublicInfo").orderByChild("bestScore").
-        startAt(0, "bestScore").limitToLast(10).addValueEventListener(new ValueEventListener() {
+        startAt(0).limitToLast(10).addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot snapshot) {
         List<UserPublicProfile> results = new ArrayList<>();
@@ -92,6 +92,7 @@ public class GamingScoreTask {
 
       @Override
       public void onCancelled(DatabaseError databaseError) {
+        rankListener.onRankLoaded(new ArrayList<UserPublicProfile>());
       }
     });
   }

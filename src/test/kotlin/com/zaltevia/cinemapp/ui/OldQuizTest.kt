@@ -188,6 +188,9 @@ class OldQuizTest {
         // best scores left by earlier games
         FirebaseDatabase.getInstance().getReference("usersPublicInfo/$other/bestScore").setValue(900)
         FirebaseDatabase.getInstance().getReference("usersPublicInfo/$me/bestScore").setValue(420)
+        // a user who scored nothing, whose id sorts before "bestScore"
+        FirebaseDatabase.getInstance().getReference("usersPublicInfo/Ann").setValue(mapOf("display_name" to "Ann", "bestScore" to 0))
+        FirebaseDatabase.getInstance().getReference("users/Ann").setValue(mapOf("display_name" to "Ann", "provider" to "firebase"))
         val result = Intent(TestHost.app, QuizResultActivity::class.java).putExtra(QuizResultActivity.BUNDLE_QUIZ_LEVEL, QuestionLevel.LEVEL_1)
         ActivityScenario.launch<QuizResultActivity>(result).use { scenario ->
             scenario.onActivity { shadowOf(it).clickMenuItem(R.id.menu_rank) }
@@ -199,7 +202,7 @@ class OldQuizTest {
                 assertEquals("Your best score: 420", it.view<TextView>(R.id.user_score_textview).text)
                 assertEquals(View.GONE, it.view<View>(R.id.ranking_progress_bar).visibility)
                 val rows = it.view<RecyclerView>(R.id.ranking_list)
-                assertEquals(listOf("900", "420"), (0 until rows.childCount).map { i -> rows.getChildAt(i).findViewById<TextView>(R.id.textViewScore)!!.text.toString() })
+                assertEquals(listOf("900", "420", "0"), (0 until rows.childCount).map { i -> rows.getChildAt(i).findViewById<TextView>(R.id.textViewScore)!!.text.toString() })
             }
         }
     }
