@@ -56,18 +56,19 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 float y = event.getY();
-                mHorizontalDistance += x;
+                mHorizontalDistance += x - mPreviousX;
                 mVerticalDistance += Math.abs(y- mPreviousY);
                 mPreviousX = x;
                 mPreviousY = y;
                 Log.i("Swipe: action move", String.valueOf(mHorizontalDistance));
-                float mH = x1 - mHorizontalDistance;
+                float mH = mHorizontalDistance;
                 Log.i("Swipe: action diff", String.valueOf(mH));
                 if ((mH < -100) && !swapped){
                     swapped = true;
                     Log.i("Swipe: trig ", "mhoriz < 100");
                     onSwipeLeft();
                 } else if ((mH > 100) && !swapped){
+                    swapped = true;
                     Log.i("Swipe: trig ", "mhoriz > 100");
                     onSwipeRight();
                 }
