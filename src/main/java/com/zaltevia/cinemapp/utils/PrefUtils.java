@@ -32,7 +32,7 @@ public class PrefUtils {
     private static final String PREF_PLAY_SOUND_ALREADY = "play_sound_already";
 
     /**
-     * Holds "ITA" or "UK" after a read from preferences, but holds the raw argument after
+     * Holds "ITA" or "UK" after a read from preferences, and is cleared by
      * saveLastLocationCountry.
      */
     private static String cachedCountryCode;
@@ -66,9 +66,9 @@ public class PrefUtils {
 
         e.apply();
 
-        // The cache takes the value as given, unmapped. For example, saving "USA" makes
-        // getCachedCountryCode return "USA" until the process restarts, and "UK" after that.
-        cachedCountryCode = country;
+        // The cache is cleared so the next getCachedCountryCode call re-reads and maps the
+        // saved value.
+        cachedCountryCode = null;
     }
 
     public static void setDisclaimerAccepted() {
@@ -151,8 +151,8 @@ public class PrefUtils {
      */
     public static void initialiseCountryCodeIfNull(){
         String code = getCachedCountryCode();
-        // Stores "ITA" or "USA" from the language. That value is then read back as "ITA" or "UK"
-        // once the cache is reloaded.
+        // Stores "ITA" or "USA" from the language, which the next getCachedCountryCode call reads
+        // back as "ITA" or "UK".
         if (code == null ){
             saveLastLocationCountry(getFormattedLanguage());
         }
@@ -236,16 +236,18 @@ public class PrefUtils {
         }
     }
     public static String getWebMediaCountryCOde(String countryCode){
-        // Unlike getCountryWWWName, "UK" is not a case here and yields "nocountry".
+        // The cached codes "UK" and "ITA" are accepted too.
         switch (countryCode) {
             // UK and Ireland
             case "GB":
             case "IE":
+            case "UK":
                 return  "UK";
             case "NL":
                 return  "NLD";
             // ITALY
             case "IT":
+            case "ITA":
                 return  "ITA";
             // USA
             case "US":
