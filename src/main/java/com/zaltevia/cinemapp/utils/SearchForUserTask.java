@@ -8,6 +8,7 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 /**
@@ -57,8 +58,8 @@ public class SearchForUserTask {
                             print(CinemApp.getInstance().getString(R.string.user_search_none_found_with_email) + " " + searchQuery);
 
                         } else {
-                            // This listener is never removed. onUserFound fires once for each
-                            // existing match and again for any matching user added later.
+                            // onUserFound fires once for each existing match. The child
+                            // listener is removed once the initial matches are delivered.
                             loadUserFromName();
                         }
                     }
@@ -74,12 +75,13 @@ public class SearchForUserTask {
     }
 
     private void loadUserFromName() {
-        FirebaseDatabase
+        final Query query = FirebaseDatabase
                 .getInstance()
                 .getReference()
                 .child("usersPublicInfo")
                 .orderByChild("display_name")
-                .equalTo(searchQuery)
+                .equalTo(searchQuery);
+        final ChildEventListener childListener = query
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -109,15 +111,17 @@ public class SearchForUserTask {
                     }
 
                 });
+        removeAfterInitialLoad(query, childListener);
     }
 
     private void loadUsersFromEmail() {
-        FirebaseDatabase
+        final Query query = FirebaseDatabase
                 .getInstance()
                 .getReference()
                 .child("usersPublicInfo")
                 .orderByChild("emailAddress")
-                .equalTo(searchQuery)
+                .equalTo(searchQuery);
+        final ChildEventListener childListener = query
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -144,6 +148,21 @@ public class SearchForUserTask {
                         print("FB ERROR " + databaseError.toString());
                     }
                 });
+        removeAfterInitialLoad(query, childListener);
+    }
+
+    private static void removeAfterInitialLoad(final Query query, final ChildEventListener childListener) {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                query.removeEventListener(childListener);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                query.removeEventListener(childListener);
+            }
+        });
     }
 
     private void checkForEmailMatch() {
