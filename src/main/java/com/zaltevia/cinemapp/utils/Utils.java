@@ -297,26 +297,32 @@ public class Utils {
     }
 
     public static boolean loggedIn() {
-        return Utils.getUserUniqueId().length() > 0;
+        return Utils.getUserUniqueId().length() > 0 && !Utils.getUserUniqueId().equals("empty");
     }
 
     public void getGetPostcodeFromGps() {
     }
 
+    private static Picasso profileImagePicasso;
+
     public static void loadBitmapUsingPicasso(final String UserUniqueId, ImageView imageToSet) {
-        // Only users with the "password" provider get this. A new Picasso instance is built on
-        // each call, with the Base64-decoding downloader, because this endpoint returns encoded
+        // Only users with the "password" provider get this. A single Picasso instance is built on
+        // first use, with the Base64-decoding downloader, because this endpoint returns encoded
         // text rather than raw image bytes.
-        if (imageToSet != null && CinemApp.getInstance().getUser_2().getProvider().equals("password"))
-            (new Picasso.Builder(imageToSet.getContext()))
-                    .loggingEnabled(true)
-                    .downloader(new UserProfileImageFirebaseDownloader(imageToSet.getContext()))
-                    .build()
+        if (imageToSet != null && CinemApp.getInstance().getUser_2().getProvider().equals("password")) {
+            if (profileImagePicasso == null) {
+                profileImagePicasso = (new Picasso.Builder(CinemApp.getInstance()))
+                        .loggingEnabled(true)
+                        .downloader(new UserProfileImageFirebaseDownloader(CinemApp.getInstance()))
+                        .build();
+            }
+            profileImagePicasso
                     .load(String.format("https://profile-images.example//userProfileImage/%s/profileImage.json", UserUniqueId))
                     .placeholder(CinemApp.getInstance().getResources().getDrawable(R.drawable.ic_account_circle_white_48dp))
                     .fit()
                     .noFade()
                     .into(imageToSet);
+        }
     }
 
     /**
@@ -366,8 +372,9 @@ public class Utils {
 
     /**
      * The geocoder's country code wins, with "IT" saved as "ITA". Without one, the SIM country is
-     * used, but only "UK", "IT" or "ITA" are saved. Any other SIM country leaves the saved value
-     * as it was. An IOException falls through to the SIM path.
+     * used, but only "UK" or "GB" (saved as "UK") and "IT" or "ITA" (saved as "ITA") are saved.
+     * Any other SIM country leaves the saved value as it was. An IOException falls through to the
+     * SIM path.
      */
     public static void getCountryCode(double myPosLatitude, double myPosLongitude, Activity currentActivity) {
         Geocoder geocoder = new Geocoder(CinemApp.getInstance(), CinemApp.getInstance().getResources().getConfiguration().locale);
@@ -385,7 +392,7 @@ public class Utils {
             PrefUtils.saveLastLocationCountry(countryCode.equals("IT") ? "ITA" : countryCode);
         } else {
             print("Address not available");
-            if (getCountryZipCode(currentActivity).equals("UK")) {
+            if (getCountryZipCode(currentActivity).equals("UK") || getCountryZipCode(currentActivity).equals("GB")) {
                 PrefUtils.saveLastLocationCountry("UK");
             } else if (getCountryZipCode(currentActivity).equals("IT") || getCountryZipCode(currentActivity).equals("ITA")) {
                 PrefUtils.saveLastLocationCountry("ITA");
@@ -474,7 +481,7 @@ public class Utils {
     }
 
     public static boolean isGuestUser(User user) {
-        return user.getDisplay_name() != null && (user == null || user.getDisplay_name().equals("guest"));
+        return user == null || (user.getDisplay_name() != null && user.getDisplay_name().equals("guest"));
     }
 
 
