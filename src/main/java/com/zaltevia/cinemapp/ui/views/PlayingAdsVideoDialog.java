@@ -37,8 +37,8 @@ public class PlayingAdsVideoDialog extends DialogFragment {
         builder.setTitle(R.string.ads_watching_title).setMessage(R.string.ads_watching_description)
                 .setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // setCallback must be called before OK is pressed, or this throws.
-                callback.onPositiveButtonClicked();
+                // The callback is lost when the dialog is recreated; then OK only dismisses.
+                if (callback != null) callback.onPositiveButtonClicked();
                 dismiss();
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
