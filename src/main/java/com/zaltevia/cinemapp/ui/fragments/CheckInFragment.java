@@ -196,7 +196,7 @@ public class CheckInFragment extends Fragment implements ScreeningIntentAdapterC
                     if(response.isSuccessful()) {
                         // The IT response can omit the house entirely, so it is checked before
                         // reading the schedule.
-                        if(Objects.requireNonNull(response.body()).getContentMovieStream().getTheaters().getHouse() != null) {
+                        if(response.body() != null && response.body().getContentMovieStream() != null && response.body().getContentMovieStream().getTheaters().getHouse() != null) {
                             if(response.body().getContentMovieStream().getTheaters().getHouse().getSchedule() != null){
                                 geoLocation = response.body().getContentMovieStream().getTheaters().getHouse().getGeolocation();
                                 List<Movie> movies = response.body().getContentMovieStream().getTheaters().getHouse().getSchedule().getMovies();
