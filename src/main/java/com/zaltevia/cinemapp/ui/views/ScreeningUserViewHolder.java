@@ -27,6 +27,7 @@ public class ScreeningUserViewHolder extends RecyclerView.ViewHolder {
     private final TextView mItemTextView;
     private final ImageView mImageView;
     private final ImageView mImageMessage;
+    private String mUid;
 
     private ScreeningUserViewHolder(View itemView, TextView tv, ImageView iv,ImageView ib, View.OnClickListener listener) {
         super(itemView);
@@ -53,16 +54,20 @@ public class ScreeningUserViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * One-time read of users/uid. The node must exist and have a provider, since a missing user is
-     * null here. The image is set whenever the read completes, and a cancelled read leaves it
-     * unchanged.
+     * One-time read of users/uid. The picture is cleared first because holders are recycled. It is
+     * set when the read completes, unless the user is missing or the row now shows another uid; a
+     * cancelled read leaves it blank. A stored user must have a provider.
      */
     public void setProfileImage(final String uid) {
+        mUid = uid;
+        Picasso.with(CinemApp.getInstance()).cancelRequest(mImageView);
+        mImageView.setImageDrawable(null);
         FirebaseDatabase.getInstance().getReference().child("users").child(uid)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         User user = dataSnapshot.getValue(User.class);
+                        if (user == null || !uid.equals(mUid)) return;
                         // The key is copied into the model because it is not part of the stored
                         // body.
                         user.setUid(dataSnapshot.getKey());
