@@ -9,7 +9,7 @@ class WhatsOnViewModelGetSearchDataSortByDescending1<T> : Comparator<Movies> {
      */
     override fun compare(a: Movies, b: Movies): Int =
         compareValues(
-            b.release_dates?.GB?.get(0)?.date,
-            a.release_dates?.GB?.get(0)?.date,
+            b.release_dates?.GB?.firstOrNull()?.date,
+            a.release_dates?.GB?.firstOrNull()?.date,
         )
 }

@@ -9,7 +9,7 @@ class WhatsOnViewModelGetSearchDataSortByDescending2<T> : Comparator<Movies> {
      */
     override fun compare(a: Movies, b: Movies): Int =
         compareValues(
-            b.release_dates?.IT?.get(0)?.date,
-            a.release_dates?.IT?.get(0)?.date,
+            b.release_dates?.IT?.firstOrNull()?.date,
+            a.release_dates?.IT?.firstOrNull()?.date,
         )
 }

@@ -9,7 +9,7 @@ class WhatsOnViewModelGetSearchDataSortByDescending3<T> : Comparator<Movies> {
      */
     override fun compare(a: Movies, b: Movies): Int =
         compareValues(
-            b.release_dates?.US?.get(0)?.date,
-            a.release_dates?.US?.get(0)?.date,
+            b.release_dates?.US?.firstOrNull()?.date,
+            a.release_dates?.US?.firstOrNull()?.date,
         )
 }
