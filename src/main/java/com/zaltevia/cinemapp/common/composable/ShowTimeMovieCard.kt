@@ -56,9 +56,9 @@ fun ShowTimeMovieCard(
         .forEach { showtimes ->
             val startAt = showtimes.startAt ?: return@forEach
             showTimeText += if (startAt.length < 10) {
-                "${showtimes.startAt} "
+                "$startAt "
             } else {
-                "${showtimes.startAt?.substring(11, 16)} "
+                "${startAt.substring(11, 16)} "
             }
         }
 

@@ -367,15 +367,15 @@ class WhatsOnViewModel
             when(currentLocale.country){
               "GB" -> {
                 // Newest GB release first. Lists of 0 or 1 entries are left alone.
-                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending1<Movies>())
+                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByGbReleaseDescending<Movies>())
                    }
               }
               "IT" -> {
-                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending2<Movies>())
+                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByItReleaseDescending<Movies>())
                 }
               }
               else -> {
-                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByDescending3<Movies>())
+                movieResultData.value?.data?.movies?.let { if(it.size > 1) it.sortWith(WhatsOnViewModelGetSearchDataSortByUsReleaseDescending<Movies>())
                 }
               }
             }

@@ -3,7 +3,7 @@ package com.zaltevia.cinemapp.screens.whatson
 import com.zaltevia.cinemapp.model.service.api.Movies
 
 // Orders movies by their first GB release date, latest first
-class WhatsOnViewModelGetSearchDataSortByDescending1<T> : Comparator<Movies> {
+class WhatsOnViewModelGetSearchDataSortByGbReleaseDescending<T> : Comparator<Movies> {
     /**
      * The arguments are swapped to sort descending, so movies with no GB date sort last.
      */

@@ -3,7 +3,7 @@ package com.zaltevia.cinemapp.screens.whatson
 import com.zaltevia.cinemapp.model.service.api.Movies
 
 // Orders movies by their first IT release date, latest first
-class WhatsOnViewModelGetSearchDataSortByDescending2<T> : Comparator<Movies> {
+class WhatsOnViewModelGetSearchDataSortByItReleaseDescending<T> : Comparator<Movies> {
     /**
      * The arguments are swapped to sort descending, so movies with no IT date sort last.
      */

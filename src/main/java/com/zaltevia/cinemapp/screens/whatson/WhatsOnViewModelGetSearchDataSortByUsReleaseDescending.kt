@@ -3,7 +3,7 @@ package com.zaltevia.cinemapp.screens.whatson
 import com.zaltevia.cinemapp.model.service.api.Movies
 
 // Orders movies by their first US release date, latest first
-class WhatsOnViewModelGetSearchDataSortByDescending3<T> : Comparator<Movies> {
+class WhatsOnViewModelGetSearchDataSortByUsReleaseDescending<T> : Comparator<Movies> {
     /**
      * The arguments are swapped to sort descending, so movies with no US date sort last.
      */
