@@ -30,7 +30,7 @@ public class TheatresMoviesInfo {
     }
 
     public Movies getMovies() {
-        // Returns the first entry and throws if movies is missing or empty.
-        return movies.get(0);
+        // Returns the first entry, or null when movies is missing or empty.
+        return movies == null || movies.isEmpty() ? null : movies.get(0);
     }
 }
