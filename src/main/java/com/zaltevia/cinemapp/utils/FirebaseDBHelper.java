@@ -113,36 +113,20 @@ public class FirebaseDBHelper {
     }
 
     /**
-     * The listener reads these fields when the data arrives, not when the request is made. Each
+     * The listener reads this field when the data arrives, not when the request is made. Each
      * call sets the target id again in its own listener just before the search runs.
      */
     private String cinemaId = "";
 
-    private final ValueEventListener event = new ValueEventListener() {
-        @Override
-        public void onDataChange(DataSnapshot dataSnapshot) {
-            firebaseFavouriteCinemaRef.removeEventListener(event);
-            findCinemaAndRemove(dataSnapshot);
-        }
-
-        @Override
-        public void onCancelled(DatabaseError databaseError) {
-        }
-    };
-    private DatabaseReference firebaseFavouriteCinemaRef;
-
-    public void removeUserFavouriteFromDBFromId(String idStr) {
-        cinemaId = idStr;
-        final String targetId = idStr;
+    public void removeUserFavouriteFromDBFromId(final String idStr) {
         final DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("users")
                 .child(Utils.getUserUniqueId()).child("favouriteCinemas");
-        firebaseFavouriteCinemaRef = ref;
 
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ref.removeEventListener(this);
-                cinemaId = targetId;
+                cinemaId = idStr;
                 findCinemaAndRemove(dataSnapshot);
             }
 
