@@ -33,7 +33,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Objects;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -243,14 +242,11 @@ public class UsersMapActivity extends AppCompatActivity implements GoogleMap.OnM
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         Iterable<DataSnapshot> children = snapshot.getChildren();
-        Iterator<DataSnapshot> childIterator = children.iterator();
 
         boolean hasInterest = false;
 
-        while (childIterator.hasNext())
+        for (final DataSnapshot child : children)
         {
-            final DataSnapshot child = childIterator.next();
-
             // Entries with no country, or with a country different from the current user's, get no
             // marker.
             if(child.child("country").getValue() != null &&

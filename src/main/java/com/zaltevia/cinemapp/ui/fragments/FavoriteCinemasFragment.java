@@ -41,7 +41,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -226,22 +225,17 @@ public class FavoriteCinemasFragment extends Fragment {
                         Iterable<DataSnapshot> movies = dataSnapshot.getChildren();
                         ArrayList<MovieUserCount> movieCounts=new ArrayList<>();
                         //For each movie-showing
-                        Iterator<DataSnapshot> movieIterator = movies.iterator();
-                        while (movieIterator.hasNext()) {
-                            DataSnapshot nextMovieShowing = movieIterator.next();
+                        for (DataSnapshot nextMovieShowing : movies) {
                             Iterable<DataSnapshot> showings = nextMovieShowing.getChildren();
 
                             String movieShowingId=nextMovieShowing.getKey();
                             ArrayList<UserCheckedIn> users=new ArrayList<>();
 
                             //For each showing
-                            Iterator<DataSnapshot> showingIterator = showings.iterator();
-                            while (showingIterator.hasNext()) {
-                                Iterable<DataSnapshot> userCollection = showingIterator.next().child("users").getChildren();
+                            for (DataSnapshot showing : showings) {
+                                Iterable<DataSnapshot> userCollection = showing.child("users").getChildren();
 
-                                Iterator<DataSnapshot> userIterator = userCollection.iterator();
-                                while (userIterator.hasNext()) {
-                                    DataSnapshot userObject = userIterator.next();
+                                for (DataSnapshot userObject : userCollection) {
                                     UserCheckedIn temp = userObject.getValue(UserCheckedIn.class);
 
                                     // Only users marked as attending are counted; other entries
