@@ -155,59 +155,59 @@ class FavouritesScreenViewModel @Inject constructor(
         val load = cinemashowtimes.value
         launchCatching(true) {
             try {
-            houseId?.let {
-                // A package name containing "ITA" selects the provider-based call, which uses
-                // comingDates[2] as the start instead of comingDates[0] and adapts the result
-                // through setItaResponse.
-                if (context.packageName.indexOf("ITA") != -1) {
-                    whatsOnData.value =
-                        setItaResponse(
+                houseId?.let {
+                    // A package name containing "ITA" selects the provider-based call, which uses
+                    // comingDates[2] as the start instead of comingDates[0] and adapts the result
+                    // through setItaResponse.
+                    if (context.packageName.indexOf("ITA") != -1) {
+                        whatsOnData.value =
+                            setItaResponse(
+                                whatsOn.getCinemaSchedule(
+                                    cinema_id = it,
+                                    time_from = comingDates[2],
+                                    time_to = comingDates[1],
+                                    packageName = context.packageName
+                                ), it, context
+                            )
+                    } else {
+                        val whatsOnResponse =
                             whatsOn.getCinemaSchedule(
-                                cinema_id = it,
-                                time_from = comingDates[2],
+                                cinema_id = houseId,
+                                time_from = comingDates[0],
                                 time_to = comingDates[1],
-                                packageName = context.packageName
-                            ), it, context
-                        )
-                } else {
-                    val whatsOnResponse =
-                        whatsOn.getCinemaSchedule(
-                            cinema_id = houseId,
-                            time_from = comingDates[0],
-                            time_to = comingDates[1],
-                        )
+                            )
 
-                    whatsOnData.value = Resource(
-                        ResourceState.SUCCESS,
-                        whatsOnResponse.body()!!,
-                        null
-                    )
+                        whatsOnData.value = Resource(
+                            ResourceState.SUCCESS,
+                            whatsOnResponse.body()!!,
+                            null
+                        )
+                    }
                 }
-            }
-            if ((houseId == null || whatsOnData.value?.data != null) && load === cinemashowtimes.value) {
-                // Throws if the response has no movies list; an empty list takes the else
-                // branch.
-                if (houseId != null && whatsOnData.value!!.data?.movies?.size!! > 0) {
-                    cinemashowtime.value =
-                        houseId?.let { setCinemaShowtime(whatsOnData.value!!.data, it) }
-                    cinemashowtime.value!!.cinema_name = cinemaName
-                    cinemashowtime.value!!.cinema_id = houseId
-                    cinemashowtimes.value?.add(cinemashowtime.value!!)
-                } else {
-                    // A cinema with no movies still gets an empty entry, so it stays in the
-                    // list and still counts toward dataReady.
-                    cinemashowtime.value = CinemaShowtime()
-                    cinemashowtime.value!!.cinema_name = cinemaName
-                    cinemashowtime.value!!.cinema_id = houseId
-                    cinemashowtimes.value?.add(cinemashowtime.value!!)
+                if ((houseId == null || whatsOnData.value?.data != null) && load === cinemashowtimes.value) {
+                    // Throws if the response has no movies list; an empty list takes the else
+                    // branch.
+                    if (houseId != null && whatsOnData.value!!.data?.movies?.size!! > 0) {
+                        cinemashowtime.value =
+                            houseId?.let { setCinemaShowtime(whatsOnData.value!!.data, it) }
+                        cinemashowtime.value!!.cinema_name = cinemaName
+                        cinemashowtime.value!!.cinema_id = houseId
+                        cinemashowtimes.value?.add(cinemashowtime.value!!)
+                    } else {
+                        // A cinema with no movies still gets an empty entry, so it stays in the
+                        // list and still counts toward dataReady.
+                        cinemashowtime.value = CinemaShowtime()
+                        cinemashowtime.value!!.cinema_name = cinemaName
+                        cinemashowtime.value!!.cinema_id = houseId
+                        cinemashowtimes.value?.add(cinemashowtime.value!!)
+                    }
+                    // Counts finished schedule calls for the current load;
+                    // each favourites emission in getCinemaFavouriteStatus resets it to 0.
+                    dataReady.value++
+                    if (dataReady.value == favCinemas.value!!.count { it.favoriteCinema.cinemaName != null }) {
+                        dataState.value = ResourceState.SUCCESS
+                    }
                 }
-                // Counts finished schedule calls for the current load;
-                // each favourites emission in getCinemaFavouriteStatus resets it to 0.
-                dataReady.value++
-                if (dataReady.value == favCinemas.value!!.count { it.favoriteCinema.cinemaName != null }) {
-                    dataState.value = ResourceState.SUCCESS
-                }
-            }
             } catch (e: Exception) {
                 if (e !is CancellationException && load === cinemashowtimes.value) {
                     dataState.value = ResourceState.ERROR
