@@ -46,10 +46,7 @@ public class ITHouse {
      */
     public String getDistance() {
         if (CinemApp.getInstance().getUser_2().getCountry().equals("IT")) {
-            if (!PrefUtils.getAppLanguage().equals("en"))
-                return String.format(Locale.getDefault(), "%.2f", (Double.parseDouble(distance) / 1000));
-            else
-                return String.format(Locale.getDefault(), "%.2f", (Double.parseDouble(distance) / 1000));
+            return String.format(Locale.getDefault(), "%.2f", (Double.parseDouble(distance) / 1000));
         } else {
             if (!PrefUtils.getAppLanguage().equals("en"))
                 return String.format(Locale.getDefault(), "%.2f", (Double.parseDouble(distance) * 1.60934));//miles to the Killometer
