@@ -34,7 +34,7 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
     private static final String USER_ID_PARAM = "USER_ID";
     private RecyclerView mRecyclerView;
     private TextView textViewNoFavCinemas;
-    private DatabaseReference firebaseCheckInsRef;
+    private DatabaseReference favCinemasRef;
     private String userId;
     private ValueEventListener favCinemasListener;
 
@@ -57,8 +57,8 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
     @Override
     public void onPause() {
         super.onPause();
-        if (firebaseCheckInsRef != null && favCinemasListener != null) {
-            firebaseCheckInsRef.removeEventListener(favCinemasListener);
+        if (favCinemasRef != null && favCinemasListener != null) {
+            favCinemasRef.removeEventListener(favCinemasListener);
         }
     }
 
@@ -105,7 +105,7 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
     private void loadUserFavCinemas(final String currUserId) {
         // addValueEventListener keeps firing after the first result, so every change to
         // favouriteCinemas rebuilds the list.
-        firebaseCheckInsRef = FirebaseDatabase.getInstance().getReference().child("users").child(currUserId).child("favouriteCinemas");
+        favCinemasRef = FirebaseDatabase.getInstance().getReference().child("users").child(currUserId).child("favouriteCinemas");
         favCinemasListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -116,7 +116,7 @@ public class ProfileFavCinemasFragment extends Fragment implements CinemaIntentC
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        firebaseCheckInsRef.addValueEventListener(favCinemasListener);
+        favCinemasRef.addValueEventListener(favCinemasListener);
     }
 
     private void setRecyclerViewAdapter(List<FavouriteCinema> favCinemas) {
