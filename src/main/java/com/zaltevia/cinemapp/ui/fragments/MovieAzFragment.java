@@ -47,7 +47,6 @@ import retrofit2.Response;
 public class MovieAzFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private RatingBar ratingBar;
     private ArrayList<String[]> movies;
     private static int movieSize = 0;
     RecyclerView.LayoutManager layoutManager;
@@ -146,7 +145,6 @@ public class MovieAzFragment extends Fragment {
         recyclerView = v.findViewById(R.id.headedRecyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        ratingBar = v.findViewById(R.id.ratingCritics);
 
         setMoviesAdapter(movies);
         

@@ -53,7 +53,6 @@ public class NewMovieDateFragment extends Fragment{
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private boolean searchIntent;
-    private RatingBar ratingBar;
     private TextView mInfoDate;
 
 
@@ -240,7 +239,6 @@ public class NewMovieDateFragment extends Fragment{
         recyclerView = (RecyclerView) rootView.findViewById(R.id.headedRecyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        ratingBar = (RatingBar) rootView.findViewById(R.id.ratingCritics);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarfragmentCinemasShowing);
         textNoResults = (TextView) rootView.findViewById(R.id.layoutNoResults);
 
