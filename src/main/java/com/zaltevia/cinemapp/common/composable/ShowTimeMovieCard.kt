@@ -55,7 +55,7 @@ fun ShowTimeMovieCard(
     dataCinema.sortedBy { it.startAt }
         .forEach { showtimes ->
             val startAt = showtimes.startAt ?: return@forEach
-            showTimeText += if (startAt.length < 10) {
+            showTimeText += if (startAt.length < 16) {
                 "$startAt "
             } else {
                 "${startAt.substring(11, 16)} "
@@ -131,7 +131,7 @@ fun ShowTimeMovieCard(
                     items(dataCinema.sortedBy { it.startAt }) { showtimes ->
                         showtimes.startAt?.let { startAt ->
                             ButtonCinemApp(
-                                strText = if (startAt.length < 10)
+                                strText = if (startAt.length < 16)
                                     "$startAt " else "${
                                     startAt.substring(
                                         11,

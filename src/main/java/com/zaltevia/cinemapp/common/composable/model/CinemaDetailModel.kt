@@ -108,9 +108,9 @@ fun setCinemaShowtime(data: WhatSON?, cinema_id: String,packageName : String = "
 
             movieShowtime.showtimes = list
             movieShowtime.showtimes?.forEach {
-                // Starts of 10 or more characters are cut to characters 11–15, the hh:mm after the
+                // Starts of 16 or more characters are cut to characters 11–15, the hh:mm after the
                 // date part; shorter ones are kept whole.
-                if(it.startAt?.length!! <10)
+                if(it.startAt?.length!! <16)
                 movieShowtime.singleList += it.startAt + " "
             else
                 movieShowtime.singleList += (it.startAt?.substring(11, 16)) + " "
