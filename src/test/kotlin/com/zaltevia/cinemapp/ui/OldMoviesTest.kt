@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.google.android.material.tabs.TabLayout
@@ -106,9 +107,27 @@ class OldMoviesTest {
 
         details.selectTab(1)
         details.shows("The Foundry Screen", "Riverside Screens", "21:00  ")
+        // two going at 21:00 (accounts since deleted), and one to a showing no longer in the schedule, counted for none
+        val checkIns = "checkIns/${Utils.getFormattedDate(1)}/507/1004"
+        for ((showtime, name) in listOf("21:00" to "Ann", "21:00" to "Cat", "22:00" to "Ben")) {
+            FirebaseDatabase.getInstance().getReference("$checkIns/$showtime/users/~$name").setValue(UserCheckedIn(true, "", name, "~$name"))
+        }
+        details.recreate() // a rotation: the cinema chosen reaches the new screen
         details.tap("Riverside Screens")
-        val showtimes = details.shows("21:00", "0", "Sign in to check in and see who is going") // a guest's card
+        val showtimes = details.shows("21:00", "2", "Sign in to check in and see who is going") // a guest's card
         assertFalse("The Foundry Screen" in showtimes)
+
+        // a return to the screen after a load that found no screenings lists the showtimes found then
+        val preferences = PreferenceHelper.defaultPreference(TestHost.app)
+        val base = preferences.getString(PreferenceHelper.QUERY_URL, null)
+        fun reload(queryBase: String) {
+            preferences.edit().putString(PreferenceHelper.QUERY_URL, queryBase).commit()
+            details.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        }
+        reload(base + "gone/")
+        eventually { assertFalse("21:00" in details.texts()) }
+        reload(base!!)
+        details.shows("21:00", "2")
     }
 
     @Test

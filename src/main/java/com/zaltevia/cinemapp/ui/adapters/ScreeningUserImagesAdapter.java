@@ -80,6 +80,8 @@ public class ScreeningUserImagesAdapter
                 }
 
                 final User mUser = dataSnapshot.getValue(User.class);
+                // A user without a record (a deleted account) keeps the blank picture.
+                if (mUser == null) return;
 
                 // Accounts from providers other than "password" have a profile image URL that is
                 // loaded directly. Password accounts load through Utils by uid.

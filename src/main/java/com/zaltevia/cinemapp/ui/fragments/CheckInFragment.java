@@ -339,6 +339,7 @@ public class CheckInFragment extends Fragment implements ScreeningIntentAdapterC
         }
 
         layoutNoScreenings.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
         countUsersCheckedIn();
     }
 
@@ -390,10 +391,9 @@ public class CheckInFragment extends Fragment implements ScreeningIntentAdapterC
                     break;
                 }
             }
-            // An unmatched key falls back to the first row and replaces its attendee list. get(0)
-            // is safe because at least one showtime is guaranteed before this listener is added.
+            // A key for a showtime not in this schedule belongs to no row and is skipped.
             if(position == -1){
-                position = 0;
+                continue;
             }
 
             ArrayList<UserCheckedIn> arrayUsersAttending = new ArrayList<>();

@@ -45,10 +45,9 @@ import retrofit2.Response;
 public class CinemasShowingMovieFragment extends Fragment implements MovieDetailCallback {
 
     /**
-     * Static, so every instance forwards selections to the callback given to the most recent
-     * newInstance call.
+     * The callback given to newInstance; a fragment recreated without it forwards to its host.
      */
-    private static MovieDetailCallback mCallback;
+    private MovieDetailCallback mCallback;
     private TextView textViewNoCinemasNearby;
     private RecyclerView mRecyclerView;
     private ProgressBar progressBar;
@@ -73,7 +72,7 @@ public class CinemasShowingMovieFragment extends Fragment implements MovieDetail
         Bundle args = new Bundle();
         args.putString("KEY_MOVIE_ID", movieId);
         args.putInt("KEY_TAB_POSITION", datePosition);
-        mCallback = interfaceCallback;
+        fragment.mCallback = interfaceCallback;
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,6 +80,7 @@ public class CinemasShowingMovieFragment extends Fragment implements MovieDetail
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mCallback == null) mCallback = (MovieDetailCallback) getActivity();
         if (getArguments() != null) {
             movieId = getArguments().getString("KEY_MOVIE_ID");
             // Defaults to the first date tab when the argument is absent.
@@ -369,7 +369,7 @@ public class CinemasShowingMovieFragment extends Fragment implements MovieDetail
 
     @Override
     public void onCinemaSelected(String cinemaId, String cinemaName) {
-        // Forwards to the static callback from newInstance, not to the host activity.
+        // Forwards to the callback from newInstance, or after a recreation to the host activity.
         mCallback.onCinemaSelected(cinemaId,cinemaName);
     }
 }
