@@ -112,7 +112,7 @@ fun setItaResponse(cinemaSchedule: Response<WhatSON>, houseId: String, context: 
             val movieList = ArrayList<Movies>()
             result.data?.contentMovieTheaters?.theaters?.movies?.get(0)?.movie?.forEach { movie ->
                 val allShowtimes = result.data?.contentMovieTheaters?.theaters?.house?.get(0)?.schedule?.get(0)?.movie
-                    ?.filter { mSch -> (mSch.movieId == movie.movieId) }?.get(0)?.showtimes?.get(0)?.showtime
+                    ?.firstOrNull { mSch -> (mSch.movieId == movie.movieId) }?.showtimes?.get(0)?.showtime
                 // Get showtimes movie
                 if (allShowtimes != null&&allShowtimes.isNotEmpty()) {
                     //Get data
