@@ -2,11 +2,13 @@ package com.zaltevia.cinemapp.model.api;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Field names mirror the JSON keys, and boxed numbers stay null when a key is absent. No getters
  * exist, so access is package-only.
  */
-class LastEpisode {
+class LastEpisode implements Serializable {
     @SerializedName("air_date")
     String air_date;
     @SerializedName("episode_number")

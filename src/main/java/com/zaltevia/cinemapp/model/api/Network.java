@@ -2,7 +2,9 @@ package com.zaltevia.cinemapp.model.api;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Network {
+import java.io.Serializable;
+
+public class Network implements Serializable {
     /**
      * id is a boxed Integer, so it stays null when absent.
      */
