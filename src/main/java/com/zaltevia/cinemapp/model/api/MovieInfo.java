@@ -5,6 +5,7 @@ import com.zaltevia.cinemapp.R;
 import com.zaltevia.cinemapp.model.User;
 import com.zaltevia.cinemapp.utils.PrefUtils;
 import com.zaltevia.cinemapp.utils.Utils;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Gson model of one movie. Fields typed Object accept any JSON shape, and their getters keep only
@@ -139,20 +141,20 @@ public class MovieInfo implements Serializable {
     }
 
     /**
-     * The first producer may arrive as a Producer or as a nested list, in which case its first
-     * element is used. Anything else yields an empty Producer, whose getProducer returns "No
-     * producer information".
+     * The first producer may arrive as an object (which Gson leaves as a map) or as a nested list,
+     * in which case its first element is used; either is read into a Producer. Anything else yields
+     * an empty Producer, whose getProducer returns "No producer information".
      */
     public Producer getProducerObject()
     {
-        if(producer.get(0) instanceof Producer)
+        if(producer.get(0) instanceof Map)
         {
             Utils.print("instance: Producer");
-            return (Producer)producer.get(0);
+            return new Gson().fromJson(new Gson().toJsonTree(producer.get(0)), Producer.class);
         }
         else if(producer.get(0) instanceof List) {
             Utils.print("instance: List");
-            return (Producer)((List)producer.get(0)).get(0);
+            return new Gson().fromJson(new Gson().toJsonTree(((List)producer.get(0)).get(0)), Producer.class);
         }
         else
         {
