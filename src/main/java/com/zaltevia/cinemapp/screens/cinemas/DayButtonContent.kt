@@ -14,7 +14,7 @@ import com.zaltevia.cinemapp.R
 /**
  * Label for a day button, with its text taken from getStringDay.
  */
-private class DayButtonContent(
+internal class DayButtonContent(
     private val day: String
 ) : @Composable RowScope.() -> Unit {
     @Composable
