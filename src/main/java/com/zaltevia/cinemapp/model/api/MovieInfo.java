@@ -147,14 +147,15 @@ public class MovieInfo implements Serializable {
      */
     public Producer getProducerObject()
     {
+        Gson gson = new Gson();
         if(producer.get(0) instanceof Map)
         {
             Utils.print("instance: Producer");
-            return new Gson().fromJson(new Gson().toJsonTree(producer.get(0)), Producer.class);
+            return gson.fromJson(gson.toJsonTree(producer.get(0)), Producer.class);
         }
         else if(producer.get(0) instanceof List) {
             Utils.print("instance: List");
-            return new Gson().fromJson(new Gson().toJsonTree(((List)producer.get(0)).get(0)), Producer.class);
+            return gson.fromJson(gson.toJsonTree(((List)producer.get(0)).get(0)), Producer.class);
         }
         else
         {
